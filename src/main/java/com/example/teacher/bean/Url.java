@@ -1,0 +1,8 @@
+package com.example.teacher.bean;
+
+/**
+ * Same single url field as Icon; null until assigned.
+ */
+public class Url {
+  public String url;
+}

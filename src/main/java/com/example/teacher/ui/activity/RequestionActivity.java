@@ -1,0 +1,128 @@
+package com.example.teacher.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.teacher.R;
+import com.example.teacher.base.BaseTitctivity;
+import com.example.teacher.bean.Requestion;
+import com.example.teacher.http.HttpRequestAdapter;
+import com.example.teacher.http.HttpRequestFactory;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.mode.BaseModel;
+import com.example.teacher.mode.GsonObjModel;
+import com.example.teacher.ui.adapter.RequestionAdapter;
+import com.example.teacher.utils.MyUrlUtils;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list from NetConfig.QUESTION: pull-down reloads page 1 and replaces the adapter, pull-up
+ * appends the next page of size rows.
+ */
+public class RequestionActivity extends BaseTitctivity implements AdapterView.OnItemClickListener {
+	PullToRefreshListView pullToRefreshListView;
+	private ArrayList<Requestion> list;
+	private RequestionAdapter adapter;
+	private int page;
+	private int size = 10;
+	private String token;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ptr_listview);
+		tv_title.setText("提醒列表");
+		iv_left.setVisibility(View.VISIBLE);
+		initData();
+	}
+	
+	public void initData(){
+		token = PrefUtils.getString("TOKEN", "", this);
+		pullToRefreshListView=(PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setShowIndicator(false);
+		pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A pull from the top scrolls the view to a negative Y and reloads; a pull from
+				// the bottom scrolls it positive and loads the next page.
+				getDataFromServer(pullToRefreshListView.getScrollY() < 0);
+				pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+			}
+		});
+		pullToRefreshListView.setOnItemClickListener(this);
+		// Enters the refreshing state 300 ms after setup so the first load goes through the
+		// listener above.
+		new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				pullToRefreshListView.setRefreshing();
+				return true;
+			}
+		}).sendEmptyMessageDelayed(0, 300);
+
+	}
+	
+	public void getDataFromServer(final boolean refresh){
+		// page is 0 until the first reload sets it to 1; each load-more raises it before sending.
+		if(refresh){
+			page = 1;
+		}else{
+			page++;
+		}
+		RequestParams param = new RequestParams();
+		param.addBodyParameter("token", token);
+		param.addBodyParameter("pageindex", page+"");
+		param.addBodyParameter("pagesize", size+"");
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.QUESTION), param, 
+				new HttpRequestAdapter<GsonObjModel<ArrayList<Requestion>>>() {
+
+					@Override
+					public void onHttpCodeIsSuccess(
+							GsonObjModel<ArrayList<Requestion>> result) {
+						if("10000".equals(result.code)){
+							if(refresh){
+							    list = result.resultCode;
+							    adapter = new RequestionAdapter(RequestionActivity.this, list);
+								pullToRefreshListView.setAdapter(adapter);
+							}else{
+								// Needs list and adapter from an earlier reload.
+								list.addAll(result.resultCode);
+								adapter.notifyDataSetChanged();
+							}
+						}
+						
+						// Stops the indicator on any success callback, including codes other than
+						// 10000.
+						pullToRefreshListView.onRefreshComplete();
+					}
+					@Override
+					public void onHttpCodeNoTokenError(BaseModel result) {
+						Toast.makeText(RequestionActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
+						pullToRefreshListView.onRefreshComplete();
+					}
+				});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		Intent intent=new Intent(this,RequestionDetails.class);
+		// The pull-to-refresh list puts a header row ahead of the data, so click position 1 is
+		// list index 0.
+		String itemId = list.get(position-1).id;
+		intent.putExtra("id", itemId);
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,143 @@
+package com.example.teacher.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.teacher.R;
+import com.example.teacher.bean.WorkCall;
+import com.example.teacher.http.HttpRequestAdapter;
+import com.example.teacher.http.HttpRequestFactory;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.mode.BaseModel;
+import com.example.teacher.mode.GsonObjModel;
+import com.example.teacher.ui.activity.WorkActivity;
+import com.example.teacher.ui.adapter.WorkAdjust;
+import com.example.teacher.utils.MyUrlUtils;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of WorkCall items from NetConfig.TICIN, filtered with status "2". Pulling down
+ * reloads page 1 and pulling up appends the next page.
+ */
+public class WorkCallFragment extends Fragment implements OnItemClickListener{
+	private int count;
+
+	private int page;
+	private int size = 15;
+	private String token;
+	private WorkAdjust adapter;
+	private ArrayList<WorkCall> list;
+	private String schoolId;
+	private String classId;
+	private View view;
+
+	PullToRefreshListView pullToRefreshListView;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.ptr_listview, null);
+		token= PrefUtils.getString("TOKEN", "", getActivity());
+		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+		
+		// BOTH turns on pull-down refresh and pull-up load-more for the same list.
+		pullToRefreshListView.setMode(Mode.BOTH);
+		pullToRefreshListView.setShowIndicator(false);
+		pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
+		pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A negative scroll Y means the header was pulled, so the list reloads from page
+				// 1. Otherwise the footer was pulled and the next page is appended.
+				getDataFromServer(pullToRefreshListView.getScrollY()<0?true:false);
+				pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+			}
+		});
+		pullToRefreshListView.setOnItemClickListener(this);
+		
+		Handler handler = new Handler(new Handler.Callback() {				
+			@Override
+			public boolean handleMessage(Message msg) {
+				pullToRefreshListView.setRefreshing();						
+				return true;
+			}
+		});
+		// The first load runs after 300 ms through setRefreshing. That fires the same onRefresh
+		// path with the header shown, so it starts at page 1.
+		handler.sendEmptyMessageDelayed(0, 300);
+		return view;
+	}
+
+	/**
+	 * The page advances before the request. With size 15, page 3 asks for items 31 to 45.
+	 */
+	public void getDataFromServer(final boolean refresh){
+		if (refresh) {
+			page=1;
+		}else{
+			page++;	
+		}
+		RequestParams param=new RequestParams();
+		param.addBodyParameter("token", token);
+		param.addBodyParameter("pageindex", page+"");
+		param.addBodyParameter("pagesize", size+"");
+		param.addBodyParameter("status", "2");
+
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.TICIN), param, new HttpRequestAdapter<GsonObjModel<ArrayList<WorkCall>>>() {
+
+			@Override
+			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<WorkCall>> result) {
+				// Only code "10000" changes the list. Any other code just stops the indicator.
+				if ("10000".equals(result.code)) {
+					if (refresh) {
+						list = result.resultCode;
+						adapter = new WorkAdjust(getActivity(), list);
+						pullToRefreshListView.setAdapter(adapter);
+					}else{
+						// Appends into the list the adapter already holds, so a notify is enough.
+						// This relies on an earlier successful refresh having set list and
+						// adapter.
+						list.addAll(result.resultCode);
+						adapter.notifyDataSetChanged();
+					}
+				}
+				pullToRefreshListView.onRefreshComplete();
+			}
+			
+			@Override
+			public void onHttpCodeNoTokenError(BaseModel result) {
+				Toast.makeText(getActivity(), "数据已加载完", 0).show();
+				pullToRefreshListView.onRefreshComplete();
+			}
+		});
+				
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent=new Intent(getActivity(),WorkActivity.class);
+		// Positions count the pull-to-refresh header row, so position 1 maps to index 0.
+		String id2 = list.get(position-1).id;
+		
+		intent.putExtra("id", id2);
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,158 @@
+package com.example.teacher.ui.fragment.mengbao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.teacher.R;
+import com.example.teacher.bean.MengList;
+import com.example.teacher.http.HttpRequestAdapter;
+import com.example.teacher.http.HttpRequestFactory;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.mode.BaseModel;
+import com.example.teacher.mode.GsonObjModel;
+import com.example.teacher.ui.activity.MengClassSharedActivity;
+import com.example.teacher.ui.adapter.MengBaoAdapter;
+import com.example.teacher.utils.MyUrlUtils;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Pull-to-refresh list of MengList entries fetched 10 per page. Pulling down reloads from page 1,
+ * and pulling up appends the next page.
+ */
+public class SchoolFragment extends Fragment implements OnItemClickListener {
+	private String token;
+	private MengBaoAdapter adapter;
+	private int size = 10;
+	private int page;
+	private ArrayList<MengList> list;
+	private int count;
+	private String schoolId;
+
+
+	PullToRefreshListView pullToRefreshListView;
+	private View view;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.ptr_listview, null);
+		token = PrefUtils.getString("TOKEN", "", getActivity());
+
+		pullToRefreshListView = (PullToRefreshListView) view
+				.findViewById(R.id.pull_refresh_list);
+		pullToRefreshListView.setMode(Mode.BOTH);
+		pullToRefreshListView.setShowIndicator(false);
+		pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);// 正在刷新允许滚动
+		pullToRefreshListView
+				.setOnRefreshListener(new OnRefreshListener<ListView>() {
+
+					@Override
+					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+						// A negative scroll offset means the header was pulled down, so this is a
+						// reload. Otherwise it is a load-more from the footer.
+						getDataFromServer(pullToRefreshListView.getScrollY() < 0);
+						pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+					}
+				});
+		pullToRefreshListView.setOnItemClickListener(this);
+
+		// Starting the refresh in code after 300 ms sends the first load through the same listener
+		// as a user pull.
+		new Handler(new Handler.Callback() {//延迟一定的时间让它自己滑动
+			@Override
+			public boolean handleMessage(Message msg) {
+				pullToRefreshListView.setRefreshing();
+				return true;
+			}
+		}).sendEmptyMessageDelayed(0, 300);
+		return view;
+	}
+
+	/**
+	 * page starts at 0, so the first call asks for page 1 whichever branch runs. Each load-more
+	 * adds one.
+	 */
+	public void getDataFromServer(final boolean refresh) {
+		if (refresh) {
+			page = 1;
+		} else {
+			page++;
+		}
+		RequestParams param = new RequestParams();
+		param.addBodyParameter("token",token);
+		// Page and size go as decimal strings, e.g. "3" and "10" for the third page.
+		param.addBodyParameter("pn",page+"");
+		param.addBodyParameter("ps",size+"");
+		param.addBodyParameter("permissions", "2");
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.MENGBAOLIST), 
+				param, new HttpRequestAdapter<GsonObjModel<ArrayList<MengList>>>() {
+			
+			@Override
+			public void onSuccess(ResponseInfo<String> ResultStr) {
+				pullToRefreshListView.onRefreshComplete();//不加不告诉他刷新完成他不会显示的
+			}
+			
+			@Override
+			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<MengList>> result) {
+				// Only code "10000" changes the list. Any other code keeps the current rows and
+				// still stops the indicator.
+				if ("10000".equals(result.code)) {
+					if (refresh) {
+						// A reload replaces the list and binds a new adapter to it. Later pages
+						// are appended to this same list object, which is why notifying the
+						// adapter is enough.
+						list = result.resultCode;
+						adapter = new MengBaoAdapter(getActivity(), list);
+						pullToRefreshListView.setAdapter(adapter);
+					} else {
+						// Needs a reload to have run first, since list and adapter are set only
+						// there.
+						list.addAll(result.resultCode);
+						adapter.notifyDataSetChanged(); // 刷新
+					}
+				}
+				pullToRefreshListView.onRefreshComplete();// 刷新完成
+			}
+			
+			@Override
+			public void onHttpCodeNoTokenError(BaseModel result) {
+				// This callback is treated as the end of the data.
+				Toast.makeText(getActivity(), "数据已加载完", 0).show();
+				pullToRefreshListView.onRefreshComplete();
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, final View view, int position,
+			long id) {
+		Intent intent = new Intent(getActivity(),MengClassSharedActivity.class);
+		// position counts the header row added by PullToRefreshListView, so the first item is at
+		// position 1.
+		String id1 = list.get(position-1).id;
+		String contents = list.get(position-1).contents;
+		intent.putExtra("id", id1);// 将之传给下一个
+		intent.putExtra("schoolid", schoolId);// 将之传给下一个
+		intent.putExtra("contents", contents);
+		startActivity(intent);
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.example.teacher.utils;
+
+import android.annotation.SuppressLint;
+
+public class MyUrlUtils {
+	
+
+	public static String mHost = "http://203.0.113.10";
+	public static int mPort = 10091;
+	
+	public static String base_image_url ="http://203.0.113.10:10091/";
+
+	// Prefixes relative paths with the server host and, unless it is 80, the port
+	@SuppressLint("DefaultLocale") public static String getFullURL(String URL) {
+
+		if (URL == null) {
+			URL = (mPort != 80 ? (mHost + ":" + mPort) : mHost);
+		} else {
+			// Any value starting with "http" in any case, including https, is returned unchanged.
+			if (!URL.toLowerCase().startsWith("http")) {
+				if (URL.startsWith("/")) {
+					URL = (mPort != 80 ? (mHost + ":" + mPort + URL) : (mHost + URL));
+				} else {
+					URL = (mPort != 80 ? (mHost + ":" + mPort + "/" + URL) : (mHost + "/" + URL));
+				}
+			}
+		}
+
+		return URL;
+
+	}
+	
+	
+}
