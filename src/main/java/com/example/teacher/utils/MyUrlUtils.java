@@ -5,10 +5,12 @@ import android.annotation.SuppressLint;
 public class MyUrlUtils {
 	
 
-	public static String mHost = "http://203.0.113.10";
-	public static int mPort = 10091;
+	// System properties teacher.host and teacher.port point the app at another server
+	public static String mHost = System.getProperty("teacher.host", "http://203.0.113.10");
+	public static int mPort = Integer.getInteger("teacher.port", 10091);
 	
-	public static String base_image_url ="http://203.0.113.10:10091/";
+	public static String base_image_url = System.getProperty("teacher.host") == null && System.getProperty("teacher.port") == null
+			? "http://203.0.113.10:10091/" : getFullURL("/");
 
 	// Prefixes relative paths with the server host and, unless it is 80, the port
 	@SuppressLint("DefaultLocale") public static String getFullURL(String URL) {

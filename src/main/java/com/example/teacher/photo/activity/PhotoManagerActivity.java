@@ -299,7 +299,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 			// x is the display width minus DpUtils.dip2Px(140). For example, if that returns 420
 			// on a 1080-wide display, x is 660.
 			int width = display.getWidth() - DpUtils.dip2Px(getApplicationContext(), 140);
-			popMenu.showAtLocation(findViewById(R.id.iv_menu),
+			popMenu.showAtLocation((View) findViewById(R.id.iv_menu),
 					Gravity.NO_GRAVITY, width, DpUtils.dip2Px(getApplicationContext(), 75));
 			break;
 		case R.id.btn_delete_all:

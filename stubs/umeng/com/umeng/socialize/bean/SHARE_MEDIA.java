@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng share SDK (a sharing service is not rebuilt): only the members the app
+ * calls. Nothing is sent anywhere; openShare keeps what would be shared and reports it.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QZONE, SINA, TENCENT
+}
