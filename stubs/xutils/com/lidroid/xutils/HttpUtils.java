@@ -26,11 +26,19 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+
     private int timeout;
+
+    /** Requests sent whose callbacks have not all run yet. */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
 
     public HttpUtils(int connTimeout) {
         this.timeout = connTimeout;
@@ -57,6 +65,7 @@ public class HttpUtils {
     public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url,
             final RequestParams params, final RequestCallBack<T> callBack) {
         final HttpHandler<T> handler = new HttpHandler<T>();
+        IN_FLIGHT.incrementAndGet();
         final Handler main = new Handler(Looper.getMainLooper());
         final int connectTimeout = timeout;
         main.post(new Runnable() {
@@ -88,10 +97,14 @@ public class HttpUtils {
     private static <T> void deliver(Handler main, final HttpHandler<T> handler, final Runnable result, final RequestCallBack<T> callBack) {
         main.post(new Runnable() {
             public void run() {
-                if (handler.isCancelled()) {
-                    callBack.onCancelled();
-                } else {
-                    result.run();
+                try {
+                    if (handler.isCancelled()) {
+                        callBack.onCancelled();
+                    } else {
+                        result.run();
+                    }
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
                 }
             }
         });
@@ -114,7 +127,7 @@ public class HttpUtils {
             byte[] body;
             if (params != null && params.hasFile()) {
                 String boundary = "----xutils" + System.nanoTime();
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary + "; charset=UTF-8");
                 body = multipart(fields, boundary);
             } else {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

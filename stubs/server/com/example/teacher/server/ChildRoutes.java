@@ -1,0 +1,10 @@
+/* Part of the stand-in school server (see SchoolServer): the routes of one area of the app. */
+package com.example.teacher.server;
+
+final class ChildRoutes {
+    private ChildRoutes() {
+    }
+
+    static void register(SchoolServer server) {
+    }
+}
