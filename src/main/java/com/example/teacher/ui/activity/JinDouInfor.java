@@ -66,6 +66,7 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 			public boolean handleMessage(Message msg) {
 				// 设置显示自动刷新状态
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		});

@@ -71,12 +71,13 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 			}
 		});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// The first load starts 300 ms after setup. setRefreshing triggers the refresh listener,
-		// which calls getDataFromServer(true).
+		// The first load starts 300 ms after setup. setRefreshing does not call the refresh
+		// listener, so getDataFromServer(true) is called here.
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);	

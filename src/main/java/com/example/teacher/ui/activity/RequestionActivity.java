@@ -63,12 +63,13 @@ public class RequestionActivity extends BaseTitctivity implements AdapterView.On
 			}
 		});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// Enters the refreshing state 300 ms after setup so the first load goes through the
-		// listener above.
+		// Enters the refreshing state 300 ms after setup and makes the first load itself
+		// (setRefreshing does not call the listener above).
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

@@ -1,0 +1,66 @@
+package com.example.teacher.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.TestSupport;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.ui.activity.JinDouInfor;
+import com.example.teacher.ui.activity.JindouActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J21: the red-flag balance (with flags awarded elsewhere), the rules page and the paged history. */
+@RunWith(RobolectricTestRunner.class)
+public class JindouActivityTest {
+
+    @Before
+    public void open() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void showsBalanceRulesAndHistory() throws Exception {
+        JsonObject teacher = TestSupport.login();
+        TestSupport.server.school.award(teacher, 3, "点名获得红旗");
+
+        JindouActivity activity = Robolectric.buildActivity(JindouActivity.class).setup().get();
+        TestSupport.settle();
+        assertEquals("23", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
+        String rules = shadowOf((WebView) activity.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+        assertEquals(NetConfig.WEBXISNG, rules);
+        assertTrue(Pages.get(rules).contains("每天完成点名"));
+
+        activity.findViewById(R.id.tv_xiangqing).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        JinDouInfor history = Robolectric.buildActivity(JinDouInfor.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("+3", ((TextView) first.findViewById(R.id.tv_xiaohonghua)).getText().toString());
+        assertEquals("点名获得红旗", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+
+        history.getDataFromServer(false);
+        TestSupport.settle();
+        assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}

@@ -1,0 +1,63 @@
+package com.example.teacher.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.TestSupport;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.ui.activity.RequestionActivity;
+import com.example.teacher.ui.activity.RequestionDetails;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J19: the FAQ list, its second page, and one problem's page. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestionActivityTest {
+
+    @Before
+    public void open() throws Exception {
+        TestSupport.startServer();
+        TestSupport.login();
+    }
+
+    @Test
+    public void listsProblemsAndOpensOnesPage() throws Exception {
+        RequestionActivity activity = Robolectric.buildActivity(RequestionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_reques);
+        assertEquals("如何修改登录密码?", title.getText().toString());
+
+        activity.getDataFromServer(false);
+        TestSupport.settle();
+        assertEquals(12, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        list.performItemClick(null, 2, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("id"));
+        RequestionDetails details = Robolectric.buildActivity(RequestionDetails.class, next).setup().get();
+        String url = shadowOf((WebView) details.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
+        String token = PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication());
+        assertEquals(NetConfig.REQ + "id=2&token=" + token, url);
+        assertTrue(Pages.get(url).contains("用手机验证码重置"));
+    }
+}
