@@ -167,19 +167,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 			mImageIds = new String[imgList.size()];// 图片内容
 			mIUrl=new String[imgListd.size()];//图片需要跳转的URL
-			mViewPager.setAdapter(new MyPagerAdapter());
-			// Starting far from zero lets the user swipe left from the first page. For example, 4
-			// images give item 4000, and 4000 % 4 = 0, so the first image shows.
-			mViewPager.setCurrentItem(mImageIds.length * 1000);
-
-			viewPagerSlide();
-
 			for (int i = 0; i < imgList.size(); i++) {
 				mImageIds[i] = imgList.get(i);
 			}
 			for (int j = 0; j < imgListd.size(); j++) {
 				mIUrl[j] = imgListd.get(j);
 			}
+			mViewPager.setAdapter(new MyPagerAdapter());
+			// Starting far from zero lets the user swipe left from the first page. For example, 4
+			// images give item 4000, and 4000 % 4 = 0, so the first image shows.
+			mViewPager.setCurrentItem(mImageIds.length * 1000);
+
+			viewPagerSlide();
 		};
 	};
 
