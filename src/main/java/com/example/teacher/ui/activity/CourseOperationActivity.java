@@ -86,8 +86,8 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 	}
 	/**
 	 * The refresh listener is registered only once the overview Operation is loaded, so every page
-	 * request has its id. The delayed setRefreshing then triggers the first load through
-	 * onRefresh.
+	 * request has its id. The delayed setRefreshing only shows the spinner; the first load is
+	 * called right after it.
 	 */
 	Handler mHandler = new Handler(){
 		@Override
@@ -111,6 +111,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 				@Override
 				public boolean handleMessage(Message msg) {
 					pullToRefreshListView.setRefreshing();
+					getDataFromServer(true, oper);
 					return true;
 				}
 			}).sendEmptyMessageDelayed(0, 300);

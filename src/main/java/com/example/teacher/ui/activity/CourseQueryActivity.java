@@ -273,7 +273,7 @@ public class CourseQueryActivity extends BaseTitctivity {
 			break;
 		case R.id.left_layout:
 			finish();
-			break;
+			return;
 		default:
 			break;
 		}

@@ -1,0 +1,75 @@
+package com.example.teacher.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.TestSupport;
+import com.example.teacher.ui.activity.CourseDetailActivity;
+import com.example.teacher.ui.activity.CourseOperationActivity;
+import com.example.teacher.utils.TimeUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** J36: a day's homework, the parents who submitted it (two pages), and one submission. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseOperationActivityTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsSubmissionsAndOpensOne() throws Exception {
+        TestSupport.startServer();
+        TestSupport.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseOperationActivity.class).putExtra("date", "2024-06-03");
+        CourseOperationActivity activity = Robolectric.buildActivity(CourseOperationActivity.class, intent).setup().get();
+        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        JsonObject homework = TestSupport.server.school.find("homework", "1");
+        assertEquals("06-03", text(activity, R.id.title_tv));
+        assertEquals(homework.get("contents").getAsString(), text(activity, R.id.tv_content));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        Field operation = CourseOperationActivity.class.getDeclaredField("operation");
+        operation.setAccessible(true);
+        Method load = CourseOperationActivity.class.getDeclaredMethod("getDataFromServer", boolean.class, operation.getType());
+        load.setAccessible(true);
+        load.invoke(activity, false, operation.get(activity));
+        TestSupport.settle();
+        assertEquals(18, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        JsonObject first = TestSupport.server.school.find("homework_submits", "1");
+        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_parent_name);
+        assertEquals(first.get("nickname").getAsString(), name.getText().toString());
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        CourseDetailActivity submission = Robolectric.buildActivity(CourseDetailActivity.class, detail).setup().get();
+        TestSupport.settle();
+        assertEquals(first.get("nickname").getAsString(), text(submission, R.id.tv_detail_name));
+        assertEquals(TimeUtils.getTimess(first.get("submittime").getAsString()), text(submission, R.id.tv_detail_complete));
+        assertEquals("作业内容: " + first.get("contents").getAsString(), text(submission, R.id.tv_work_contents));
+        assertEquals(2, ((LinearLayout) submission.findViewById(R.id.ll_container)).getChildCount());
+    }
+}
