@@ -257,15 +257,14 @@ public class MotherActivity extends BaseTitctivity {
 			if ("1".equals(img)) {
 				imgList = taskIn.img;
 				mImageIds = new String[imgList.size()];
+				for (int i = 0; i < imgList.size(); i++) {
+					mImageIds[i] = imgList.get(i);
+				}
 				vpPager.setAdapter(new MyPagerAdapter());
 				// Starting deep in the range allows swiping backwards; with 4 images, page 4000
 				// shows image 0.
 				vpPager.setCurrentItem((mImageIds.length) * 1000); // 设置当前项
 				viewPagerSlide();
-
-				for (int i = 0; i < imgList.size(); i++) {
-					mImageIds[i] = imgList.get(i);
-				}
 			}
 		}
 	};

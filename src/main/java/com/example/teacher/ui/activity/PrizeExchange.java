@@ -84,6 +84,7 @@ public class PrizeExchange extends BaseTitctivity implements
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 

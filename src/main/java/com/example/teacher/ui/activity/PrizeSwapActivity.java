@@ -103,12 +103,13 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			}
 		});
 
-		// Starts the first load 300 ms after setup. setRefreshing fires the refresh listener, so
-		// the first page goes through requestData(true).
+		// Starts the first load 300 ms after setup. setRefreshing only shows the indicator, so
+		// the first page is asked for here with requestData(true).
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				requestData(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);
@@ -301,8 +302,8 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			return convertView;
 		}
 		/**
-		 * Counts the checked boxes (0 to 4) and stores the count on the bean. Only this student's
-		 * change is subtracted from flwNum in the displayed text.
+		 * Counts the checked boxes (0 to 4) and stores the count on the bean. The displayed text
+		 * subtracts the changes of every student picked so far from flwNum.
 		 */
 		public void setCuurentTodayNums(ViewHolder holder,
 				PrizeFlowerBean flowerBean){
@@ -325,9 +326,15 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			if (flowerBean.today_nums==0 && flwNum==0) {
 				tvSheng.setText("还剩"+0+ "朵");
 			}else {
-				// The text shows flwNum minus the flowers added beyond today_nums. For example, 10
-				// remaining, today_nums 1 and 3 checked gives "还剩8朵".
-				tvSheng.setText("还剩"+(flwNum- (count-flowerBean.today_nums))+ "朵");
+				// The text shows flwNum minus the flowers added beyond today_nums for all picked
+				// students. For example, 10 remaining, today_nums 1 and 3 checked gives "还剩8朵".
+				int added = count-flowerBean.today_nums;
+				for (PrizeFlowerBean other : sendTodayMap.values()) {
+					if (other.id != flowerBean.id) {
+						added += other.cuurent_today_nums-other.today_nums;
+					}
+				}
+				tvSheng.setText("还剩"+(flwNum- added)+ "朵");
 			}
 			
 			// sendTodayMap holds only students whose selection differs from what was already sent

@@ -62,12 +62,13 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 			}
 		});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// The first load runs 300 ms after setup by entering the refreshing state, so it goes
-		// through the same listener as a manual pull.
+		// The first load runs 300 ms after setup: setRefreshing only shows the indicator, then
+		// page 1 is asked for.
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

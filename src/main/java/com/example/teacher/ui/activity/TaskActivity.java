@@ -69,12 +69,13 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 					}
 				});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// Enters the refreshing state 300 ms after setup so the first load runs through the
-		// listener above.
+		// Enters the refreshing state 300 ms after setup, then asks for page 1 (setRefreshing does
+		// not call the listener above).
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

@@ -80,13 +80,14 @@ public class YouerActivity extends BaseTitleActivity implements AdapterView.OnIt
 			}
 		});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// The first load puts the list into the refreshing state after 300 ms, and the same
-		// listener handles it as a pull-down.
+		// The first load puts the list into the refreshing state after 300 ms; setRefreshing does
+		// not call the listener, so the first page is asked for right after it.
 		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		});

@@ -1,0 +1,245 @@
+package com.example.teacher.children;
+
+import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.server;
+import static com.example.teacher.TestSupport.settle;
+import static com.example.teacher.TestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.ui.activity.MotherActivity;
+import com.example.teacher.ui.activity.PrizeExchange;
+import com.example.teacher.ui.activity.PrizeSwapActivity;
+import com.example.teacher.ui.activity.RecordActivity;
+import com.example.teacher.ui.activity.TaskActivity;
+import com.example.teacher.ui.activity.XiangQingActivity;
+import com.example.teacher.ui.activity.YouerActivity;
+import com.example.teacher.utils.MyUrlUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+/** J22-J26: children, flowers, prizes, exchange records and task sheets, from their home-tab shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildrenTest {
+    private JsonObject teacher;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        teacher = login();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the lists' delayed first load
+        settle();
+        return activity;
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int index) {
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static Intent clickRow(Activity screen, ListView list, int index) {
+        list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, 0);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void childrenListOpensProfileCallsGuardianAndShowsFlowerRecords() {
+        YouerActivity screen = open(YouerActivity.class, null);
+        ListView list = list(screen, R.id.pull_refresh_list);
+        assertEquals(10, rows(list));
+        assertEquals("张小明", text(row(list, 0), R.id.tv_namee));
+        assertEquals("1朵", text(row(list, 0), R.id.tv_duo));
+        assertEquals("对花生过敏", text(row(list, 0), R.id.tv_shi));
+        screen.getDataFromServer(false);
+        settle();
+        assertEquals(14, rows(list));
+
+        Intent intent = clickRow(screen, list, 1);
+        assertEquals("2", intent.getStringExtra("stuId"));
+        XiangQingActivity detail = open(XiangQingActivity.class, intent);
+        int age = Period.between(LocalDate.parse("2020-03-07"), LocalDate.now()).getYears();
+        assertEquals("李小红", text(detail, R.id.tv_xiangqing_name));
+        assertEquals(" 女  " + age + "岁", text(detail, R.id.tv_sex));
+        assertEquals("昵称: 红红", text(detail, R.id.tv_nic));
+        assertEquals("小红花: 2朵", text(detail, R.id.flower));
+        assertEquals("父亲: 李爸爸", text(detail, R.id.father));
+        assertEquals("母亲: 李妈妈", text(detail, R.id.mother));
+        assertEquals("地址: 海淀区学院路2号", text(detail, R.id.address));
+        assertEquals("注意事项: 无", text(detail, R.id.tv_content));
+        detail.findViewById(R.id.iv_phone_ma).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13920000002", call.getDataString());
+        ListView records = (ListView) detail.findViewById(R.id.lv_lsitview);
+        assertEquals(2, records.getAdapter().getCount());
+        assertEquals("小红花 +1朵", text(records.getChildAt(0), R.id.tv_mode));
+        assertEquals("2025-03-06", text(records.getChildAt(0), R.id.tv_time));
+    }
+
+    @Test
+    public void givingFlowersCountsEveryPickedChildAndIsStored() throws Exception {
+        PrizeSwapActivity screen = open(PrizeSwapActivity.class, null);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(screen, R.id.tv_times));
+        assertEquals("还剩20朵", text(screen, R.id.tv_shengyu));
+        screen.findViewById(R.id.bt_song).performClick();
+        assertEquals("请点击送花", ShadowToast.getTextOfLatestToast());
+        ListView list = list(screen, R.id.lv_prize);
+        assertEquals(10, rows(list));
+        Method more = PrizeSwapActivity.class.getDeclaredMethod("requestData", boolean.class);
+        more.setAccessible(true);
+        more.invoke(screen, false);
+        settle();
+        assertEquals(14, rows(list));
+
+        row(list, 0).findViewById(R.id.check2_select).performClick();
+        row(list, 1).findViewById(R.id.check3_select).performClick();
+        assertEquals("还剩15朵", text(screen, R.id.tv_shengyu));
+        screen.findViewById(R.id.bt_song).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_send_ok).performClick();
+        settle();
+        assertEquals("奖励成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("3", server.school.find("children", "1").get("flowers").getAsString());
+        assertEquals("5", server.school.find("children", "2").get("flowers").getAsString());
+
+        PrizeSwapActivity again = open(PrizeSwapActivity.class, null);
+        assertEquals("还剩15朵", text(again, R.id.tv_shengyu));
+        View first = row(list(again, R.id.lv_prize), 0);
+        CheckBox second = (CheckBox) first.findViewById(R.id.check2_select);
+        CheckBox third = (CheckBox) first.findViewById(R.id.check3_select);
+        assertTrue(second.isChecked() && !second.isEnabled());
+        assertTrue(!third.isChecked() && third.isEnabled());
+    }
+
+    @Test
+    public void exchangingAPrizeTakesRedFlagsAndRefusesWhatTheBalanceCannotPay() {
+        PrizeExchange screen = open(PrizeExchange.class, null);
+        ListView list = list(screen, R.id.pull_refresh_list);
+        assertEquals(10, rows(list));
+        assertEquals("拼图", text(row(list, 4), R.id.tv_commodity));
+        assertEquals("需要12个", text(row(list, 4), R.id.tv_geshu));
+        screen.getDataFromServer(false);
+        settle();
+        assertEquals(12, rows(list));
+
+        row(list, 4).findViewById(R.id.tv_exchange).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, teacher.get("integral").getAsInt());
+        assertEquals(13, server.school.rows("prize_exchanges").size());
+
+        row(list, 2).findViewById(R.id.tv_exchange).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("红旗不足,还差2个", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, teacher.get("integral").getAsInt());
+
+        screen.tv_right.performClick();
+        assertEquals(RecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exchangeRecordsShowNewestFirst() {
+        RecordActivity screen = open(RecordActivity.class, null);
+        ListView list = list(screen, R.id.pull_refresh_list);
+        assertEquals(10, rows(list));
+        assertEquals("毛绒熊", text(row(list, 0), R.id.tv_record_name));
+        assertEquals("15个红旗", text(row(list, 0), R.id.tv_integral));
+        assertEquals("2024-09-23", text(row(list, 0), R.id.tv_record_time));
+        screen.getDataFromServer(false);
+        settle();
+        assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void taskSheetShowsItsImagesAndIsMarkedRead() {
+        TaskActivity screen = open(TaskActivity.class, null);
+        ListView list = list(screen, R.id.pull_refresh_list);
+        assertEquals(10, rows(list));
+        assertEquals("观察月亮", text(row(list, 0), R.id.tv_wancheng));
+        assertEquals("丽丽爸爸", text(row(list, 0), R.id.tv_task));
+        assertEquals("2025-04-12", text(row(list, 0), R.id.tv_tim));
+        screen.getDataFromServer(false);
+        settle();
+        assertEquals(12, rows(list));
+
+        ImageLoader.getInstance().pause();
+        MotherActivity sheet = open(MotherActivity.class, clickRow(screen, list, 0));
+        assertEquals("丽丽爸爸", text(sheet, R.id.title_tv));
+        assertEquals("观察月亮", text(sheet, R.id.tv_title_task));
+        assertEquals("请家长和孩子一起完成“观察月亮”,拍照上传。", text(sheet, R.id.tv_over));
+        ViewPager pager = (ViewPager) sheet.findViewById(R.id.vp_pager);
+        Set<String> loading = new HashSet<String>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.getChildAt(i));
+            loading.add(key.substring(0, key.lastIndexOf('_')));
+        }
+        ImageLoader.getInstance().resume();
+        assertEquals(new HashSet<String>(Arrays.asList(MyUrlUtils.getFullURL("files/children-task1.png"),
+                MyUrlUtils.getFullURL("files/children-task2.png"))), loading);
+
+        sheet.findViewById(R.id.bt_button).performClick();
+        settle();
+        assertEquals("已读", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.school.find("tasks", "12").get("status").getAsString());
+        TaskActivity again = open(TaskActivity.class, null);
+        ListView reopened = list(again, R.id.pull_refresh_list);
+        assertEquals(Color.BLACK, ((TextView) row(reopened, 0).findViewById(R.id.tv_wancheng)).getCurrentTextColor());
+        MotherActivity read = open(MotherActivity.class, clickRow(again, reopened, 0));
+        assertFalse(read.findViewById(R.id.bt_button).getVisibility() == View.VISIBLE);
+    }
+}
