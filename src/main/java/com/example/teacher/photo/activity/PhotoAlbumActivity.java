@@ -130,9 +130,10 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
         new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Starts the first load through the refresh listener, 300 ms after setup, with the
-                // indicator showing.
+                // Shows the indicator 300 ms after setup; setRefreshing does not call the refresh
+                // listener, so the first load is started here.
                 mPullRefreshGridView.setRefreshing();
+                getMsgList(true);
                 return true;
             }
         }).sendEmptyMessageDelayed(0, 300);
@@ -220,10 +221,9 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        // Uses the same scroll test as the pull listener to choose between a reload and the next
-        // page.
+        // Reloads page 1 on return from an album.
         if(isPhotoManagerBack){
-            getMsgList(mPullRefreshGridView.getScrollY()<0);
+            getMsgList(true);
         }
     }
 

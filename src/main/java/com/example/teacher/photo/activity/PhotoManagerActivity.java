@@ -150,7 +150,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 			public void onHttpCodeIsError(BaseModel result) {
 				pb.setVisibility(View.GONE);
 				pbText.setVisibility(View.GONE);
-				Toast.makeText(getApplicationContext(), result+"", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 			}
 			
 		});
@@ -283,6 +283,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		if(SchoolApplication.getIsUploadPhotoBack()){
+			pageindex = "1";
 			requestData(token);
 		}
 	}

@@ -105,7 +105,7 @@ public class StudentRelevanceActivity extends Activity implements OnClickListene
 			public void onHttpCodeIsError(BaseModel result) {
 				pb.setVisibility(View.GONE);
 				pbText.setVisibility(View.GONE);
-				Toast.makeText(getApplicationContext(), result+"", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
