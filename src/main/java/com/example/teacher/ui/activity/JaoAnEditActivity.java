@@ -290,7 +290,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					// Runs on both gaining and losing focus and stores the trimmed text under
-					// position + 1. Typed text reaches mdMap only here.
+					// position + 1.
 					mdMap.put(position + 1, holder.etMudi.getText().toString()
 							.trim());
 					holder.etMudi.addTextChangedListener(new TextWatcher() {
@@ -308,12 +308,10 @@ public class JaoAnEditActivity extends BaseTitctivity {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							// Clearing and re-requesting focus fires onFocusChange, which writes
-							// the latest text into mdMap. After a delete key the key listener has
-							// already done this round trip, so isEtMdDel skips it here.
+							// Stores the latest text in mdMap. After a delete key the key listener
+							// has already refocused the field, so isEtMdDel skips the focus calls.
+							mdMap.put(position + 1, s.toString().trim());
 							if (!isEtMdDel) {
-								holder.etMudi.clearFocus();
-								holder.etMudi.requestFocus();
 								holder.etMudi.setFocusableInTouchMode(true);
 								holder.etMudi.setFocusable(true);
 								holder.etFansi.clearFocus();
@@ -363,11 +361,9 @@ public class JaoAnEditActivity extends BaseTitctivity {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							// Same focus round trip as for etMudi, writing into fsMap and guarded
-							// by isEtFsDel.
+							// Same as for etMudi, writing into fsMap and guarded by isEtFsDel.
+							fsMap.put(position + 1, s.toString().trim());
 							if (!isEtFsDel) {
-								holder.etFansi.clearFocus();
-								holder.etFansi.requestFocus();
 								holder.etFansi.setFocusableInTouchMode(true);
 								holder.etFansi.setFocusable(true);
 								holder.etMudi.clearFocus();

@@ -96,14 +96,15 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 
 				});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// The callback returns true to mark the message handled. It only starts the refreshing
-		// state 300 ms after setup.
+		// The callback returns true to mark the message handled. 300 ms after setup it shows the
+		// refreshing state and loads page 1 (setRefreshing does not call the OnRefreshListener).
 		Handler mHandler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
 
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		});

@@ -1,0 +1,272 @@
+package com.example.teacher.plans;
+
+import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.server;
+import static com.example.teacher.TestSupport.settle;
+import static com.example.teacher.TestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.example.teacher.R;
+import com.example.teacher.ui.activity.JaoAnEditActivity;
+import com.example.teacher.ui.activity.JaoAnManagerActivity;
+import com.example.teacher.ui.activity.TeachActivity;
+import com.example.teacher.ui.activity.TeachDetailsActivity;
+import com.example.teacher.ui.activity.TechAssessActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+/** J27-J31: lesson plans from the home shortcut 教案 (TeachActivity, no extras). */
+@RunWith(RobolectricTestRunner.class)
+public class PlansTest {
+    private JsonObject teacher;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        teacher = login();
+    }
+
+    private static TeachActivity planList() {
+        TeachActivity list = Robolectric.buildActivity(TeachActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
+        return list;
+    }
+
+    private static ListView rows(Activity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The row view of a data row of a visible list (after its headers). */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Types one character at a time into a field the user has tapped. */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int watchers(EditText field) throws Exception {
+        Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(field)).size();
+    }
+
+    private static List<JsonObject> items(String planId) {
+        return server.school.where("plan_items", "plan_id", planId);
+    }
+
+    @Test
+    public void j27_listsPagesOpensAndDeletesPlans() {
+        TeachActivity screen = planList();
+        ListView list = rows(screen);
+        assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        JsonObject newest = server.school.find("plans", "18");
+        assertEquals(newest.get("title").getAsString(), text(row(list, 0), R.id.tv_wenname));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(newest.get("time").getAsLong() * 1000)),
+                text(row(list, 0), R.id.tv_bianji_time));
+
+        screen.getDataFromServer(false);
+        settle();
+        assertEquals(18, list.getAdapter().getCount() - 2);
+
+        list.performItemClick(row(list, 0), 1, 0);
+        assertEquals("18", shadowOf(screen).getNextStartedActivity().getStringExtra("teachId"));
+
+        row(list, 0).findViewById(R.id.v_delect).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(17, list.getAdapter().getCount() - 2);
+        assertNull(server.school.find("plans", "18"));
+        assertTrue(items("18").isEmpty());
+
+        ListView reopened = rows(planList());
+        assertEquals(server.school.find("plans", "17").get("title").getAsString(), text(row(reopened, 0), R.id.tv_wenname));
+    }
+
+    @Test
+    public void j28_publishesAPlanWithTwoRows() {
+        TeachActivity list = planList();
+        list.findViewById(R.id.rl_right_add).performClick();
+        JaoAnManagerActivity screen = next(list, JaoAnManagerActivity.class);
+
+        EditText title = (EditText) screen.findViewById(R.id.et_title_content);
+        title.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(2026, 3, 20);
+        ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(10);
+        ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2026-04-20 10:30", title.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
+        ((EditText) screen.findViewById(R.id.tv_fansi)).setText("幼儿兴趣很高");
+        screen.findViewById(R.id.rl_dinaji).performClick();
+        settle();
+        View added = ((ListView) screen.findViewById(R.id.lv_add)).getChildAt(0);
+        type((EditText) added.findViewById(R.id.et_mudi), "会说花的名字");
+        type((EditText) added.findViewById(R.id.et_fansi), "要多带户外观察");
+        screen.findViewById(R.id.tijiao_button).performClick();
+        settle();
+
+        assertEquals("发布成功获得2个红旗", ShadowToast.getTextOfLatestToast());
+        assertEquals(22, teacher.get("integral").getAsInt());
+        JsonObject plan = server.school.where("plans", "title", "2026-04-20 10:30").get(0);
+        List<JsonObject> items = items(plan.get("id").getAsString());
+        assertEquals(2, items.size());
+        assertEquals("认识春天", items.get(0).get("purpose").getAsString());
+        assertEquals("要多带户外观察", items.get(1).get("reflection").getAsString());
+        assertEquals("2026-04-20 10:30", text(row(rows(planList()), 0), R.id.tv_wenname));
+    }
+
+    @Test
+    public void j28_refusesAnEmptyTitle() {
+        JaoAnManagerActivity screen = Robolectric.buildActivity(JaoAnManagerActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
+        screen.findViewById(R.id.tijiao_button).performClick();
+        settle();
+        assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
+        assertEquals(18, server.school.rows("plans").size());
+    }
+
+    @Test
+    public void j29_editsRowsAndAddsOne() throws Exception {
+        TeachActivity list = planList();
+        row(rows(list), 0).findViewById(R.id.tv_edte).performClick();
+        JaoAnEditActivity screen = next(list, JaoAnEditActivity.class);
+        assertEquals(server.school.find("plans", "18").get("title").getAsString(),
+                ((EditText) screen.findViewById(R.id.et_title_content)).getText().toString());
+
+        ListView lines = (ListView) screen.findViewById(R.id.lv_add);
+        EditText purpose = (EditText) lines.getChildAt(1).findViewById(R.id.et_mudi);
+        type(purpose, "幼儿能说出十种颜色的名字");
+        // Each keystroke used to triple the field's TextWatchers (3^12 here), stalling the screen.
+        assertTrue(watchers(purpose) <= 2);
+        screen.findViewById(R.id.rl_dinaji).performClick();
+        settle();
+        type((EditText) lines.getChildAt(2).findViewById(R.id.et_mudi), "新的目的");
+        type((EditText) lines.getChildAt(2).findViewById(R.id.et_fansi), "新的反思");
+        screen.findViewById(R.id.tijiao_button).performClick();
+        settle();
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> items = items("18");
+        assertEquals(3, items.size());
+        assertEquals("幼儿能说出十种颜色的名字", items.get(1).get("purpose").getAsString());
+        assertEquals("新的反思", items.get(2).get("reflection").getAsString());
+        Intent details = new Intent().putExtra("teachId", "18");
+        ListView shown = (ListView) Robolectric.buildActivity(TeachDetailsActivity.class, details).setup().get()
+                .findViewById(R.id.lv_shard1);
+        settle();
+        assertEquals(3, shown.getAdapter().getCount());
+        assertEquals("新的目的", text(shown.getChildAt(2), R.id.tv_detail_mudi));
+    }
+
+    @Test
+    public void j30_showsDetailsAndOpensRating() {
+        TeachActivity list = planList();
+        rows(list).performItemClick(row(rows(list), 0), 1, 0);
+        TeachDetailsActivity screen = next(list, TeachDetailsActivity.class);
+        assertEquals(server.school.find("plans", "18").get("title").getAsString(), text(screen.getWindow().getDecorView(), R.id.tv_detail_tile));
+        ListView shown = (ListView) screen.findViewById(R.id.lv_shard1);
+        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(items("18").get(0).get("purpose").getAsString(), text(shown.getChildAt(0), R.id.tv_detail_mudi));
+        assertEquals(items("18").get(1).get("reflection").getAsString(), text(shown.getChildAt(1), R.id.tv_detail_fansi));
+
+        shown.getChildAt(1).findViewById(R.id.rl_detail_pj).performClick();
+        Intent rate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TechAssessActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("18", rate.getStringExtra("teachId"));
+        assertEquals("36", rate.getStringExtra("cid"));
+    }
+
+    private static int background(GridView grid, int position) {
+        return ((ColorDrawable) grid.getChildAt(position).findViewById(R.id.tv_name).getBackground()).getColor();
+    }
+
+    @Test
+    public void j31_ratesTickedChildren() {
+        Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
+        TechAssessActivity screen = Robolectric.buildActivity(TechAssessActivity.class, intent).setup().get();
+        settle();
+        GridView grid = (GridView) screen.findViewById(R.id.gv_teach);
+        assertEquals(14, grid.getAdapter().getCount());
+        assertEquals("张小明", text(grid.getChildAt(0), R.id.tv_name));
+        assertEquals(Color.GREEN, background(grid, 0));
+        assertEquals(Color.RED, background(grid, 1));
+
+        grid.getChildAt(2).findViewById(R.id.cb_choose).performClick();
+        grid.getChildAt(3).findViewById(R.id.cb_choose).performClick();
+        screen.findViewById(R.id.tv_good).performClick();
+        settle();
+
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, server.school.where("plan_ratings", "item_id", "35").size());
+        assertEquals(Color.GREEN, background(grid, 2));
+        assertEquals(Color.GREEN, background(grid, 3));
+    }
+
+    @Test
+    public void j31_asksToTickChildrenFirst() {
+        Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
+        TechAssessActivity screen = Robolectric.buildActivity(TechAssessActivity.class, intent).setup().get();
+        settle();
+        screen.findViewById(R.id.tv_bad).performClick();
+        settle();
+        assertEquals("请选择要评论的学生", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.school.where("plan_ratings", "item_id", "35").size());
+    }
+}
