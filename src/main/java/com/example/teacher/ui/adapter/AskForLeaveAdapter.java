@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.teacher.bean.AskForLeave;
+import com.example.teacher.utils.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,6 @@ public class AskForLeaveAdapter extends BasicAdapter<AskForLeave> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AskForLeave leave = list.get(position);
 		return RmindAdapter.bind(context, convertView, leave.realname + "  家长：" + leave.nickname,
-				leave.content, leave.starttime + " 至 " + leave.endtime);
+				leave.content, TimeUtils.getT(leave.starttime) + " 至 " + TimeUtils.getT(leave.endtime));
 	}
 }

@@ -70,12 +70,13 @@ public class ActivityCallFragment extends Fragment implements
 					}
 				});
 		pullToRefreshListView.setOnItemClickListener(this);
-		// Starts the refresh animation 300 ms after the view is built. That fires the listener
-		// above, which makes the first load.
+		// Starts the refresh animation 300 ms after the view is built, then makes the first load
+		// (setRefreshing does not fire the listener above).
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

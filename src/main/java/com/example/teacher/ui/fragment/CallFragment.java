@@ -111,11 +111,13 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 						.setPullLabel("上拉加载...");
 			}
 		});
-		// The first load happens here: the delayed setRefreshing fires the refresh listener.
+		// The first load happens here, after the delayed setRefreshing (which does not fire the
+		// refresh listener).
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				mPullRefreshGridView.setRefreshing();
+				requestData(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);
@@ -123,8 +125,8 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A tap changes hm and the tapped cell's views only. The CallBean in callDatas
-				// keeps its server sign_status.
+				// A tap changes hm, the tapped cell's views and the CallBean's sign_status, so a
+				// load-more or redraw keeps it.
 				tv_select = (TextView) view.findViewById(R.id.tv_select);
 				iv_select = (ImageView) view.findViewById(R.id.iv_select);
 				String ID = callDatas.get(position).id;
@@ -132,6 +134,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 				if (SelectState == null) {
 					Toast.makeText(getActivity(), "请选择签到状态！", 0).show();
 				} else {
+					callDatas.get(position).sign_status = SelectState;
 					switch (SelectState) {
 					case CALL_SELECT_WEIDAO:
 						hm.put(ID, CALL_SELECT_WEIDAO);
@@ -204,8 +207,8 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 								mAdapter.notifyDataSetChanged();
 							}
 							mPullRefreshGridView.onRefreshComplete();
-							// Every child in callDatas is reset to its server sign_status, so
-							// statuses tapped before a refresh or load-more are replaced.
+							// hm is reset from callDatas: a refresh brings back the server's
+							// statuses, a load-more keeps the tapped ones.
 							for (int i = 0; i < callDatas.size(); i++) {
 								hm.put(callDatas.get(i).id,
 										callDatas.get(i).sign_status);

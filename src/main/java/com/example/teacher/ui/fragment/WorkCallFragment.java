@@ -76,11 +76,12 @@ public class WorkCallFragment extends Fragment implements OnItemClickListener{
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();						
+				getDataFromServer(true);
 				return true;
 			}
 		});
-		// The first load runs after 300 ms through setRefreshing. That fires the same onRefresh
-		// path with the header shown, so it starts at page 1.
+		// The first load runs after 300 ms, right after setRefreshing (which does not fire
+		// onRefresh), so it starts at page 1.
 		handler.sendEmptyMessageDelayed(0, 300);
 		return view;
 	}

@@ -1,0 +1,106 @@
+package com.example.teacher.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.teacher.MainActivity;
+import com.example.teacher.R;
+import com.example.teacher.TestSupport;
+import com.example.teacher.ui.fragment.CallFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/** J12 roll call, and its two refusals. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class CallFragmentTest {
+    private CallFragment call;
+    private GridView grid;
+
+    @Before
+    public void start() throws Exception {
+        TestSupport.startServer();
+        TestSupport.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        MainTabsTest.tab(main, R.id.main_tuan);
+        call = (CallFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        grid = ((PullToRefreshGridView) call.getView().findViewById(R.id.gv_child)).getRefreshableView();
+    }
+
+    /** The screen's own load method (pull down: page 1, pull up: the next page). */
+    private void load(boolean refresh) throws Exception {
+        Method requestData = CallFragment.class.getDeclaredMethod("requestData", boolean.class);
+        requestData.setAccessible(true);
+        requestData.invoke(call, refresh);
+        TestSupport.settle();
+    }
+
+    private View cell(int position) {
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    private void tap(int position) {
+        grid.performItemClick(cell(position), position, position);
+    }
+
+    private String status(int position) {
+        return ((TextView) cell(position).findViewById(R.id.tv_select)).getText().toString();
+    }
+
+    @Test
+    public void rollCallIsSavedAndRewarded() throws Exception {
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals("张小明", ((TextView) cell(0).findViewById(R.id.tv_names)).getText().toString());
+        assertEquals("", status(0));
+        call.getView().findViewById(R.id.btn_3).performClick();
+        for (int i = 0; i < 12; i++) {
+            tap(i);
+        }
+        call.getView().findViewById(R.id.btn_4).performClick();
+        tap(1);
+        assertEquals("请假", status(1));
+        load(false);
+        assertEquals(14, grid.getAdapter().getCount());
+        assertEquals("请假", status(1));
+        tap(12);
+        tap(13);
+        call.getView().findViewById(R.id.save_button).performClick();
+        TestSupport.settle();
+        assertEquals("点名成功获得2个红旗", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, TestSupport.server.school.rows("signs").size());
+        assertEquals("4", TestSupport.server.school.where("signs", "child_id", "2").get(0).get("status").getAsString());
+        assertEquals(22, TestSupport.server.school.find("teachers", "1").get("integral").getAsInt());
+
+        call.getView().findViewById(R.id.save_button).performClick();
+        TestSupport.settle();
+        assertEquals("点名成功", ShadowToast.getTextOfLatestToast());
+        load(true);
+        assertEquals("入园", status(0));
+        assertEquals("请假", status(1));
+    }
+
+    @Test
+    public void tapOrSaveWithoutStatusIsRefused() {
+        tap(0);
+        assertEquals("请选择签到状态！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", status(0));
+        call.getView().findViewById(R.id.save_button).performClick();
+        TestSupport.settle();
+        assertEquals("未作修改，无需保存！", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.server.school.rows("signs").isEmpty());
+    }
+}
