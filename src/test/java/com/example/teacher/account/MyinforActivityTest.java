@@ -12,14 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.teacher.MainActivity;
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
-import com.example.teacher.bean.TeacherInfo;
 import com.example.teacher.ui.activity.MyinforActivity;
-import com.google.gson.Gson;
+import com.example.teacher.utils.PrefUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the teacher's profile and a new avatar picked from the gallery, cropped and uploaded. */
+import java.time.Duration;
+
+/** J17: from the My tab's row, the teacher's profile and a new avatar picked from the gallery, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyinforActivityTest {
 
@@ -42,7 +46,12 @@ public class MyinforActivityTest {
     @Test
     public void showsProfileAndUploadsCroppedAvatar() {
         JsonObject teacher = TestSupport.login();
-        Intent intent = new Intent().putExtra("com.andy.ser", new Gson().fromJson(teacher, TeacherInfo.class));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_me).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestSupport.settle();
+        main.get().findViewById(R.id.rl_my).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
         MyinforActivity activity = Robolectric.buildActivity(MyinforActivity.class, intent).setup().get();
         assertEquals("王丽", text(activity, R.id.tv_name1));
         assertEquals("女", text(activity, R.id.tv_sss));
@@ -72,6 +81,10 @@ public class MyinforActivityTest {
         String avatar = teacher.get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith("files/upload-") && avatar.endsWith(".jpg"));
         assertNotNull(TestSupport.server.school.file(avatar.substring("files/".length())));
+        // back on the My tab, user/information answers the new avatar, which the header caches
+        main.pause().resume();
+        TestSupport.settle();
+        assertEquals(avatar, PrefUtils.getString("AVATAR", "", main.get()));
     }
 
     private static String text(Activity activity, int id) {

@@ -1,0 +1,62 @@
+package com.example.teacher.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.TestSupport;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.ui.activity.PushActivity;
+import com.example.teacher.ui.activity.PushWebActivity;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J20: received messages (status 3 reminders), their second page, and one message's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PushActivityTest {
+
+    @Before
+    public void open() throws Exception {
+        TestSupport.startServer();
+        TestSupport.login();
+    }
+
+    @Test
+    public void listsMessagesAndOpensOnesPage() throws Exception {
+        PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        activity.getDataFromServer(false);
+        TestSupport.settle();
+        assertEquals(TestSupport.server.school.where("reminds", "status", "3").size(),
+                list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        String title = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_task)).getText().toString();
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        PushWebActivity page = Robolectric.buildActivity(PushWebActivity.class, next).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
+        String token = PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication());
+        assertEquals(NetConfig.TIHSKS + "id=" + next.getStringExtra("id") + "&token=" + token, url);
+        assertTrue(Pages.get(url).contains(title));
+    }
+}
