@@ -47,10 +47,13 @@ public final class TestSupport {
         return teacher;
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until no request is left unanswered. */
+    /**
+     * Runs the main looper, 50 ms of its clock at a time, until no request has been in flight for
+     * 500 ms of it (screens start their first load 300 ms after setup).
+     */
     public static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 4; i++) {
+        for (int i = 0; i < 1000 && quiet < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = HttpUtils.inFlight() == 0 ? quiet + 1 : 0;
             try {

@@ -49,6 +49,7 @@ public class AppStart {
         Activity main = next(login);
         TestSupport.settle();
         show("Main: home tab", main);
+        System.out.println("  banner of " + ((ViewGroup) main.findViewById(R.id.ll_container)).getChildCount() + " server images");
         int[] tabs = {R.id.main_tuan, R.id.main_find, R.id.main_me};
         String[] names = {"roll call", "reminders", "my page"};
         for (int i = 0; i < tabs.length; i++) {
