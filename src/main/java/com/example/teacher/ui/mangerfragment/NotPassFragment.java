@@ -73,12 +73,13 @@ public class NotPassFragment extends Fragment implements OnItemClickListener {
 				});
 		pullToRefreshListView.setOnItemClickListener(this);
 
-		// Starting the refresh in code after 300 ms routes the first load through the refresh
-		// listener.
+		// After 300 ms the header shows refreshing and page 1 is loaded: setRefreshing alone does
+		// not call the refresh listener.
 		new Handler(new Handler.Callback() {//延迟一定的时间让它自己滑动
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();
+				getDataFromServer(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

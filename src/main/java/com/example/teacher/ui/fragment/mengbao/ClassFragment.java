@@ -75,11 +75,12 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();						
+				getDataFromServer(true);
 				return true;
 			}
 		});
-		// The first load runs after 300 ms through setRefreshing. That fires the same onRefresh
-		// path with the header shown, so it starts at page 1.
+		// After 300 ms the header shows refreshing and page 1 is loaded: setRefreshing alone does
+		// not call the refresh listener.
 		handler.sendEmptyMessageDelayed(0, 300);
 		return view;
 	}
@@ -139,6 +140,7 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 		intent.putExtra("id",id2);
 		intent.putExtra("schoolid", schoolId);
 		intent.putExtra("classid", classId);
+		intent.putExtra("contents", list.get(position-1).contents);
 		startActivity(intent);
 	}
 }

@@ -74,11 +74,12 @@ public class GongKaiFragment extends Fragment implements OnItemClickListener {
 			@Override
 			public boolean handleMessage(Message msg) {
 				pullToRefreshListView.setRefreshing();						
+				getDataFromServer(true);
 				return true;
 			}
 		});
-		// The first load runs after 300 ms through setRefreshing. That fires the same onRefresh
-		// path with the header shown, so it starts at page 1.
+		// After 300 ms the header shows refreshing and page 1 is loaded: setRefreshing alone does
+		// not call the refresh listener.
 		handler.sendEmptyMessageDelayed(0, 300);
 
 		return view;
