@@ -1,0 +1,118 @@
+package com.example.teacher.activities;
+
+import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.settle;
+import static com.example.teacher.TestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.teacher.R;
+import com.example.teacher.http.NetConfig;
+import com.example.teacher.ui.activity.MengBaoActivity;
+import com.example.teacher.ui.activity.MengClassSharedActivity;
+import com.example.teacher.ui.fragment.mengbao.GongKaiFragment;
+import com.example.teacher.utils.MyUrlUtils;
+import com.example.teacher.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+/** J45-J46: 萌宝 posts by audience, a post's page, and sharing it. */
+@RunWith(RobolectricTestRunner.class)
+public class MengBaoTest {
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        login();
+    }
+
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The tab's fragment, by the name FragmentPagerAdapter gives it. */
+    static Fragment tab(MengBaoActivity activity, int tab) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
+    }
+
+    static ListView list(MengBaoActivity activity, int tab) {
+        return ((PullToRefreshListView) tab(activity, tab).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** Title, text, date and likes of a row (position 1 is the first, after the pull header). */
+    static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_title1, R.id.tv_title2, R.id.tv_title3, R.id.iv_zan}) {
+            shown.append(((TextView) row.findViewById(id)).getText()).append('|');
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void tabsListPostsByAudienceAndOpenTheirPage() throws Exception {
+        MengBaoActivity activity = Robolectric.buildActivity(MengBaoActivity.class).setup().get();
+        ActivityManageTest.load();
+        ListView open = list(activity, 0);
+        assertEquals(10, ActivityManageTest.rows(open));
+        assertTrue(row(open, 1), row(open, 1).matches("折纸飞机\\(公开\\)\\|今天折纸飞机\\(公开\\),孩子们玩得很开心。\\|2024-05-1\\d\\|2\\|"));
+        ((GongKaiFragment) tab(activity, 0)).getDataFromServer(false);
+        settle();
+        assertEquals(12, ActivityManageTest.rows(open));
+
+        ((LinearLayout) activity.findViewById(R.id.pagerslidingtab)).getChildAt(2).performClick();
+        ActivityManageTest.load();
+        assertEquals(4, ActivityManageTest.rows(list(activity, 1)));
+        ListView klass = list(activity, 2);
+        assertEquals(4, ActivityManageTest.rows(klass));
+        assertTrue(row(klass, 1).startsWith("拼图比赛(本班)|"));
+
+        klass.performItemClick(klass.getAdapter().getView(1, null, klass), 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("21", intent.getStringExtra("id"));
+        assertEquals("今天拼图比赛(本班),孩子们玩得很开心。", intent.getStringExtra("contents"));
+        MengClassSharedActivity post = Robolectric.buildActivity(MengClassSharedActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) post.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+        assertEquals(NetConfig.LOVEHTML + "id=21&token=" + PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication()), url);
+        assertTrue(page(url).contains("<h1>拼图比赛(本班)</h1>"));
+    }
+
+    @Test
+    public void shareSendsThePostsTextAndPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MengClassSharedActivity.class)
+                .putExtra("id", "4").putExtra("contents", "今天唱儿歌(公开),孩子们玩得很开心。");
+        MengClassSharedActivity post = Robolectric.buildActivity(MengClassSharedActivity.class, intent).setup().get();
+        post.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowToast.showedToast("分享开始"));
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+        List<SocializeEntity> shared = UMSocialService.SHARED;
+        SocializeEntity last = shared.get(shared.size() - 1);
+        assertEquals("今天唱儿歌(公开),孩子们玩得很开心。", last.content);
+        assertEquals(MyUrlUtils.base_image_url + "index.php/recson/html/lovely?id=4", last.targetUrl);
+        assertTrue(page(last.targetUrl).contains("今天唱儿歌(公开),孩子们玩得很开心。"));
+    }
+}
