@@ -2,6 +2,7 @@ package com.example.teacher.photo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -115,7 +116,7 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 		}
 		try {
 			if (requestCode == PHOTO_REQUEST_GALLERY && data != null) {
-				imageItems.add(new ImageItem(copyToFile(data.getData())));
+				imageItems.add(new ImageItem(copyToFile(this, data.getData())));
 			} else if (requestCode == PHOTO_REQUEST_CAMERA && data != null) {
 				//相机返回的图片
 				Bitmap bitmap = data.getParcelableExtra("data");
@@ -134,9 +135,9 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 	/**
 	 * 相册返回的图片复制到缓存目录
 	 */
-	private String copyToFile(Uri uri) throws IOException {
-		File file = File.createTempFile("photo", ".jpg", getCacheDir());
-		InputStream in = getContentResolver().openInputStream(uri);
+	public static String copyToFile(Context context, Uri uri) throws IOException {
+		File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
+		InputStream in = context.getContentResolver().openInputStream(uri);
 		OutputStream out = new FileOutputStream(file);
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) > 0;) {

@@ -1,7 +1,6 @@
 package com.example.teacher.ui.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.example.teacher.http.HttpRequestFactory;
 import com.example.teacher.http.NetConfig;
 import com.example.teacher.mode.BaseModel;
 import com.example.teacher.mode.GsonObjModel;
+import com.example.teacher.photo.activity.PhotoUploadActivity;
 import com.example.teacher.ui.adapter.BasicAdapter;
 import com.example.teacher.utils.MyUrlUtils;
 import com.example.teacher.utils.PrefUtils;
@@ -26,9 +26,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -115,26 +113,12 @@ public class ManagerUploadActivity extends BaseTitctivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
 			try {
-				paths.add(copy(data.getData()));
+				paths.add(PhotoUploadActivity.copyToFile(this, data.getData()));
 				adapter.notifyDataSetChanged();
 			} catch (IOException e) {
 				Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
-	}
-
-	/** 把选中的照片复制到缓存目录, 返回文件路径 */
-	private String copy(Uri uri) throws IOException {
-		File file = new File(getCacheDir(), "activity" + paths.size() + ".jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		out.close();
-		return file.getPath();
 	}
 
 	/** 发布: 文字和照片一起提交, 成功后显示发布的活动 */
