@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** J21: the red-flag balance (with flags awarded elsewhere), the rules page and the paged history. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +49,6 @@ public class JindouActivityTest {
         activity.findViewById(R.id.tv_xiangqing).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         JinDouInfor history = Robolectric.buildActivity(JinDouInfor.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestSupport.settle();
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

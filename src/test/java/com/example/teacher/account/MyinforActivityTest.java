@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** J17: from the My tab's row, the teacher's profile and a new avatar picked from the gallery, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,6 @@ public class MyinforActivityTest {
         JsonObject teacher = TestSupport.login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_me).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         TestSupport.settle();
         main.get().findViewById(R.id.rl_my).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** J20: received messages (status 3 reminders), their second page, and one message's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +38,6 @@ public class PushActivityTest {
     @Test
     public void listsMessagesAndOpensOnesPage() throws Exception {
         PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestSupport.settle();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
