@@ -73,36 +73,32 @@ public class HttpUtils {
                 callBack.onStart();
             }
         });
-        handler.future = EXECUTOR.submit(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             public void run() {
                 try {
                     final ResponseInfo<T> info = execute(method, url, params, connectTimeout, main, callBack);
-                    deliver(main, handler, new Runnable() {
+                    deliver(main, new Runnable() {
                         public void run() {
                             callBack.onSuccess(info);
                         }
-                    }, callBack);
+                    });
                 } catch (final IOException e) {
-                    deliver(main, handler, new Runnable() {
+                    deliver(main, new Runnable() {
                         public void run() {
                             callBack.onFailure(new HttpException(e), String.valueOf(e.getMessage()));
                         }
-                    }, callBack);
+                    });
                 }
             }
         });
         return handler;
     }
 
-    private static <T> void deliver(Handler main, final HttpHandler<T> handler, final Runnable result, final RequestCallBack<T> callBack) {
+    private static void deliver(Handler main, final Runnable result) {
         main.post(new Runnable() {
             public void run() {
                 try {
-                    if (handler.isCancelled()) {
-                        callBack.onCancelled();
-                    } else {
-                        result.run();
-                    }
+                    result.run();
                 } finally {
                     IN_FLIGHT.decrementAndGet();
                 }

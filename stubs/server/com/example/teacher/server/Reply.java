@@ -7,7 +7,6 @@ import java.util.Map;
 public final class Reply {
     public static final String OK = "10000";
     public static final String ERROR = "20000";
-    public static final String OTHER_ERROR = "30000";
     public static final String TOKEN_ERROR = "40000";
 
     private Reply() {
@@ -42,11 +41,6 @@ public final class Reply {
     /** Refuses with code 20000 and the message shown to the user. */
     public static Refusal fail(String message) {
         return new Refusal(ERROR, message);
-    }
-
-    /** Refuses with code 30000. */
-    public static Refusal other(String message) {
-        return new Refusal(OTHER_ERROR, message);
     }
 
     static String escape(String text) {

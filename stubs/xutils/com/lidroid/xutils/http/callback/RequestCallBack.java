@@ -21,16 +21,8 @@ public abstract class RequestCallBack<T> {
     public void onLoading(long total, long current, boolean isUploading) {
     }
 
-    public int getRate() {
-        return rate;
-    }
-
     public void setRate(int rate) {
         this.rate = rate;
-    }
-
-    public Object getUserTag() {
-        return userTag;
     }
 
     public void setUserTag(Object userTag) {
