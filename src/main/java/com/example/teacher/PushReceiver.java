@@ -66,17 +66,16 @@ public class PushReceiver extends BroadcastReceiver {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(AskForLeaveActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the previous pending intent, so only the
-		// newest notification keeps a live tap action.
+		// A random id keeps notifications from replacing each other unless the same number is
+		// drawn twice; as the request code it gives each notification its own tap action.
+		int id = new Random().nextInt(Integer.MAX_VALUE);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
-				0,
+				id,
 				resultIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent); 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// A random id keeps notifications from replacing each other unless the same number is
-		// drawn twice.
-		mNotificationManager.notify(new Random().nextInt(Integer.MAX_VALUE), mBuilder.build());  
+		mNotificationManager.notify(id, mBuilder.build());  
 	}
 	
 }

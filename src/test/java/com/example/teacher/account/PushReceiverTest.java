@@ -1,6 +1,7 @@
 package com.example.teacher.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -47,5 +48,8 @@ public class PushReceiverTest {
         assertEquals("Mingming stays home tomorrow", shadowOf(shown.get(0)).getContentText());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        context.sendBroadcast(new Intent("com.igexin.sdk.action.teacher").putExtra("action", 10001).putExtra("payload", payload.getBytes("US-ASCII")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(shown.get(0).contentIntent).isCanceled());
     }
 }

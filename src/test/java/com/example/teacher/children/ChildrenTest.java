@@ -127,6 +127,9 @@ public class ChildrenTest {
         assertEquals(2, records.getAdapter().getCount());
         assertEquals("小红花 +1朵", text(records.getChildAt(0), R.id.tv_mode));
         assertEquals("2025-03-06", text(records.getChildAt(0), R.id.tv_time));
+
+        XiangQingActivity oneGuardian = open(XiangQingActivity.class, clickRow(screen, list, 2));
+        assertEquals("地址: 海淀区学院路3号", text(oneGuardian, R.id.address));
     }
 
     @Test
@@ -241,5 +244,7 @@ public class ChildrenTest {
         assertEquals(Color.BLACK, ((TextView) row(reopened, 0).findViewById(R.id.tv_wancheng)).getCurrentTextColor());
         MotherActivity read = open(MotherActivity.class, clickRow(again, reopened, 0));
         assertFalse(read.findViewById(R.id.bt_button).getVisibility() == View.VISIBLE);
+        View unread = reopened.getAdapter().getView(reopened.getHeaderViewsCount() + 1, row(reopened, 0), reopened);
+        assertEquals(Color.parseColor("#999999"), ((TextView) unread.findViewById(R.id.tv_wancheng)).getCurrentTextColor());
     }
 }

@@ -5,6 +5,7 @@ import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -152,7 +154,6 @@ public class PlansTest {
         settle();
         assertEquals("2026-04-20 10:30", title.getText().toString());
 
-        ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
         ((EditText) screen.findViewById(R.id.tv_fansi)).setText("幼儿兴趣很高");
         screen.findViewById(R.id.rl_dinaji).performClick();
         settle();
@@ -167,7 +168,7 @@ public class PlansTest {
         JsonObject plan = server.school.where("plans", "title", "2026-04-20 10:30").get(0);
         List<JsonObject> items = items(plan.get("id").getAsString());
         assertEquals(2, items.size());
-        assertEquals("认识春天", items.get(0).get("purpose").getAsString());
+        assertEquals("", items.get(0).get("purpose").getAsString());
         assertEquals("要多带户外观察", items.get(1).get("reflection").getAsString());
         assertEquals("2026-04-20 10:30", text(row(rows(planList()), 0), R.id.tv_wenname));
     }
@@ -198,7 +199,6 @@ public class PlansTest {
         screen.findViewById(R.id.rl_dinaji).performClick();
         settle();
         type((EditText) lines.getChildAt(2).findViewById(R.id.et_mudi), "新的目的");
-        type((EditText) lines.getChildAt(2).findViewById(R.id.et_fansi), "新的反思");
         screen.findViewById(R.id.tijiao_button).performClick();
         settle();
 
@@ -206,7 +206,7 @@ public class PlansTest {
         List<JsonObject> items = items("18");
         assertEquals(3, items.size());
         assertEquals("幼儿能说出十种颜色的名字", items.get(1).get("purpose").getAsString());
-        assertEquals("新的反思", items.get(2).get("reflection").getAsString());
+        assertEquals("", items.get(2).get("reflection").getAsString());
         Intent details = new Intent().putExtra("teachId", "18");
         ListView shown = (ListView) Robolectric.buildActivity(TeachDetailsActivity.class, details).setup().get()
                 .findViewById(R.id.lv_shard1);
@@ -250,6 +250,9 @@ public class PlansTest {
 
         grid.getChildAt(2).findViewById(R.id.cb_choose).performClick();
         grid.getChildAt(3).findViewById(R.id.cb_choose).performClick();
+        View recycled = grid.getAdapter().getView(4, grid.getChildAt(2), grid);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.cb_choose)).isChecked());
+        assertTrue(((CheckBox) grid.getAdapter().getView(2, recycled, grid).findViewById(R.id.cb_choose)).isChecked());
         screen.findViewById(R.id.tv_good).performClick();
         settle();
 

@@ -90,7 +90,10 @@ public class StartTest {
         assertEquals(3, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
         guide.findViewById(R.id.btn_start).performClick();
         assertEquals(LoginActivity.class, classOf(shadowOf(guide).getNextStartedActivity()));
-        assertEquals(LoginActivity.class, launchTarget());
+        LoginActivity login = typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
+        assertTrue(((CheckBox) login.findViewById(R.id.rb_rem)).isChecked());
+        submit(login);
+        assertEquals(MainActivity.class, launchTarget());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class CallFragmentTest {
         load(false);
         assertEquals(14, grid.getAdapter().getCount());
         assertEquals("请假", status(1));
+        View recycled = grid.getAdapter().getView(12, cell(0), grid);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_select)).getText().toString());
         tap(12);
         tap(13);
         call.getView().findViewById(R.id.save_button).performClick();

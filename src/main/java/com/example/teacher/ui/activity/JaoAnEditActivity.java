@@ -143,26 +143,23 @@ public class JaoAnEditActivity extends BaseTitctivity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Keys run from 1 to mdMap.size(), one per row (row position + 1). Fields inside a row
+			// Keys run from 1 to list.size(), one per row (row position + 1). Fields inside a row
 			// are joined with "r{}r" and rows with "c{}c", with no trailing "c{}c" after the last
-			// row.
-			for (int i = 1; i < mdMap.size() + 1; i++) {
-				String mdStr = mdMap.get(i);
-				String fsStr = fsMap.get(i);
+			// row. A field never stored is sent empty.
+			for (int i = 1; i < list.size() + 1; i++) {
+				String mdStr = mdMap.containsKey(i) ? mdMap.get(i) : "";
+				String fsStr = fsMap.containsKey(i) ? fsMap.get(i) : "";
 				String id = "";
-				// This guard keeps list.get in range when mdMap holds more keys than list has
-				// beans. Those rows, like footer rows whose bean has no id, are sent as "addr{}r"
-				// rows.
+				// Footer rows, whose bean has no id, are sent as "addr{}r" rows.
 				if (i <= list.size()) {
 					id = list.get(i - 1).id;
 				}
-				if (i == mdMap.size()) {
+				if (i == list.size()) {
 					if (TextUtils.isEmpty(id)) {
 						buffer.append("addr{}r" + mdStr + "r{}r" + fsStr);
 					} else {
 						// Existing rows are prefixed with the bean id followed by the row number,
-						// so id "7" at row 2 gives "72r{}r...". A missing fsMap entry is
-						// concatenated as the text "null".
+						// so id "7" at row 2 gives "72r{}r...".
 						buffer.append(id + i + "r{}r" + mdStr + "r{}r" + fsStr);
 					}
 				} else {

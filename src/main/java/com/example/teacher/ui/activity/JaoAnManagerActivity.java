@@ -2,7 +2,6 @@ package com.example.teacher.ui.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,21 +120,16 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 			Toast.makeText(getApplicationContext(), "请输入标题!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// The template fields fill key 1 only when non-empty. Their text is not trimmed,
-			// unlike row text.
-			if (!TextUtils.isEmpty(mobanMd)) {
-				mdMap.put(1, mobanMd);
-			}
-			if (!TextUtils.isEmpty(mobanFs)) {
-				fsMap.put(1, mobanFs);
-			}
-			// Walks keys from 1 to mdMap.size(). Fields are joined with "r{}r" and rows with
-			// "c{}c", with no separator after the last row. Unlike the edit screen, rows carry no
-			// id prefix. A key missing from fsMap is concatenated as the text "null".
-			for (int i = 1; i < mdMap.size() + 1; i++) {
-				String mdStr = mdMap.get(i);
-				String fsStr = fsMap.get(i);
-				if (i == mdMap.size()) {
+			// The template fields fill key 1. Their text is not trimmed, unlike row text.
+			mdMap.put(1, mobanMd);
+			fsMap.put(1, mobanFs);
+			// Walks keys from 1 to count + 1, the template and every added row. Fields are joined
+			// with "r{}r" and rows with "c{}c", with no separator after the last row. Unlike the
+			// edit screen, rows carry no id prefix. A field never typed into is sent empty.
+			for (int i = 1; i < count + 2; i++) {
+				String mdStr = mdMap.containsKey(i) ? mdMap.get(i) : "";
+				String fsStr = fsMap.containsKey(i) ? fsMap.get(i) : "";
+				if (i == count + 1) {
 					buffer.append(mdStr + "r{}r" + fsStr);
 				} else {
 					buffer.append(mdStr + "r{}r" + fsStr + "c{}c");

@@ -184,6 +184,7 @@ public class LoginActivity extends BaseTitctivity {
 												PrefUtils.putString("CLASS", result.resultCode.class_id, LoginActivity.this);
 												PrefUtils.putString("USERID", result.resultCode.id, LoginActivity.this);
 												PrefUtils.putString("TEANAME", result.resultCode.realname, LoginActivity.this);
+												PrefUtils.putBoolean("ISCHECK", rbRem.isChecked(), LoginActivity.this);
 												startActivity(new Intent(
 														LoginActivity.this,
 														MainActivity.class));

@@ -312,7 +312,7 @@ public class MotherActivity extends BaseTitctivity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(MotherActivity.this, error+"", Toast.LENGTH_SHORT).show();
+				Toast.makeText(MotherActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

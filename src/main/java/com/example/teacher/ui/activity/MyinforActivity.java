@@ -206,14 +206,14 @@ public class MyinforActivity extends BaseTitctivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not consulted. The request code alone picks the branch.
+		// The request code picks the branch; a cancelled camera (resultCode not RESULT_OK) does nothing.
 		if(requestCode==PHOTO_REQUEST_GALLERY){
 		// 从相册返回的数据
 			if (data != null) {
 				 uri = data.getData();
 				crop(uri);  
 			}
-		}else if(requestCode==PHOTO_REQUEST_CAMERA){
+		}else if(requestCode==PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK){
 			if (hasSdcard()) {
 				// Reads back the fixed path that camera() asked the camera to write to.
 				tempFile = new File(Environment.getExternalStorageDirectory(),

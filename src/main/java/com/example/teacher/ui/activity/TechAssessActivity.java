@@ -240,6 +240,10 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 				holder.tvName.setBackgroundColor(Color.RED);
 				break;
 			}
+			// The tick shows whether this row's child is picked, set before the listener so the
+			// previous row's listener does not see it.
+			holder.cbChoose.setOnCheckedChangeListener(null);
+			holder.cbChoose.setChecked(stuId.contains(assessBean.id));
 			holder.cbChoose.setOnCheckedChangeListener(onCheckedChangeListener);
 			return convertView;
 		}

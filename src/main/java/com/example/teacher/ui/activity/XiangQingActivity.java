@@ -69,6 +69,7 @@ public class XiangQingActivity extends BaseTitleActivity {
 			tvNic.setText("昵称: " + data.nickname);
 			flower.setText("小红花: " + data.flowers + "朵");
 			list = data.guardian;
+			address.setText("地址: " + data.address);
 			// The first guardian fills the father row and faPhone, the second the mother row and
 			// phone; the call icons dial these numbers. With one guardian the second row and its
 			// call icon are hidden. With none, neither branch runs.
@@ -79,7 +80,6 @@ public class XiangQingActivity extends BaseTitleActivity {
 				JanHu janHuMa = list.get(1);
 				mother.setText(janHuMa.type + ":" + " " + janHuMa.name);
 				phone = janHuMa.tel;
-				address.setText("地址: " + data.address);
 			}else if(list.size() == 1){
 				JanHu janMamu = list.get(0);
 				father.setText(janMamu.type + ":" + " " + janMamu.name);

@@ -1,6 +1,7 @@
 package com.example.teacher.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,12 +43,13 @@ public class TaskAdapter extends BasicAdapter<TaskList> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		TaskList myCenter = list.get(position);
-		// Status "1" turns the title and nickname text black.
+		// Status "1" turns the title and nickname text black; other rows keep item_task's grey.
+		int color = Color.parseColor("#999999");
 		if(myCenter.status.equals("1")){
-			int black = context.getResources().getColor(R.color.black);
-			viewHolder.tvWanCheng.setTextColor(black);
-			viewHolder.tvTask.setTextColor(black);
+			color = context.getResources().getColor(R.color.black);
 		}
+		viewHolder.tvWanCheng.setTextColor(color);
+		viewHolder.tvTask.setTextColor(color);
 		String url = NetConfig.PIC_ICON + myCenter.avatar;
 		ImageLoader.getInstance().displayImage(url, viewHolder.imageIcon, SchoolApplication.getOptions());
 		// Gender "1" uses tixing_09; any other value, including an empty string, uses tixing_18.

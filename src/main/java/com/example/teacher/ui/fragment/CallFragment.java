@@ -274,8 +274,6 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					SchoolApplication.getOptions());
 			viewHolder.tvName.setText(callBean.realname);
 
-			// With a sign_status outside "1" to "4", a recycled cell keeps its previous icon and
-			// label.
 			if ("1".equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_01);
 				viewHolder.tv_select.setText("未到");
@@ -289,6 +287,9 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 			} else if ("4".equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_04);
 				viewHolder.tv_select.setText("请假");
+			} else {
+				viewHolder.iv_select.setBackgroundResource(0);
+				viewHolder.tv_select.setText("");
 			}
 			return convertView;
 		}
