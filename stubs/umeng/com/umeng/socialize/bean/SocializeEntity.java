@@ -4,21 +4,13 @@
  */
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.media.UMImage;
-
 /** What one share would have sent. */
 public class SocializeEntity {
-    public final SHARE_MEDIA platform;
     public final String content;
-    public final UMImage media;
-    public final String title;
     public final String targetUrl;
 
-    public SocializeEntity(SHARE_MEDIA platform, String content, UMImage media, String title, String targetUrl) {
-        this.platform = platform;
+    public SocializeEntity(String content, String targetUrl) {
         this.content = content;
-        this.media = media;
-        this.title = title;
         this.targetUrl = targetUrl;
     }
 }

@@ -21,14 +21,12 @@ public class UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
     private String content;
-    private UMImage media;
 
     public void setShareContent(String content) {
         this.content = content;
     }
 
     public void setShareMedia(UMImage media) {
-        this.media = media;
     }
 
     public SocializeConfig getConfig() {
@@ -44,7 +42,7 @@ public class UMSocialService {
             for (SocializeListeners.SnsPostListener listener : config.listeners) {
                 listener.onStart();
             }
-            SocializeEntity entity = new SocializeEntity(handler.platform, content, media, handler.title, handler.targetUrl);
+            SocializeEntity entity = new SocializeEntity(content, handler.targetUrl);
             SHARED.add(entity);
             for (SocializeListeners.SnsPostListener listener : config.listeners) {
                 listener.onComplete(handler.platform, 200, entity);

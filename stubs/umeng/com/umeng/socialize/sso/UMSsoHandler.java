@@ -15,7 +15,6 @@ public abstract class UMSsoHandler {
 
     public SHARE_MEDIA platform;
     public String targetUrl;
-    public String title;
 
     protected UMSsoHandler(SHARE_MEDIA platform) {
         this.platform = platform;
@@ -26,7 +25,6 @@ public abstract class UMSsoHandler {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void addToSocialSDK() {

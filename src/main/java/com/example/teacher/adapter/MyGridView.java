@@ -8,10 +8,6 @@ import android.widget.GridView;
  * 放在ScrollView中,显示全部行
  */
 public class MyGridView extends GridView {
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,9 +5,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
-    private int rate = 1000;
-    private Object userTag;
-
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);
@@ -22,10 +19,8 @@ public abstract class RequestCallBack<T> {
     }
 
     public void setRate(int rate) {
-        this.rate = rate;
     }
 
     public void setUserTag(Object userTag) {
-        this.userTag = userTag;
     }
 }

@@ -2,10 +2,8 @@ package com.example.teacher.photo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -28,6 +26,7 @@ import com.example.teacher.http.HttpRequestFactory;
 import com.example.teacher.http.NetConfig;
 import com.example.teacher.mode.BaseModel;
 import com.example.teacher.mode.GsonObjModel;
+import com.example.teacher.photo.utils.FileUtils;
 import com.example.teacher.photo.utils.ImageItem;
 import com.example.teacher.photo.utils.PublicWay;
 import com.example.teacher.utils.MyUrlUtils;
@@ -35,10 +34,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -116,36 +112,16 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 		}
 		try {
 			if (requestCode == PHOTO_REQUEST_GALLERY && data != null) {
-				imageItems.add(new ImageItem(copyToFile(this, data.getData())));
+				imageItems.add(new ImageItem(FileUtils.copyToFile(this, data.getData())));
 			} else if (requestCode == PHOTO_REQUEST_CAMERA && data != null) {
 				//相机返回的图片
 				Bitmap bitmap = data.getParcelableExtra("data");
-				File file = File.createTempFile("photo", ".jpg", getCacheDir());
-				OutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.close();
-				imageItems.add(new ImageItem(file.getPath()));
+				imageItems.add(new ImageItem(FileUtils.pathBitmapSave(bitmap, "photo" + System.currentTimeMillis() + ".jpg")));
 			}
 		} catch (IOException e) {
 			Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
 		}
 		mAdapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * 相册返回的图片复制到缓存目录
-	 */
-	public static String copyToFile(Context context, Uri uri) throws IOException {
-		File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		out.close();
-		return file.getPath();
 	}
 
 	@Override

@@ -1,12 +1,16 @@
 package com.example.teacher.photo.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.example.teacher.applcation.SchoolApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 图片文件工具
@@ -25,5 +29,21 @@ public class FileUtils {
 			out.close();
 		}
 		return file.getAbsolutePath();
+	}
+
+	/**
+	 * 相册返回的图片复制到缓存目录
+	 */
+	public static String copyToFile(Context context, Uri uri) throws IOException {
+		File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
+		return file.getPath();
 	}
 }

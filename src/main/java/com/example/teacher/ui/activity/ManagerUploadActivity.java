@@ -18,7 +18,7 @@ import com.example.teacher.http.HttpRequestFactory;
 import com.example.teacher.http.NetConfig;
 import com.example.teacher.mode.BaseModel;
 import com.example.teacher.mode.GsonObjModel;
-import com.example.teacher.photo.activity.PhotoUploadActivity;
+import com.example.teacher.photo.utils.FileUtils;
 import com.example.teacher.ui.adapter.BasicAdapter;
 import com.example.teacher.utils.MyUrlUtils;
 import com.example.teacher.utils.PrefUtils;
@@ -113,7 +113,7 @@ public class ManagerUploadActivity extends BaseTitctivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
 			try {
-				paths.add(PhotoUploadActivity.copyToFile(this, data.getData()));
+				paths.add(FileUtils.copyToFile(this, data.getData()));
 				adapter.notifyDataSetChanged();
 			} catch (IOException e) {
 				Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
