@@ -71,14 +71,13 @@ final class AccountRoutes {
         });
         server.route("problem/index", call -> {
             call.teacher();
-            List<JsonObject> page = call.page(call.school.rows("problems"), "pageindex", "pagesize", 10);
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject problem : page) {
+            for (JsonObject problem : call.page(call.school.rows("problems"), "pageindex", "pagesize", 10, "没有更多数据了")) {
                 JsonObject row = SchoolServer.copy(problem);
                 row.remove("content");
                 rows.add(row);
             }
-            return rowsOrEnd(rows);
+            return Reply.ok(rows);
         });
         server.route("problem/item", call -> {
             call.teacher();
@@ -104,14 +103,14 @@ final class AccountRoutes {
             log.sort((a, b) -> b.get("addtime").getAsString().compareTo(a.get("addtime").getAsString()));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject record : call.page(log, "pageindex", "pagesize", 15)) {
+            for (JsonObject record : call.page(log, "pageindex", "pagesize", 15, "没有更多数据了")) {
                 JsonObject row = new JsonObject();
                 row.add("bean", record.get("number"));
                 row.add("text", record.get("content"));
                 row.addProperty("time", String.valueOf(format.parse(record.get("addtime").getAsString()).getTime() / 1000));
                 rows.add(row);
             }
-            return rowsOrEnd(rows);
+            return Reply.ok(rows);
         });
         server.route("wolfe/integraltext", call -> {
             StringBuilder body = new StringBuilder("<h2>红旗规则</h2><ol>");
@@ -120,13 +119,5 @@ final class AccountRoutes {
             }
             return SchoolServer.html("红旗规则", body.append("</ol>").toString());
         });
-    }
-
-    /** A page of a list, or 20000 when the list has no more rows (the screens then say all is loaded). */
-    private static Object rowsOrEnd(List<JsonObject> rows) {
-        if (rows.isEmpty()) {
-            throw Reply.fail("没有更多数据了");
-        }
-        return Reply.ok(rows);
     }
 }

@@ -27,7 +27,7 @@ final class ActivityRoutes {
                     rows.add(0, row);
                 }
             }
-            return Reply.ok(nonEmpty(call.page(rows, "pageindex", "pagesize", 15)));
+            return Reply.ok(call.page(rows, "pageindex", "pagesize", 15, "没有更多数据"));
         });
         server.route("activity/item", call -> Reply.ok(activity(call)));
         server.route("activity/add", call -> {
@@ -80,7 +80,7 @@ final class ActivityRoutes {
                     rows.add(0, post);
                 }
             }
-            return Reply.ok(nonEmpty(call.page(rows, "pn", "ps", 10)));
+            return Reply.ok(call.page(rows, "pn", "ps", 10, "没有更多数据"));
         });
         // the page of one post: opened in the app with a token, and by whoever a share reaches without
         server.route("html/lovely", call -> {
@@ -104,13 +104,5 @@ final class ActivityRoutes {
             throw Reply.fail("活动不存在");
         }
         return row;
-    }
-
-    /** An empty page is the end of the list, which the screens take from a 20000 reply. */
-    private static List<JsonObject> nonEmpty(List<JsonObject> page) {
-        if (page.isEmpty()) {
-            throw Reply.fail("没有更多数据");
-        }
-        return page;
     }
 }

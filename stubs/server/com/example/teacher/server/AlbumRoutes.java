@@ -24,7 +24,7 @@ final class AlbumRoutes {
                 row.addProperty("file", photos.isEmpty() ? "" : photos.get(0).get("file").getAsString());
                 shown.add(row);
             }
-            return Reply.ok(School.array(call.page(shown, "pageindex", "pagesize", 20)));
+            return Reply.ok(School.array(call.page(shown, "pageindex", "pagesize", 20, null)));
         });
         server.route("user/albumadd", call -> {
             JsonObject teacher = call.teacher();
@@ -41,7 +41,7 @@ final class AlbumRoutes {
                 album.addProperty("read", String.valueOf(album.get("read").getAsInt() + 1));
             }
             List<JsonObject> photos = newestFirst(call.school.where("photos", "album_id", album.get("id").getAsString()));
-            return Reply.ok(School.array(call.page(photos, "pageindex", "pagesize", 30)));
+            return Reply.ok(School.array(call.page(photos, "pageindex", "pagesize", 30, null)));
         });
         server.route("user/photoadd", call -> {
             String albumId = album(call).get("id").getAsString();

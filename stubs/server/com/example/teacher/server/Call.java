@@ -51,11 +51,15 @@ public class Call {
         return teacher;
     }
 
-    /** The page of rows that the page-number and page-size parameters name (page 1 first). */
-    public <T> List<T> page(List<T> rows, String pageParam, String sizeParam, int defaultSize) {
+    /** The page of rows that the page-number and page-size parameters name (page 1 first); an empty page
+     *  is a 20000 refusal with the end message (the lists then say all is loaded), unless that is null. */
+    public <T> List<T> page(List<T> rows, String pageParam, String sizeParam, int defaultSize, String end) {
         int page = Math.max(1, intParam(pageParam, 1));
         int size = Math.max(1, intParam(sizeParam, defaultSize));
         int from = Math.min(rows.size(), (page - 1) * size);
+        if (from == rows.size() && end != null) {
+            throw Reply.fail(end);
+        }
         return new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 

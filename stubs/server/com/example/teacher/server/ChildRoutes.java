@@ -25,7 +25,8 @@ final class ChildRoutes {
     static void register(SchoolServer server) {
         server.route("student1/index", call -> {
             call.teacher();
-            return Reply.ok(page(call, call.school.where("children", "class_id", call.param("class_id")), "pageindex", "pagesize"));
+            return Reply.ok(call.page(call.school.where("children", "class_id", call.param("class_id")),
+                    "pageindex", "pagesize", 10, "没有更多数据了"));
         });
         server.route("student1/info", call -> {
             call.teacher();
@@ -42,7 +43,8 @@ final class ChildRoutes {
         server.route("flowers1/students", call -> {
             JsonObject teacher = call.teacher();
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject child : page(call, call.school.where("children", "class_id", teacher.get("class_id").getAsString()), "pageindex", "pagesize")) {
+            List<JsonObject> children = call.school.where("children", "class_id", teacher.get("class_id").getAsString());
+            for (JsonObject child : call.page(children, "pageindex", "pagesize", 10, "没有更多数据了")) {
                 JsonObject row = SchoolServer.copy(child);
                 row.remove("guardian");
                 row.addProperty("today_nums", today(call.school, "child_id", child.get("id").getAsString()));
@@ -82,7 +84,7 @@ final class ChildRoutes {
         });
         server.route("wolfe/prize", call -> {
             call.teacher();
-            return Reply.ok(page(call, call.school.rows("prizes"), "pageindex", "pagesize"));
+            return Reply.ok(call.page(call.school.rows("prizes"), "pageindex", "pagesize", 10, "没有更多数据了"));
         });
         server.route("wolfe/prizeadd", call -> {
             JsonObject teacher = call.teacher();
@@ -106,8 +108,8 @@ final class ChildRoutes {
             call.school.insert("prize_exchanges", exchange);
             return Reply.ok("兑换成功", "");
         });
-        server.route("wolfe/prizemain", call -> Reply.ok(page(call,
-                newestFirst(call.school.where("prize_exchanges", "teacher_id", call.teacher().get("id").getAsString())), "pageindex", "pagesize")));
+        server.route("wolfe/prizemain", call -> Reply.ok(call.page(newestFirst(call.school.where("prize_exchanges", "teacher_id",
+                call.teacher().get("id").getAsString())), "pageindex", "pagesize", 10, "没有更多数据了")));
         server.route("task/TaskList", call -> {
             call.teacher();
             List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -118,7 +120,7 @@ final class ChildRoutes {
                     rows.add(row);
                 }
             }
-            return Reply.ok(page(call, rows, "pn", "ps"));
+            return Reply.ok(call.page(rows, "pn", "ps", 10, "没有更多数据了"));
         });
         server.route("task/TaskInfo", call -> {
             call.teacher();
@@ -131,15 +133,6 @@ final class ChildRoutes {
             task(call).addProperty("status", "1");
             return Reply.ok("已读", "");
         });
-    }
-
-    /** The page asked for; past the last row a refusal, which the lists show as the end. */
-    private static List<JsonObject> page(Call call, List<JsonObject> rows, String pageParam, String sizeParam) {
-        List<JsonObject> page = call.page(rows, pageParam, sizeParam, 10);
-        if (page.isEmpty()) {
-            throw Reply.fail("没有更多数据了");
-        }
-        return page;
     }
 
     private static JsonObject child(School school, String id) {

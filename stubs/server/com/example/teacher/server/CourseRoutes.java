@@ -69,12 +69,8 @@ final class CourseRoutes {
             if (homework == null || !homework.get("class_id").equals(call.teacher().get("class_id"))) {
                 throw Reply.fail("作业不存在");
             }
-            List<JsonObject> rows = call.page(call.school.where("homework_submits", "homework_id", homework.get("id").getAsString()),
-                    "pageindex", "pagesize", 15);
-            if (rows.isEmpty()) {
-                throw Reply.fail("没有更多数据了");
-            }
-            return Reply.ok(rows);
+            return Reply.ok(call.page(call.school.where("homework_submits", "homework_id", homework.get("id").getAsString()),
+                    "pageindex", "pagesize", 15, "没有更多数据了"));
         });
         server.route("wolfe/homeworkitemjust", call -> {
             call.teacher();

@@ -18,15 +18,12 @@ final class PlanRoutes {
             List<JsonObject> plans = call.school.where("plans", "teacher_id", call.teacher().get("id").getAsString());
             plans.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
             List<JsonObject> page = new ArrayList<JsonObject>();
-            for (JsonObject plan : call.page(plans, "pageindex", "pagesize", 15)) {
+            for (JsonObject plan : call.page(plans, "pageindex", "pagesize", 15, "没有更多教案了")) {
                 JsonObject row = new JsonObject();
                 for (String field : new String[] {"id", "time", "title"}) {
                     row.add(field, plan.get(field));
                 }
                 page.add(row);
-            }
-            if (page.isEmpty()) {
-                throw Reply.fail("没有更多教案了");
             }
             return Reply.ok(page);
         });

@@ -22,7 +22,7 @@ final class TabRoutes {
     static void register(SchoolServer server) {
         server.route("wolfe/students", call -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject child : call.page(children(call), "pageindex", "pagesize", 12)) {
+            for (JsonObject child : call.page(children(call), "pageindex", "pagesize", 12, null)) {
                 JsonObject row = pick(child, "id", "avatar", "realname", "nickname");
                 JsonObject sign = sign(call.school, child.get("id").getAsString());
                 row.add("sign_status", sign == null ? JsonNull.INSTANCE : sign.get("status"));
@@ -78,7 +78,7 @@ final class TabRoutes {
                     rows.add(pick(remind, "id", "title", "desc", "time", "read"));
                 }
             }
-            return page(call, rows);
+            return Reply.ok(call.page(rows, "pageindex", "pagesize", 15, "没有更多数据"));
         });
         server.route("wolfe/reminditem", call -> {
             JsonObject teacher = call.teacher();
@@ -100,7 +100,7 @@ final class TabRoutes {
                     rows.add(row);
                 }
             }
-            return page(call, newestFirst(rows));
+            return Reply.ok(call.page(newestFirst(rows), "pageindex", "pagesize", 15, "没有更多数据"));
         });
         server.route("wolfe/leaveitem", call -> {
             JsonObject leave = call.school.find("leaves", call.need("id", "缺少请假条"));
@@ -141,15 +141,6 @@ final class TabRoutes {
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
         rows.sort(Comparator.comparingLong((JsonObject row) -> row.get("time").getAsLong()).reversed());
         return rows;
-    }
-
-    /** One page (pageindex/pagesize); a page past the end is refused, which the lists show as "all loaded". */
-    private static Object page(Call call, List<JsonObject> rows) {
-        List<JsonObject> page = call.page(rows, "pageindex", "pagesize", 15);
-        if (page.isEmpty()) {
-            throw Reply.fail("没有更多数据");
-        }
-        return Reply.ok(page);
     }
 
     private static String time(String seconds) {
