@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.example.teacher.server.SchoolServer;
 import com.example.teacher.utils.MyUrlUtils;
@@ -13,9 +14,12 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
-/** Shared by the tests: a fresh stub server, a logged-in teacher, and waiting for replies. */
+/** Shared by the tests: a fresh stub server, a logged-in teacher, waiting for replies, lists and pages. */
 public final class TestSupport {
     public static final String MOBILE = "13800138000";
     public static final String PASSWORD = "123456";
@@ -61,6 +65,18 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** A list's data rows: its adapter's count less the header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Fetches a page a screen's WebView loads (Robolectric's WebView loads nothing itself). */
+    public static String page(String url) throws IOException {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 }

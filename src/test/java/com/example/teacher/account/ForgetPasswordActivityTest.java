@@ -45,21 +45,14 @@ public class ForgetPasswordActivityTest {
     }
 
     @Test
-    public void mismatchedPasswordsAreRefused() {
-        reset(sentCode(), "654321", "654322");
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void shortPasswordIsRefused() {
-        reset(sentCode(), "12345", "12345");
-        assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void emptyCodeIsRefused() {
-        reset("", "654321", "654321");
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+    public void inputMistakesAreRefusedOnTheDevice() {
+        String code = sentCode();
+        String[][] cases = {{code, "654321", "654322", "两次输入的密码不一致"}, {code, "12345", "12345", "密码不能少于6位"},
+                {"", "654321", "654321", "验证码不能为空"}};
+        for (String[] c : cases) {
+            reset(c[0], c[1], c[2]);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

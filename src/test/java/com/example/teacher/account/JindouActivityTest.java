@@ -44,20 +44,20 @@ public class JindouActivityTest {
         assertEquals("23", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
         String rules = shadowOf((WebView) activity.findViewById(R.id.wv_webview)).getLastLoadedUrl();
         assertEquals(NetConfig.WEBXISNG, rules);
-        assertTrue(Pages.get(rules).contains("每天完成点名"));
+        assertTrue(TestSupport.page(rules).contains("每天完成点名"));
 
         activity.findViewById(R.id.tv_xiangqing).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         JinDouInfor history = Robolectric.buildActivity(JinDouInfor.class, next).setup().get();
         TestSupport.settle();
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(15, TestSupport.rows(list));
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("+3", ((TextView) first.findViewById(R.id.tv_xiaohonghua)).getText().toString());
         assertEquals("点名获得红旗", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
 
         history.getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(21, TestSupport.rows(list));
     }
 }

@@ -40,12 +40,11 @@ public class PushActivityTest {
         PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
         TestSupport.settle();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10, TestSupport.rows(list));
 
         activity.getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(TestSupport.server.school.where("reminds", "status", "3").size(),
-                list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(TestSupport.server.school.where("reminds", "status", "3").size(), TestSupport.rows(list));
 
         String title = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_task)).getText().toString();
         list.performItemClick(null, 1, 0);
@@ -54,6 +53,6 @@ public class PushActivityTest {
         String url = shadowOf((WebView) page.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
         String token = PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication());
         assertEquals(NetConfig.TIHSKS + "id=" + next.getStringExtra("id") + "&token=" + token, url);
-        assertTrue(Pages.get(url).contains(title));
+        assertTrue(TestSupport.page(url).contains(title));
     }
 }

@@ -40,13 +40,13 @@ public class RequestionActivityTest {
         RequestionActivity activity = Robolectric.buildActivity(RequestionActivity.class).setup().get();
         TestSupport.settle();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10, TestSupport.rows(list));
         TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_reques);
         assertEquals("如何修改登录密码?", title.getText().toString());
 
         activity.getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(12, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(12, TestSupport.rows(list));
 
         list.performItemClick(null, 2, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -55,6 +55,6 @@ public class RequestionActivityTest {
         String url = shadowOf((WebView) details.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
         String token = PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication());
         assertEquals(NetConfig.REQ + "id=2&token=" + token, url);
-        assertTrue(Pages.get(url).contains("用手机验证码重置"));
+        assertTrue(TestSupport.page(url).contains("用手机验证码重置"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.teacher.activities;
 
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** J42-J44: activity management tabs, applying for an activity, uploading an approved one's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class ActivityManageTest {
         startServer();
         login();
         manage = Robolectric.buildActivity(AcManageActivity.class).setup();
-        load();
+        settle();
     }
 
     @After
@@ -62,18 +61,8 @@ public class ActivityManageTest {
         manage.pause().stop().destroy();
     }
 
-    /** Waits out the lists' 300 ms delayed first load, then for the replies. */
-    static void load() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        settle();
-    }
-
     static ListView list(int tab) {
         return ((PullToRefreshListView) FragmentFactory.create(tab).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Title and status label of a row (position 1 is the first, after the pull header). */
@@ -90,7 +79,7 @@ public class ActivityManageTest {
 
     void showTab(int tab) {
         ((LinearLayout) manage.get().findViewById(R.id.pagerslidingtab)).getChildAt(tab).performClick();
-        load();
+        settle();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

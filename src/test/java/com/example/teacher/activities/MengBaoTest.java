@@ -1,6 +1,8 @@
 package com.example.teacher.activities;
 
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.page;
+import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
@@ -34,10 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 /** J45-J46: 萌宝 posts by audience, a post's page, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +45,6 @@ public class MengBaoTest {
     public void setUp() throws Exception {
         startServer();
         login();
-    }
-
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 
     /** The tab's fragment, by the name FragmentPagerAdapter gives it. */
@@ -76,19 +69,19 @@ public class MengBaoTest {
     @Test
     public void tabsListPostsByAudienceAndOpenTheirPage() throws Exception {
         MengBaoActivity activity = Robolectric.buildActivity(MengBaoActivity.class).setup().get();
-        ActivityManageTest.load();
+        settle();
         ListView open = list(activity, 0);
-        assertEquals(10, ActivityManageTest.rows(open));
+        assertEquals(10, rows(open));
         assertTrue(row(open, 1), row(open, 1).matches("折纸飞机\\(公开\\)\\|今天折纸飞机\\(公开\\),孩子们玩得很开心。\\|2024-05-1\\d\\|2\\|"));
         ((GongKaiFragment) tab(activity, 0)).getDataFromServer(false);
         settle();
-        assertEquals(12, ActivityManageTest.rows(open));
+        assertEquals(12, rows(open));
 
         ((LinearLayout) activity.findViewById(R.id.pagerslidingtab)).getChildAt(2).performClick();
-        ActivityManageTest.load();
-        assertEquals(4, ActivityManageTest.rows(list(activity, 1)));
+        settle();
+        assertEquals(4, rows(list(activity, 1)));
         ListView klass = list(activity, 2);
-        assertEquals(4, ActivityManageTest.rows(klass));
+        assertEquals(4, rows(klass));
         assertTrue(row(klass, 1).startsWith("拼图比赛(本班)|"));
 
         klass.performItemClick(klass.getAdapter().getView(1, null, klass), 1, 1);

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -49,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** Class albums (J37-J41) from the home shortcut's screen on, against the stub server. */
@@ -72,7 +70,6 @@ public class AlbumsTest {
     public void albumGridPagesCreatesAndReloadsOnReturn() {
         ActivityController<PhotoAlbumActivity> controller = Robolectric.buildActivity(PhotoAlbumActivity.class).setup();
         PhotoAlbumActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle();
         assertEquals("班主任：王丽", text(activity, R.id.tv_name));
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.gv_photo_album)).getRefreshableView();

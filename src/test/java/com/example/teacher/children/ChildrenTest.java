@@ -1,6 +1,7 @@
 package com.example.teacher.children;
 
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
@@ -65,7 +64,6 @@ public class ChildrenTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the lists' delayed first load
         settle();
         return activity;
     }
@@ -74,8 +72,9 @@ public class ChildrenTest {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    /** The day of a seeded row's time (unix seconds) as the screens show it, in this machine's time zone. */
+    private static String day(String table, String id) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(server.school.find(table, id).get("time").getAsLong() * 1000));
     }
 
     private static View row(ListView list, int index) {
@@ -126,7 +125,7 @@ public class ChildrenTest {
         ListView records = (ListView) detail.findViewById(R.id.lv_lsitview);
         assertEquals(2, records.getAdapter().getCount());
         assertEquals("小红花 +1朵", text(records.getChildAt(0), R.id.tv_mode));
-        assertEquals("2025-03-06", text(records.getChildAt(0), R.id.tv_time));
+        assertEquals(day("flower_records", "3"), text(records.getChildAt(0), R.id.tv_time));
 
         XiangQingActivity oneGuardian = open(XiangQingActivity.class, clickRow(screen, list, 2));
         assertEquals("地址: 海淀区学院路3号", text(oneGuardian, R.id.address));
@@ -202,7 +201,7 @@ public class ChildrenTest {
         assertEquals(10, rows(list));
         assertEquals("毛绒熊", text(row(list, 0), R.id.tv_record_name));
         assertEquals("15个红旗", text(row(list, 0), R.id.tv_integral));
-        assertEquals("2024-09-23", text(row(list, 0), R.id.tv_record_time));
+        assertEquals(day("prize_exchanges", "12"), text(row(list, 0), R.id.tv_record_time));
         screen.getDataFromServer(false);
         settle();
         assertEquals(12, rows(list));
@@ -215,7 +214,7 @@ public class ChildrenTest {
         assertEquals(10, rows(list));
         assertEquals("观察月亮", text(row(list, 0), R.id.tv_wancheng));
         assertEquals("丽丽爸爸", text(row(list, 0), R.id.tv_task));
-        assertEquals("2025-04-12", text(row(list, 0), R.id.tv_tim));
+        assertEquals(day("tasks", "12"), text(row(list, 0), R.id.tv_tim));
         screen.getDataFromServer(false);
         settle();
         assertEquals(12, rows(list));

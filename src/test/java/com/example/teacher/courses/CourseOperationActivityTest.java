@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 /** J36: a day's homework, the parents who submitted it (two pages), and one submission. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +40,11 @@ public class CourseOperationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseOperationActivity.class).putExtra("date", "2024-06-03");
         CourseOperationActivity activity = Robolectric.buildActivity(CourseOperationActivity.class, intent).setup().get();
         TestSupport.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.settle();
         JsonObject homework = TestSupport.server.school.find("homework", "1");
         assertEquals("06-03", text(activity, R.id.title_tv));
         assertEquals(homework.get("contents").getAsString(), text(activity, R.id.tv_content));
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(15, TestSupport.rows(list));
 
         Field operation = CourseOperationActivity.class.getDeclaredField("operation");
         operation.setAccessible(true);
@@ -56,7 +52,7 @@ public class CourseOperationActivityTest {
         load.setAccessible(true);
         load.invoke(activity, false, operation.get(activity));
         TestSupport.settle();
-        assertEquals(18, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(18, TestSupport.rows(list));
 
         JsonObject first = TestSupport.server.school.find("homework_submits", "1");
         TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_parent_name);

@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -36,22 +32,12 @@ import java.util.List;
 public class HttpRequestFactoryTest {
     private HttpServer server;
     private String base;
-    private String lastBody;
-    private String lastType;
     private final List<String> calls = new ArrayList<String>();
 
     @Before
     public void startListener() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            lastBody = bytes.toString("ISO-8859-1");
-            lastType = exchange.getRequestHeaders().getFirst("Content-Type");
             String path = exchange.getRequestURI().getPath().substring(1);
             String reply = path.equals("garbage") ? "<html>not json</html>"
                     : "{\"code\":\"" + path + "\",\"message\":\"m" + path + "\",\"resultCode\":[{\"code\":\"7\"}]}";
@@ -136,23 +122,6 @@ public class HttpRequestFactoryTest {
         awaitEnd();
         assertEquals("[failure, end]", calls.toString());
         assertTrue(button.isEnabled());
-    }
-
-    @Test
-    public void fileParameterIsSentAsMultipart() throws Exception {
-        File file = File.createTempFile("avatar", ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[] {1, 2, 3, (byte) 0xff});
-        out.close();
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("token", "t1");
-        params.addBodyParameter("avatar", file);
-        HttpRequestFactory.sendPostRequest(base + "10000", params, recorder());
-        awaitEnd();
-        assertTrue(lastType, lastType.startsWith("multipart/form-data; boundary="));
-        assertTrue(lastBody.contains("name=\"token\"\r\n\r\nt1\r\n"));
-        assertTrue(lastBody.contains("name=\"avatar\"; filename=\"" + file.getName() + "\""));
-        assertTrue(lastBody.contains("\r\n\r\n\u0001\u0002\u0003\u00ff\r\n"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.teacher.plans;
 
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -62,13 +62,12 @@ public class PlansTest {
 
     private static TeachActivity planList() {
         TeachActivity list = Robolectric.buildActivity(TeachActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle();
         return list;
     }
 
-    private static ListView rows(Activity list) {
-        return ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    private static ListView listOf(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
     /** The row view of a data row of a visible list (after its headers). */
@@ -111,8 +110,8 @@ public class PlansTest {
     @Test
     public void j27_listsPagesOpensAndDeletesPlans() {
         TeachActivity screen = planList();
-        ListView list = rows(screen);
-        assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ListView list = listOf(screen);
+        assertEquals(15, rows(list));
         JsonObject newest = server.school.find("plans", "18");
         assertEquals(newest.get("title").getAsString(), text(row(list, 0), R.id.tv_wenname));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(newest.get("time").getAsLong() * 1000)),
@@ -120,7 +119,7 @@ public class PlansTest {
 
         screen.getDataFromServer(false);
         settle();
-        assertEquals(18, list.getAdapter().getCount() - 2);
+        assertEquals(18, rows(list));
 
         list.performItemClick(row(list, 0), 1, 0);
         assertEquals("18", shadowOf(screen).getNextStartedActivity().getStringExtra("teachId"));
@@ -130,11 +129,11 @@ public class PlansTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(17, list.getAdapter().getCount() - 2);
+        assertEquals(17, rows(list));
         assertNull(server.school.find("plans", "18"));
         assertTrue(items("18").isEmpty());
 
-        ListView reopened = rows(planList());
+        ListView reopened = listOf(planList());
         assertEquals(server.school.find("plans", "17").get("title").getAsString(), text(row(reopened, 0), R.id.tv_wenname));
     }
 
@@ -170,7 +169,7 @@ public class PlansTest {
         assertEquals(2, items.size());
         assertEquals("", items.get(0).get("purpose").getAsString());
         assertEquals("要多带户外观察", items.get(1).get("reflection").getAsString());
-        assertEquals("2026-04-20 10:30", text(row(rows(planList()), 0), R.id.tv_wenname));
+        assertEquals("2026-04-20 10:30", text(row(listOf(planList()), 0), R.id.tv_wenname));
     }
 
     @Test
@@ -186,7 +185,7 @@ public class PlansTest {
     @Test
     public void j29_editsRowsAndAddsOne() throws Exception {
         TeachActivity list = planList();
-        row(rows(list), 0).findViewById(R.id.tv_edte).performClick();
+        row(listOf(list), 0).findViewById(R.id.tv_edte).performClick();
         JaoAnEditActivity screen = next(list, JaoAnEditActivity.class);
         assertEquals(server.school.find("plans", "18").get("title").getAsString(),
                 ((EditText) screen.findViewById(R.id.et_title_content)).getText().toString());
@@ -218,7 +217,7 @@ public class PlansTest {
     @Test
     public void j30_showsDetailsAndOpensRating() {
         TeachActivity list = planList();
-        rows(list).performItemClick(row(rows(list), 0), 1, 0);
+        listOf(list).performItemClick(row(listOf(list), 0), 1, 0);
         TeachDetailsActivity screen = next(list, TeachDetailsActivity.class);
         assertEquals(server.school.find("plans", "18").get("title").getAsString(), text(screen.getWindow().getDecorView(), R.id.tv_detail_tile));
         ListView shown = (ListView) screen.findViewById(R.id.lv_shard1);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.time.Duration;
 
 /** J07 tabs and double Back, J16 my page header, J08 logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,6 @@ public class MainTabsTest {
     /** Picks a tab, past the lists' 300 ms delayed first load, until the replies are in. */
     static void tab(MainActivity main, int id) {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         TestSupport.settle();
     }
 

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,11 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 /** J13 activity reminders, J14 homework reminders, J15 leave requests: the reminder tab's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +63,6 @@ public class RemindTabsTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -93,22 +85,20 @@ public class RemindTabsTest {
         Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
         String url = shadowOf((WebView) detail.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
         assertEquals(NetConfig.TIHSKS + "id=" + id + "&token=" + PrefUtils.getString("TOKEN", "", main), url);
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return TestSupport.page(url);
     }
 
     @Test
     public void activityRemindersPageAndOpen() throws Exception {
         ListView list = page(R.id.tab_remind, 0);
-        assertEquals(15, rows(list));
+        assertEquals(15, TestSupport.rows(list));
         View first = list.getChildAt(1);
         assertEquals("毕业照拍摄", text(first, R.id.tv_task));
         assertEquals("毕业照拍摄即将开始，请提前做好准备", text(first, R.id.tv_context));
         assertEquals(at("MM-dd HH:mm", 1746237600), text(first, R.id.tv_time));
         ((ActivityCallFragment) fragment(0)).getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(17, rows(list));
+        assertEquals(17, TestSupport.rows(list));
 
         String html = detail(ActivityCallActivity.class, tapFirst(list), "17");
         assertTrue(html, html.contains("毕业照拍摄安排：请老师提前一天向家长发出通知"));
@@ -118,11 +108,11 @@ public class RemindTabsTest {
     @Test
     public void homeworkRemindersPageAndOpen() throws Exception {
         ListView list = page(R.id.tab_work, 1);
-        assertEquals(15, rows(list));
+        assertEquals(15, TestSupport.rows(list));
         assertEquals("手指操视频", text(list.getChildAt(1), R.id.tv_task));
         ((WorkCallFragment) fragment(1)).getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(17, rows(list));
+        assertEquals(17, TestSupport.rows(list));
 
         String html = detail(WorkActivity.class, tapFirst(list), "34");
         assertTrue(html, html.contains("作业《手指操视频》已有家长提交"));
@@ -131,13 +121,13 @@ public class RemindTabsTest {
     @Test
     public void leaveRequestsPageAndOpen() {
         ListView list = page(R.id.tab_test, 2);
-        assertEquals(15, rows(list));
+        assertEquals(15, TestSupport.rows(list));
         View first = list.getChildAt(1);
         assertEquals("王小刚  家长：王爸爸", text(first, R.id.tv_task));
         assertEquals(at("yyyy-MM-dd HH:mm", 1747440000) + " 至 " + at("yyyy-MM-dd HH:mm", 1747558800), text(first, R.id.tv_time));
         ((TestCallFragment) fragment(2)).getDataFromServer(false);
         TestSupport.settle();
-        assertEquals(17, rows(list));
+        assertEquals(17, TestSupport.rows(list));
 
         Intent intent = tapFirst(list);
         assertEquals(AskForLeaveActivity.class.getName(), intent.getComponent().getClassName());
