@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.example.teacher.ui.activity.LoginActivity;
@@ -25,7 +23,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_guide);
 		List<ImageView> images = new ArrayList<ImageView>();
 		for (int id : mImageIds) {
@@ -34,7 +31,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			images.add(image);
 		}
 		((ViewPager) findViewById(R.id.vp_guide)).setAdapter(new AdapterHViewPage(this, images));
-		((Button) findViewById(R.id.btn_start)).setOnClickListener(this);
+		findViewById(R.id.btn_start).setOnClickListener(this);
 	}
 
 	@Override

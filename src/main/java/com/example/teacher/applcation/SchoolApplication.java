@@ -28,8 +28,7 @@ public class SchoolApplication extends Application {
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_head)
 				.showImageForEmptyUri(R.drawable.ic_head).showImageOnFail(R.drawable.ic_head)
 				.cacheInMemory(true).cacheOnDisk(true).build();
-		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-				.defaultDisplayImageOptions(options).build());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static Context getContext() {
@@ -46,7 +45,7 @@ public class SchoolApplication extends Application {
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 

@@ -9,8 +9,7 @@ public class MyUrlUtils {
 	public static String mHost = System.getProperty("teacher.host", "http://203.0.113.10");
 	public static int mPort = Integer.getInteger("teacher.port", 10091);
 	
-	public static String base_image_url = System.getProperty("teacher.host") == null && System.getProperty("teacher.port") == null
-			? "http://203.0.113.10:10091/" : getFullURL("/");
+	public static String base_image_url = getFullURL("/");
 
 	// Prefixes relative paths with the server host and, unless it is 80, the port
 	@SuppressLint("DefaultLocale") public static String getFullURL(String URL) {

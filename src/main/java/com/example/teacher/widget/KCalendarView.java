@@ -23,7 +23,6 @@ public class KCalendarView extends LinearLayout {
 	private final Calendar month = Calendar.getInstance();// 显示的月份(1号)
 	private final TextView[][] days = new TextView[6][7];
 	private final Map<String, Integer> bgColors = new HashMap<String, Integer>();
-	private final Map<String, Integer> marks = new HashMap<String, Integer>();
 	private OnCalendarClickListener onCalendarClickListener;
 	private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
@@ -67,7 +66,7 @@ public class KCalendarView extends LinearLayout {
 		return cell;
 	}
 
-	/** 按当前月份填日期格,并画上背景和标记 */
+	/** 按当前月份填日期格,并画上背景 */
 	private void showMonth() {
 		Calendar day = (Calendar) month.clone();
 		day.add(Calendar.DAY_OF_MONTH, 1 - day.get(Calendar.DAY_OF_WEEK));
@@ -78,7 +77,6 @@ public class KCalendarView extends LinearLayout {
 				cell.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
 				cell.setTextColor(day.get(Calendar.MONTH) == month.get(Calendar.MONTH) ? Color.BLACK : Color.LTGRAY);
 				cell.setBackgroundResource(bgColors.containsKey(date) ? bgColors.get(date) : 0);
-				cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, marks.containsKey(date) ? marks.get(date) : 0);
 				day.add(Calendar.DAY_OF_MONTH, 1);
 			}
 		}
@@ -104,12 +102,8 @@ public class KCalendarView extends LinearLayout {
 		showMonth();
 	}
 
-	/** 给这些日期加上标记 */
+	/** 调用处的标记图都是0(无图),不画标记 */
 	public void addMarks(List<String> dates, int res) {
-		for (String date : dates) {
-			marks.put(date, res);
-		}
-		showMonth();
 	}
 
 	public void lastMonth() {

@@ -111,9 +111,9 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 			return;
 		}
 		try {
-			if (requestCode == PHOTO_REQUEST_GALLERY && data != null) {
+			if (requestCode == PHOTO_REQUEST_GALLERY) {
 				imageItems.add(new ImageItem(FileUtils.copyToFile(this, data.getData())));
-			} else if (requestCode == PHOTO_REQUEST_CAMERA && data != null) {
+			} else if (requestCode == PHOTO_REQUEST_CAMERA) {
 				//相机返回的图片
 				Bitmap bitmap = data.getParcelableExtra("data");
 				imageItems.add(new ImageItem(FileUtils.pathBitmapSave(bitmap, "photo" + System.currentTimeMillis() + ".jpg")));
@@ -140,10 +140,6 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 	 * 上传相片到相册
 	 */
 	private void upload() {
-		if (imageItems.isEmpty()) {
-			Toast.makeText(this, "请选择照片", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("album", albumBean.id);
@@ -153,12 +149,10 @@ public class PhotoUploadActivity extends Activity implements OnClickListener {
 		HttpRequestFactory.sendPostRequest(tvSend, MyUrlUtils.getFullURL(NetConfig.PHOTO_UPLOAD), params, new HttpRequestAdapter<GsonObjModel<String>>() {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-				if ("10000".equals(result.code)) {
-					Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
-					//返回相册管理页面时刷新
-					SchoolApplication.setIsUploadPhotoBack(true);
-					finish();
-				}
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
+				//返回相册管理页面时刷新
+				SchoolApplication.setIsUploadPhotoBack(true);
+				finish();
 			}
 
 			@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.example.teacher.R;
 import com.example.teacher.applcation.SchoolApplication;
 import com.example.teacher.bean.RelevenceStudentBean;
 import com.example.teacher.http.NetConfig;
+import com.example.teacher.ui.adapter.BasicAdapter;
 import com.example.teacher.widget.CircularImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -20,33 +20,14 @@ import java.util.ArrayList;
 /**
  * 关联幼儿 头像、名字、勾选
  */
-public class StudentAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<RelevenceStudentBean> datas;
+public class StudentAdapter extends BasicAdapter<RelevenceStudentBean> {
 
-	public StudentAdapter(Context mContext, ArrayList<RelevenceStudentBean> datas) {
-		super();
-		this.mContext = mContext;
-		this.datas = datas;
+	public StudentAdapter(Context context, ArrayList<RelevenceStudentBean> list) {
+		super(context, list);
 		//已关联的幼儿默认勾选
-		for (RelevenceStudentBean bean : datas) {
+		for (RelevenceStudentBean bean : list) {
 			bean.isChecked = "1".equals(bean.selected);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -54,7 +35,7 @@ public class StudentAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(mContext, R.layout.activity_photo_relevance_item, null);
+			convertView = View.inflate(context, R.layout.activity_photo_relevance_item, null);
 			holder.ivIcon = (CircularImage) convertView.findViewById(R.id.iv_icon_stu);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name_stu);
 			holder.cbChoose = (CheckBox) convertView.findViewById(R.id.cb_choose);
@@ -62,7 +43,7 @@ public class StudentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final RelevenceStudentBean bean = datas.get(position);
+		final RelevenceStudentBean bean = list.get(position);
 		ImageLoader.getInstance().displayImage(NetConfig.PIC_ICON + bean.avatar, holder.ivIcon,
 				SchoolApplication.getOptions());
 		holder.tvName.setText(bean.realname);

@@ -111,7 +111,7 @@ public class ManagerUploadActivity extends BaseTitctivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
+		if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK) {
 			try {
 				paths.add(FileUtils.copyToFile(this, data.getData()));
 				adapter.notifyDataSetChanged();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.example.teacher.R;
@@ -23,7 +22,7 @@ public class WebAct extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.details_activity);
-		((ImageView) findViewById(R.id.iv_fanhui)).setOnClickListener(this);
+		findViewById(R.id.iv_fanhui).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.wv_webviews);
 		pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
 		WebSettings settings = webView.getSettings();
@@ -52,8 +51,6 @@ public class WebAct extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_fanhui) {
-			finish();
-		}
+		finish();
 	}
 }

@@ -43,13 +43,17 @@ public class TaskAdapter extends BasicAdapter<TaskList> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		TaskList myCenter = list.get(position);
-		// Status "1" turns the title and nickname text black; other rows keep item_task's grey.
-		int color = Color.parseColor("#999999");
+		// Status "1" turns the title and nickname text black.
 		if(myCenter.status.equals("1")){
-			color = context.getResources().getColor(R.color.black);
+			int black = context.getResources().getColor(R.color.black);
+			viewHolder.tvWanCheng.setTextColor(black);
+			viewHolder.tvTask.setTextColor(black);
+		}else{
+			// A recycled row gets item_task's grey back.
+			int grey = Color.parseColor("#999999");
+			viewHolder.tvWanCheng.setTextColor(grey);
+			viewHolder.tvTask.setTextColor(grey);
 		}
-		viewHolder.tvWanCheng.setTextColor(color);
-		viewHolder.tvTask.setTextColor(color);
 		String url = NetConfig.PIC_ICON + myCenter.avatar;
 		ImageLoader.getInstance().displayImage(url, viewHolder.imageIcon, SchoolApplication.getOptions());
 		// Gender "1" uses tixing_09; any other value, including an empty string, uses tixing_18.
