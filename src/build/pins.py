@@ -21,11 +21,8 @@ for line in open(r_java, encoding="utf-8"):
 
 defined = set()
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "style": "style",
-              "string-array": "array", "integer-array": "array", "array": "array",
-              "attr": "attr", "bool": "bool", "integer": "integer"}
+              "string-array": "array", "attr": "attr"}
 for res in res_dirs:
-    if not os.path.isdir(res):
-        continue
     for folder in sorted(os.listdir(res)):
         kind = folder.split("-")[0]
         path = os.path.join(res, folder)
@@ -36,8 +33,8 @@ for res in res_dirs:
                     tag, nm = el.tag, el.get("name")
                     if tag == "item" and el.get("type"):
                         defined.add((el.get("type"), nm))
-                    elif tag in VALUE_TAGS and nm and not nm.startswith("android:"):
-                        defined.add((VALUE_TAGS[tag], nm.replace(".", "_")))
+                    elif tag in VALUE_TAGS:
+                        defined.add((VALUE_TAGS[tag], nm))
                 continue
             defined.add((kind, name.split(".")[0]))
             if name.endswith(".xml"):
