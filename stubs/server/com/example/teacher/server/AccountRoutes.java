@@ -73,7 +73,7 @@ final class AccountRoutes {
             call.teacher();
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject problem : call.page(call.school.rows("problems"), "pageindex", "pagesize", 10, "没有更多数据了")) {
-                JsonObject row = SchoolServer.copy(problem);
+                JsonObject row = problem.deepCopy();
                 row.remove("content");
                 rows.add(row);
             }
@@ -90,12 +90,8 @@ final class AccountRoutes {
         });
         // The balance is the teacher's "integral", which School.award() raises for every flag it logs.
         server.route("wolfe/integral", call -> {
-            JsonObject teacher = call.teacher();
             JsonObject beans = new JsonObject();
-            beans.addProperty("bean", teacher.get("integral").getAsString());
-            for (String field : new String[] {"class_id", "id", "school_id"}) {
-                beans.add(field, teacher.get(field));
-            }
+            beans.addProperty("bean", call.teacher().get("integral").getAsString());
             return Reply.ok(beans);
         });
         server.route("wolfe/integralmain", call -> {

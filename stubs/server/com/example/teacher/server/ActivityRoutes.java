@@ -34,13 +34,10 @@ final class ActivityRoutes {
             JsonObject teacher = call.teacher();
             JsonObject row = new JsonObject();
             row.add("teacher_id", teacher.get("id"));
-            row.add("school_id", teacher.get("school_id"));
-            row.add("class_id", teacher.get("class_id"));
             row.addProperty("title", call.need("title", "请填写活动标题"));
             row.addProperty("type", call.need("type", "请填写活动类型"));
             row.addProperty("contents", call.need("contents", "请填写活动内容"));
             row.addProperty("status", "0");
-            row.addProperty("apply_time", School.now());
             row.add("imgs", new JsonArray());
             call.school.insert("activities", row);
             return Reply.ok("申请已提交,请等待审核", null);

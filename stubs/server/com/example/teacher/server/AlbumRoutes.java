@@ -18,13 +18,13 @@ final class AlbumRoutes {
             String classId = call.teacher().get("class_id").getAsString();
             List<JsonObject> shown = new ArrayList<JsonObject>();
             for (JsonObject album : newestFirst(call.school.where("albums", "class_id", classId))) {
-                JsonObject row = SchoolServer.copy(album);
+                JsonObject row = album.deepCopy();
                 List<JsonObject> photos = newestFirst(call.school.where("photos", "album_id", album.get("id").getAsString()));
                 row.addProperty("sum", String.valueOf(photos.size()));
                 row.addProperty("file", photos.isEmpty() ? "" : photos.get(0).get("file").getAsString());
                 shown.add(row);
             }
-            return Reply.ok(School.array(call.page(shown, "pageindex", "pagesize", 20, null)));
+            return Reply.ok(call.page(shown, "pageindex", "pagesize", 20, null));
         });
         server.route("user/albumadd", call -> {
             JsonObject teacher = call.teacher();
@@ -41,7 +41,7 @@ final class AlbumRoutes {
                 album.addProperty("read", String.valueOf(album.get("read").getAsInt() + 1));
             }
             List<JsonObject> photos = newestFirst(call.school.where("photos", "album_id", album.get("id").getAsString()));
-            return Reply.ok(School.array(call.page(photos, "pageindex", "pagesize", 30, null)));
+            return Reply.ok(call.page(photos, "pageindex", "pagesize", 30, null));
         });
         server.route("user/photoadd", call -> {
             String albumId = album(call).get("id").getAsString();
@@ -73,14 +73,11 @@ final class AlbumRoutes {
             List<String> linked = Arrays.asList(photo(call).get("associated").getAsString().split(","));
             List<JsonObject> children = new ArrayList<JsonObject>();
             for (JsonObject child : call.school.where("children", "class_id", call.teacher().get("class_id").getAsString())) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[] {"id", "realname", "nickname", "avatar"}) {
-                    row.add(field, child.get(field));
-                }
+                JsonObject row = School.pick(child, "id", "realname", "nickname", "avatar");
                 row.addProperty("selected", linked.contains(child.get("id").getAsString()) ? "1" : "0");
                 children.add(row);
             }
-            return Reply.ok(School.array(children));
+            return Reply.ok(children);
         });
         server.route("user/photoassociatedadd", call -> {
             JsonObject photo = photo(call);

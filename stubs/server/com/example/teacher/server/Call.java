@@ -69,8 +69,7 @@ public class Call {
         if (temp == null) {
             return null;
         }
-        String original = params.get(name);
-        return school.store(new File(temp), original == null ? name : original);
+        return school.store(new File(temp), params.get(name));
     }
 
     /** Every uploaded file part, stored, in the order of their parameter names. */
@@ -79,9 +78,7 @@ public class Call {
         java.util.Collections.sort(names);
         List<String> paths = new ArrayList<String>();
         for (String name : names) {
-            if (!"postData".equals(name) && !"content".equals(name)) {
-                paths.add(file(name));
-            }
+            paths.add(file(name));
         }
         return paths;
     }

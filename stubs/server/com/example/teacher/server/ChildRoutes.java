@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,14 +29,14 @@ final class ChildRoutes {
         });
         server.route("student1/info", call -> {
             call.teacher();
-            JsonObject child = SchoolServer.copy(child(call.school, call.param("id")));
+            JsonObject child = child(call.school, call.param("id")).deepCopy();
             child.addProperty("gender", "男".equals(child.get("gender").getAsString()) ? "1" : "2");
             child.addProperty("birth", String.valueOf(Period.between(LocalDate.parse(child.get("birth").getAsString()), LocalDate.now()).getYears()));
             return Reply.ok(child);
         });
         server.route("student1/flowers", call -> {
             call.teacher();
-            return Reply.ok(newestFirst(call.school.where("flower_records", "child_id", child(call.school, call.param("id")).get("id").getAsString())));
+            return Reply.ok(School.newestFirst(call.school.where("flower_records", "child_id", child(call.school, call.param("id")).get("id").getAsString())));
         });
         server.route("flowers1/nums", call -> Reply.ok(String.valueOf(left(call.school, call.teacher()))));
         server.route("flowers1/students", call -> {
@@ -45,7 +44,7 @@ final class ChildRoutes {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             List<JsonObject> children = call.school.where("children", "class_id", teacher.get("class_id").getAsString());
             for (JsonObject child : call.page(children, "pageindex", "pagesize", 10, "没有更多数据了")) {
-                JsonObject row = SchoolServer.copy(child);
+                JsonObject row = child.deepCopy();
                 row.remove("guardian");
                 row.addProperty("today_nums", today(call.school, "child_id", child.get("id").getAsString()));
                 rows.add(row);
@@ -77,7 +76,6 @@ final class ChildRoutes {
                 record.addProperty("num", String.valueOf(gift.getValue()));
                 record.addProperty("senduser_id", teacher.get("id").getAsString());
                 record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-                record.addProperty("type", "1");
                 call.school.insert("flower_records", record);
             }
             return Reply.ok("奖励成功", "");
@@ -98,24 +96,20 @@ final class ChildRoutes {
                 throw Reply.fail("红旗不足,还差" + (cost - balance) + "个");
             }
             teacher.addProperty("integral", balance - cost);
-            JsonObject exchange = new JsonObject();
+            JsonObject exchange = School.pick(prize, "name", "bean", "file");
             exchange.addProperty("teacher_id", teacher.get("id").getAsString());
-            exchange.addProperty("pid", prize.get("id").getAsString());
-            for (String field : new String[] {"name", "bean", "file"}) {
-                exchange.add(field, prize.get(field));
-            }
             exchange.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             call.school.insert("prize_exchanges", exchange);
             return Reply.ok("兑换成功", "");
         });
-        server.route("wolfe/prizemain", call -> Reply.ok(call.page(newestFirst(call.school.where("prize_exchanges", "teacher_id",
+        server.route("wolfe/prizemain", call -> Reply.ok(call.page(School.newestFirst(call.school.where("prize_exchanges", "teacher_id",
                 call.teacher().get("id").getAsString())), "pageindex", "pagesize", 10, "没有更多数据了")));
         server.route("task/TaskList", call -> {
             call.teacher();
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject task : newestFirst(call.school.where("tasks", "class_id", call.param("class_id")))) {
+            for (JsonObject task : School.newestFirst(call.school.where("tasks", "class_id", call.param("class_id")))) {
                 if (task.get("school_id").getAsString().equals(call.param("school_id"))) {
-                    JsonObject row = SchoolServer.copy(task);
+                    JsonObject row = task.deepCopy();
                     row.addProperty("img", row.remove("images").getAsJsonArray().size() > 0 ? "1" : "0");
                     rows.add(row);
                 }
@@ -124,7 +118,7 @@ final class ChildRoutes {
         });
         server.route("task/TaskInfo", call -> {
             call.teacher();
-            JsonObject row = SchoolServer.copy(task(call));
+            JsonObject row = task(call).deepCopy();
             row.add("img", row.remove("images"));
             return Reply.ok(row);
         });
@@ -149,12 +143,6 @@ final class ChildRoutes {
             throw Reply.fail("没有这个任务");
         }
         return task;
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        rows.sort(Comparator.comparingLong((JsonObject row) -> row.get("time").getAsLong())
-                .thenComparingInt(row -> row.get("id").getAsInt()).reversed());
-        return rows;
     }
 
     /** Flowers of today's records whose field has the value. */

@@ -1,7 +1,6 @@
 /* Part of the stand-in school server (see SchoolServer): timetable, homework days, homework and submissions. */
 package com.example.teacher.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -50,11 +49,8 @@ final class CourseRoutes {
             if (homework(call, teacher.get("class_id").getAsString(), ymd) != null) {
                 throw Reply.fail("这一天已经布置过作业");
             }
-            row.add("school_id", teacher.get("school_id"));
             row.add("class_id", teacher.get("class_id"));
             row.addProperty("date", ymd);
-            row.addProperty("time", School.now());
-            row.add("files", new JsonArray());
             return Reply.ok(call.school.insert("homework", row).get("id").getAsString());
         });
         server.route("wolfe/homeworkitem", call -> {

@@ -1,6 +1,7 @@
 /* Part of the stand-in school server (see SchoolServer): lesson plans, their rows and the children's ratings. */
 package com.example.teacher.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -15,15 +16,10 @@ final class PlanRoutes {
 
     static void register(SchoolServer server) {
         server.route("wolfe/plan", call -> {
-            List<JsonObject> plans = call.school.where("plans", "teacher_id", call.teacher().get("id").getAsString());
-            plans.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            List<JsonObject> plans = School.newestFirst(call.school.where("plans", "teacher_id", call.teacher().get("id").getAsString()));
             List<JsonObject> page = new ArrayList<JsonObject>();
             for (JsonObject plan : call.page(plans, "pageindex", "pagesize", 15, "没有更多教案了")) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[] {"id", "time", "title"}) {
-                    row.add(field, plan.get(field));
-                }
-                page.add(row);
+                page.add(School.pick(plan, "id", "time", "title"));
             }
             return Reply.ok(page);
         });
@@ -37,8 +33,6 @@ final class PlanRoutes {
             JsonObject teacher = call.teacher();
             JsonObject plan = new JsonObject();
             plan.add("teacher_id", teacher.get("id"));
-            plan.add("class_id", teacher.get("class_id"));
-            plan.add("school_id", teacher.get("school_id"));
             plan.addProperty("title", call.need("title", "请输入标题"));
             plan.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             List<String[]> rows = rows(call);
@@ -50,15 +44,13 @@ final class PlanRoutes {
             return Reply.ok("发布成功", String.valueOf(PUBLISH_FLAGS));
         });
         server.route("wolfe/planitem", call -> {
-            JsonObject plan = SchoolServer.copy(plan(call));
+            JsonObject plan = plan(call).deepCopy();
             plan.remove("teacher_id");
-            List<JsonObject> items = new ArrayList<JsonObject>();
+            JsonArray items = new JsonArray();
             for (JsonObject item : call.school.where("plan_items", "plan_id", plan.get("id").getAsString())) {
-                JsonObject row = SchoolServer.copy(item);
-                row.remove("plan_id");
-                items.add(row);
+                items.add(School.pick(item, "id", "purpose", "reflection"));
             }
-            plan.add("plan_list", School.array(items));
+            plan.add("plan_list", items);
             return Reply.ok(plan);
         });
         // Each row comes as "<item id><row number>r{}r<purpose>r{}r<reflection>", or "add" for a new row.
@@ -95,10 +87,7 @@ final class PlanRoutes {
             List<JsonObject> children = new ArrayList<JsonObject>();
             for (JsonObject child : call.school.where("children", "class_id", call.teacher().get("class_id").getAsString())) {
                 JsonObject rating = rating(call.school, itemId, child.get("id").getAsString());
-                JsonObject row = new JsonObject();
-                for (String field : new String[] {"id", "realname", "nickname"}) {
-                    row.add(field, child.get(field));
-                }
+                JsonObject row = School.pick(child, "id", "realname", "nickname");
                 row.addProperty("status", rating == null ? "0" : rating.get("status").getAsString());
                 children.add(row);
             }

@@ -4,7 +4,6 @@
  */
 package com.example.teacher.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -130,18 +130,26 @@ public class School {
     public File file(String name) {
         for (File dir : new File[] {uploads, images}) {
             File file = new File(dir, name);
-            if (file.isFile() && file.getParentFile().equals(dir)) {
+            if (file.isFile()) {
                 return file;
             }
         }
         return null;
     }
 
-    static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row);
+    /** A new row with only the named fields of a row. */
+    static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject picked = new JsonObject();
+        for (String field : fields) {
+            picked.add(field, row.get(field));
         }
-        return array;
+        return picked;
+    }
+
+    /** Sorts rows newest first by "time" (seconds), then by id, and answers them. */
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        rows.sort(Comparator.comparingLong((JsonObject row) -> row.get("time").getAsLong())
+                .thenComparingInt(row -> row.get("id").getAsInt()).reversed());
+        return rows;
     }
 }

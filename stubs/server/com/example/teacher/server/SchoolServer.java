@@ -8,7 +8,6 @@ package com.example.teacher.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +86,7 @@ public class SchoolServer extends NanoHTTPD {
     }
 
     private static String mime(String name) {
-        return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : name.endsWith(".html") ? "text/html; charset=utf-8"
+        return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : "application/octet-stream";
     }
 
@@ -96,9 +95,5 @@ public class SchoolServer extends NanoHTTPD {
         return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Reply.escape(title) + "</title></head><body>"
                         + body + "</body></html>");
-    }
-
-    static JsonObject copy(JsonObject row) {
-        return row.deepCopy();
     }
 }

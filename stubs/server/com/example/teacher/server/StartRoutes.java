@@ -22,11 +22,8 @@ final class StartRoutes {
             if (call.param("push_key") != null) {
                 teacher.addProperty("push_key", call.param("push_key"));
             }
-            JsonObject user = new JsonObject();
+            JsonObject user = School.pick(teacher, "mobile", "school_id", "class_id", "id", "realname");
             user.addProperty("token", call.school.login(teacher));
-            for (String field : new String[] {"mobile", "school_id", "class_id", "id", "realname"}) {
-                user.add(field, teacher.get(field));
-            }
             return Reply.ok("登录成功", user);
         });
         server.route("wolfe/indexshuf", call -> {
@@ -34,16 +31,14 @@ final class StartRoutes {
             String host = "http://127.0.0.1:" + server.getListeningPort() + "/";
             List<JsonObject> banners = new ArrayList<JsonObject>();
             for (JsonObject row : call.school.rows("banners")) {
-                JsonObject banner = new JsonObject();
-                banner.add("file", row.get("file"));
-                banner.add("title", row.get("title"));
+                JsonObject banner = School.pick(row, "file");
                 banner.addProperty("url", host + row.get("url").getAsString());
                 banners.add(banner);
             }
             return Reply.ok(banners);
         });
         server.route("user/information", call -> {
-            JsonObject teacher = SchoolServer.copy(call.teacher());
+            JsonObject teacher = call.teacher().deepCopy();
             teacher.remove("passwd");
             return Reply.ok(teacher);
         });

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,7 @@ final class TabRoutes {
         server.route("wolfe/students", call -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject child : call.page(children(call), "pageindex", "pagesize", 12, null)) {
-                JsonObject row = pick(child, "id", "avatar", "realname", "nickname");
+                JsonObject row = School.pick(child, "id", "avatar", "realname", "nickname");
                 JsonObject sign = sign(call.school, child.get("id").getAsString());
                 row.add("sign_status", sign == null ? JsonNull.INSTANCE : sign.get("status"));
                 rows.add(row);
@@ -73,9 +72,9 @@ final class TabRoutes {
         server.route("wolfe/remind", call -> {
             String status = call.need("status", "缺少提醒类型");
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject remind : newestFirst(call.school.where("reminds", "teacher_id", call.teacher().get("id").getAsString()))) {
+            for (JsonObject remind : School.newestFirst(call.school.where("reminds", "teacher_id", call.teacher().get("id").getAsString()))) {
                 if (remind.get("status").getAsString().equals(status)) {
-                    rows.add(pick(remind, "id", "title", "desc", "time", "read"));
+                    rows.add(School.pick(remind, "id", "title", "desc", "time"));
                 }
             }
             return Reply.ok(call.page(rows, "pageindex", "pagesize", 15, "没有更多数据"));
@@ -95,18 +94,18 @@ final class TabRoutes {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject child : children(call)) {
                 for (JsonObject leave : call.school.where("leaves", "cid", child.get("id").getAsString())) {
-                    JsonObject row = SchoolServer.copy(leave);
+                    JsonObject row = leave.deepCopy();
                     row.add("realname", child.get("realname"));
                     rows.add(row);
                 }
             }
-            return Reply.ok(call.page(newestFirst(rows), "pageindex", "pagesize", 15, "没有更多数据"));
+            return Reply.ok(call.page(School.newestFirst(rows), "pageindex", "pagesize", 15, "没有更多数据"));
         });
         server.route("wolfe/leaveitem", call -> {
             JsonObject leave = call.school.find("leaves", call.need("id", "缺少请假条"));
             for (JsonObject child : children(call)) {
                 if (leave != null && child.get("id").getAsString().equals(leave.get("cid").getAsString())) {
-                    JsonObject row = SchoolServer.copy(leave);
+                    JsonObject row = leave.deepCopy();
                     row.add("realname", child.get("realname"));
                     return Reply.ok(row);
                 }
@@ -128,19 +127,6 @@ final class TabRoutes {
             }
         }
         return null;
-    }
-
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.get(field));
-        }
-        return picked;
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        rows.sort(Comparator.comparingLong((JsonObject row) -> row.get("time").getAsLong()).reversed());
-        return rows;
     }
 
     private static String time(String seconds) {
