@@ -1,12 +1,10 @@
 package com.example.teacher.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import com.example.teacher.MainActivity;
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
 import com.example.teacher.ui.activity.ForgetPasswordActivity;
@@ -40,8 +38,7 @@ public class ForgetPasswordActivityTest {
 
         assertEquals("密码重置成功,请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNull(Logins.login(TestSupport.PASSWORD));
-        assertEquals(MainActivity.class.getName(), Logins.login("654321").getComponent().getClassName());
+        assertEquals("654321", TestSupport.server.school.find("teachers", "1").get("passwd").getAsString());
     }
 
     @Test
@@ -59,7 +56,7 @@ public class ForgetPasswordActivityTest {
     public void wrongCodeIsRefusedByTheServer() {
         reset(sentCode().equals("000000") ? "111111" : "000000", "654321", "654321");
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
-        assertEquals(TestSupport.PASSWORD, TestSupport.server.school.where("teachers", "mobile", TestSupport.MOBILE).get(0).get("passwd").getAsString());
+        assertEquals(TestSupport.PASSWORD, TestSupport.server.school.find("teachers", "1").get("passwd").getAsString());
     }
 
     private String sentCode() {

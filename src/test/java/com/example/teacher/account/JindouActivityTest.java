@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
@@ -16,12 +15,10 @@ import com.example.teacher.http.NetConfig;
 import com.example.teacher.ui.activity.JinDouInfor;
 import com.example.teacher.ui.activity.JindouActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -39,22 +36,20 @@ public class JindouActivityTest {
         JsonObject teacher = TestSupport.login();
         TestSupport.server.school.award(teacher, 3, "点名获得红旗");
 
-        JindouActivity activity = Robolectric.buildActivity(JindouActivity.class).setup().get();
-        TestSupport.settle();
-        assertEquals("23", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
+        JindouActivity activity = TestSupport.open(JindouActivity.class, null);
+        assertEquals("23", TestSupport.text(activity, R.id.textView1));
         String rules = shadowOf((WebView) activity.findViewById(R.id.wv_webview)).getLastLoadedUrl();
         assertEquals(NetConfig.WEBXISNG, rules);
         assertTrue(TestSupport.page(rules).contains("每天完成点名"));
 
         activity.findViewById(R.id.tv_xiangqing).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        JinDouInfor history = Robolectric.buildActivity(JinDouInfor.class, next).setup().get();
-        TestSupport.settle();
-        ListView list = ((PullToRefreshListView) history.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        JinDouInfor history = TestSupport.open(JinDouInfor.class, next);
+        ListView list = TestSupport.list(history, R.id.pull_refresh_list);
         assertEquals(15, TestSupport.rows(list));
         View first = list.getAdapter().getView(1, null, list);
-        assertEquals("+3", ((TextView) first.findViewById(R.id.tv_xiaohonghua)).getText().toString());
-        assertEquals("点名获得红旗", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("+3", TestSupport.text(first, R.id.tv_xiaohonghua));
+        assertEquals("点名获得红旗", TestSupport.text(first, R.id.tv_content));
 
         history.getDataFromServer(false);
         TestSupport.settle();

@@ -1,5 +1,6 @@
 package com.example.teacher.account;
 
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.teacher.MainActivity;
 import com.example.teacher.R;
@@ -91,9 +91,5 @@ public class MyinforActivityTest {
         main.pause().resume();
         TestSupport.settle();
         assertEquals(avatar, PrefUtils.getString("AVATAR", "", main.get()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
@@ -15,7 +14,6 @@ import com.example.teacher.http.NetConfig;
 import com.example.teacher.ui.activity.PushActivity;
 import com.example.teacher.ui.activity.PushWebActivity;
 import com.example.teacher.utils.PrefUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +35,15 @@ public class PushActivityTest {
 
     @Test
     public void listsMessagesAndOpensOnesPage() throws Exception {
-        PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
-        TestSupport.settle();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        PushActivity activity = TestSupport.open(PushActivity.class, null);
+        ListView list = TestSupport.list(activity, R.id.pull_refresh_list);
         assertEquals(10, TestSupport.rows(list));
 
         activity.getDataFromServer(false);
         TestSupport.settle();
         assertEquals(TestSupport.server.school.where("reminds", "status", "3").size(), TestSupport.rows(list));
 
-        String title = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_task)).getText().toString();
+        String title = TestSupport.text(list.getAdapter().getView(1, null, list), R.id.tv_task);
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         PushWebActivity page = Robolectric.buildActivity(PushWebActivity.class, next).setup().get();

@@ -35,7 +35,7 @@ public class PushReceiverTest {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("com.igexin.sdk.action.teacher").putExtra("action", 10002).putExtra("clientid", "cid-4711"));
         shadowOf(Looper.getMainLooper()).idle();
-        Logins.login(TestSupport.PASSWORD);
+        TestSupport.submit(TestSupport.typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD));
         assertEquals("cid-4711", TestSupport.server.school.find("teachers", "1").get("push_key").getAsString());
 
         // ASCII text: the receiver decodes with the platform charset, which a JVM need not set to UTF-8

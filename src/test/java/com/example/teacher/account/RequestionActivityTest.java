@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
@@ -15,7 +14,6 @@ import com.example.teacher.http.NetConfig;
 import com.example.teacher.ui.activity.RequestionActivity;
 import com.example.teacher.ui.activity.RequestionDetails;
 import com.example.teacher.utils.PrefUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +35,10 @@ public class RequestionActivityTest {
 
     @Test
     public void listsProblemsAndOpensOnesPage() throws Exception {
-        RequestionActivity activity = Robolectric.buildActivity(RequestionActivity.class).setup().get();
-        TestSupport.settle();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        RequestionActivity activity = TestSupport.open(RequestionActivity.class, null);
+        ListView list = TestSupport.list(activity, R.id.pull_refresh_list);
         assertEquals(10, TestSupport.rows(list));
-        TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_reques);
-        assertEquals("如何修改登录密码?", title.getText().toString());
+        assertEquals("如何修改登录密码?", TestSupport.text(list.getAdapter().getView(1, null, list), R.id.tv_reques));
 
         activity.getDataFromServer(false);
         TestSupport.settle();

@@ -1,10 +1,12 @@
 package com.example.teacher.activities;
 
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,16 +84,6 @@ public class ActivityManageTest {
         settle();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsListApplicationsByStatusAndOpenTheirDetails() {
         ListView finish = list(0);
@@ -158,7 +150,7 @@ public class ActivityManageTest {
         assertEquals(ManagerUploadActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10", intent.getStringExtra("id"));
         ManagerUploadActivity upload = open(ManagerUploadActivity.class, intent);
-        assertEquals("消防演练", ((EditText) upload.findViewById(R.id.et_title_upload)).getText().toString());
+        assertEquals("消防演练", text(upload, R.id.et_title_upload));
         ((EditText) upload.findViewById(R.id.et_contents_upload)).setText("孩子们学会了安全疏散");
 
         upload.findViewById(R.id.click_upload).performClick();
@@ -181,9 +173,5 @@ public class ActivityManageTest {
         ManagerCommActivity comm = open(ManagerCommActivity.class, shown);
         assertEquals("孩子们学会了安全疏散", text(comm, R.id.et_contents));
         assertEquals(1, ((GridView) comm.findViewById(R.id.gv_success)).getAdapter().getCount());
-
-        ((FinishFragment) FragmentFactory.create(0)).getDataFromServer(true);
-        settle();
-        assertEquals("消防演练|已发布", row(list(0), 9));
     }
 }

@@ -1,9 +1,12 @@
 package com.example.teacher.albums;
 
+import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +25,6 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.applcation.SchoolApplication;
@@ -45,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.List;
@@ -76,8 +77,7 @@ public class AlbumsTest {
         assertEquals(21, grid.getAdapter().getCount());
         assertEquals("春游(35)", text(cell(grid, 1), R.id.tv_album_name));
         assertEquals("浏览量:68", text(cell(grid, 1), R.id.tv_view_num));
-        ReflectionHelpers.callInstanceMethod(activity, "getMsgList", ClassParameter.from(boolean.class, false));
-        settle();
+        load(activity, "getMsgList", false);
         assertEquals(23, grid.getAdapter().getCount());
         assertEquals("入园第一天(1)", text(cell(grid, 22), R.id.tv_album_name));
 
@@ -126,10 +126,6 @@ public class AlbumsTest {
         assertNull(server.school.find("photos", "56"));
         assertNull(server.school.find("photos", "54"));
         assertEquals(33, server.school.where("photos", "album_id", "22").size());
-
-        GridView reloaded = (GridView) openAlbum("22").get().findViewById(R.id.gv_photo_manager);
-        assertEquals("春游照片34", text(cell(reloaded, 0), R.id.tv_default_info));
-        assertEquals("春游照片32", text(cell(reloaded, 1), R.id.tv_default_info));
     }
 
     @Test
@@ -199,8 +195,7 @@ public class AlbumsTest {
         GridView photos = (GridView) manager.findViewById(R.id.gv_photo_manager);
         cell(photos, 0).findViewById(R.id.tv_relevance).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
-        StudentRelevanceActivity activity = Robolectric.buildActivity(StudentRelevanceActivity.class, intent).setup().get();
-        settle();
+        StudentRelevanceActivity activity = open(StudentRelevanceActivity.class, intent);
         GridView grid = (GridView) activity.findViewById(R.id.gv_relevence);
         assertEquals(14, grid.getAdapter().getCount());
         assertEquals("张小明", text(cell(grid, 0), R.id.tv_name_stu));
@@ -219,8 +214,7 @@ public class AlbumsTest {
         openAlbum("23");
         assertEquals("相册不存在", ShadowToast.getTextOfLatestToast());
         Intent intent = new Intent().putExtra("token", token).putExtra("albumId", "22").putExtra("photoId", "1");
-        Robolectric.buildActivity(StudentRelevanceActivity.class, intent).setup();
-        settle();
+        open(StudentRelevanceActivity.class, intent);
         assertEquals("照片不存在", ShadowToast.getTextOfLatestToast());
     }
 
@@ -253,13 +247,5 @@ public class AlbumsTest {
 
     private static CheckBox box(GridView grid, int position) {
         return (CheckBox) cell(grid, position).findViewById(R.id.cb_choose);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

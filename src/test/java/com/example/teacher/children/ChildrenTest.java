@@ -1,10 +1,16 @@
 package com.example.teacher.children;
 
+import static com.example.teacher.TestSupport.at;
+import static com.example.teacher.TestSupport.list;
+import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.open;
+import static com.example.teacher.TestSupport.row;
 import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +37,15 @@ import com.example.teacher.ui.activity.XiangQingActivity;
 import com.example.teacher.ui.activity.YouerActivity;
 import com.example.teacher.utils.MyUrlUtils;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -62,31 +65,9 @@ public class ChildrenTest {
         teacher = login();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** The day of a seeded row's time (unix seconds) as the screens show it, in this machine's time zone. */
+    /** The day of a seeded row's time as the screens show it. */
     private static String day(String table, String id) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(server.school.find(table, id).get("time").getAsLong() * 1000));
-    }
-
-    private static View row(ListView list, int index) {
-        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return at("yyyy-MM-dd", server.school.find(table, id).get("time").getAsLong());
     }
 
     private static Intent clickRow(Activity screen, ListView list, int index) {
@@ -140,10 +121,7 @@ public class ChildrenTest {
         assertEquals("请点击送花", ShadowToast.getTextOfLatestToast());
         ListView list = list(screen, R.id.lv_prize);
         assertEquals(10, rows(list));
-        Method more = PrizeSwapActivity.class.getDeclaredMethod("requestData", boolean.class);
-        more.setAccessible(true);
-        more.invoke(screen, false);
-        settle();
+        load(screen, "requestData", false);
         assertEquals(14, rows(list));
 
         row(list, 0).findViewById(R.id.check2_select).performClick();

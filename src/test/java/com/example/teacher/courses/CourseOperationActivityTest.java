@@ -1,12 +1,12 @@
 package com.example.teacher.courses;
 
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
@@ -14,11 +14,9 @@ import com.example.teacher.ui.activity.CourseDetailActivity;
 import com.example.teacher.ui.activity.CourseOperationActivity;
 import com.example.teacher.utils.TimeUtils;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,21 +27,16 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class CourseOperationActivityTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsSubmissionsAndOpensOne() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseOperationActivity.class).putExtra("date", "2024-06-03");
-        CourseOperationActivity activity = Robolectric.buildActivity(CourseOperationActivity.class, intent).setup().get();
-        TestSupport.settle();
+        CourseOperationActivity activity = TestSupport.open(CourseOperationActivity.class, intent);
         JsonObject homework = TestSupport.server.school.find("homework", "1");
         assertEquals("06-03", text(activity, R.id.title_tv));
         assertEquals(homework.get("contents").getAsString(), text(activity, R.id.tv_content));
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView list = TestSupport.list(activity, R.id.pull_refresh_list);
         assertEquals(15, TestSupport.rows(list));
 
         Field operation = CourseOperationActivity.class.getDeclaredField("operation");
@@ -55,14 +48,12 @@ public class CourseOperationActivityTest {
         assertEquals(18, TestSupport.rows(list));
 
         JsonObject first = TestSupport.server.school.find("homework_submits", "1");
-        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_parent_name);
-        assertEquals(first.get("nickname").getAsString(), name.getText().toString());
+        assertEquals(first.get("nickname").getAsString(), text(list.getAdapter().getView(1, null, list), R.id.tv_parent_name));
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        CourseDetailActivity submission = Robolectric.buildActivity(CourseDetailActivity.class, detail).setup().get();
-        TestSupport.settle();
+        CourseDetailActivity submission = TestSupport.open(CourseDetailActivity.class, detail);
         assertEquals(first.get("nickname").getAsString(), text(submission, R.id.tv_detail_name));
         assertEquals(TimeUtils.getTimess(first.get("submittime").getAsString()), text(submission, R.id.tv_detail_complete));
         assertEquals("作业内容: " + first.get("contents").getAsString(), text(submission, R.id.tv_work_contents));

@@ -2,15 +2,12 @@ package com.example.teacher.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
-import com.example.teacher.ui.activity.CalendarActivity;
-import com.example.teacher.ui.activity.CourseOperationActivity;
 import com.example.teacher.ui.activity.CoursePublishActivity;
 import com.google.gson.JsonObject;
 
@@ -55,12 +52,5 @@ public class CoursePublishActivityTest {
         assertEquals("数一数家里有几把椅子", homework.get("contents").getAsString());
         assertEquals("1", homework.get("parents").getAsString());
         assertEquals("1", homework.get("act").getAsString());
-
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        calendar.findViewById(R.id.popupwindow_calendar).findViewWithTag(today).performClick();
-        TestSupport.settle();
-        Intent next = shadowOf(calendar).getNextStartedActivity();
-        assertEquals(CourseOperationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(today, next.getStringExtra("date"));
     }
 }

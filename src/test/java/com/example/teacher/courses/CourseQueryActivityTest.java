@@ -1,5 +1,6 @@
 package com.example.teacher.courses;
 
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
@@ -21,7 +21,6 @@ import com.lidroid.xutils.HttpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,12 +38,7 @@ public class CourseQueryActivityTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
-        activity = Robolectric.buildActivity(CourseQueryActivity.class).setup().get();
-        TestSupport.settle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        activity = TestSupport.open(CourseQueryActivity.class, null);
     }
 
     private int rows() {
@@ -57,7 +51,7 @@ public class CourseQueryActivityTest {
         Calendar today = Calendar.getInstance();
         String weekday = String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1);
         int expected = TestSupport.server.school.where("timetable", "weekday", weekday).size();
-        assertTrue(text(R.id.show_date).startsWith(ymd.format(today.getTime())));
+        assertTrue(text(activity, R.id.show_date).startsWith(ymd.format(today.getTime())));
         assertEquals(expected, rows());
         assertEquals(expected == 0 ? View.VISIBLE : View.INVISIBLE, activity.findViewById(R.id.empty).getVisibility());
 
@@ -65,20 +59,20 @@ public class CourseQueryActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogProgress && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(text(R.id.show_date).endsWith("周三"));
+        assertTrue(text(activity, R.id.show_date).endsWith("周三"));
         assertEquals(2, rows());
         View row = ((ListView) activity.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
-        assertEquals("08:30", ((TextView) row.findViewById(R.id.start_time)).getText().toString());
-        assertEquals("09:00", ((TextView) row.findViewById(R.id.end_time)).getText().toString());
-        assertEquals("科学", ((TextView) row.findViewById(R.id.course)).getText().toString());
+        assertEquals("08:30", text(row, R.id.start_time));
+        assertEquals("09:00", text(row, R.id.end_time));
+        assertEquals("科学", text(row, R.id.course));
 
         Calendar next = Calendar.getInstance();
-        next.setTime(ymd.parse(text(R.id.show_date).substring(0, 10)));
+        next.setTime(ymd.parse(text(activity, R.id.show_date).substring(0, 10)));
         next.add(Calendar.MONTH, 1);
         activity.findViewById(R.id.forward).performClick();
         TestSupport.settle();
-        assertEquals(new SimpleDateFormat("yyyy-MM").format(next.getTime()), text(R.id.current_date));
-        assertTrue(text(R.id.show_date).startsWith(ymd.format(next.getTime())));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(next.getTime()), text(activity, R.id.current_date));
+        assertTrue(text(activity, R.id.show_date).startsWith(ymd.format(next.getTime())));
 
         activity.findViewById(R.id.calendar).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -92,7 +86,7 @@ public class CourseQueryActivityTest {
         popup.getContentView().findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
         TestSupport.settle();
         assertFalse(popup.isShowing());
-        assertEquals(ymd.format(saturday.getTime()) + " 周六", text(R.id.show_date));
+        assertEquals(ymd.format(saturday.getTime()) + " 周六", text(activity, R.id.show_date));
         assertEquals(-1, ((RadioGroup) activity.findViewById(R.id.menu)).getCheckedRadioButtonId());
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());

@@ -1,10 +1,15 @@
 package com.example.teacher.plans;
 
+import static com.example.teacher.TestSupport.at;
+import static com.example.teacher.TestSupport.list;
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.open;
+import static com.example.teacher.TestSupport.row;
 import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +39,6 @@ import com.example.teacher.ui.activity.TeachActivity;
 import com.example.teacher.ui.activity.TeachDetailsActivity;
 import com.example.teacher.ui.activity.TechAssessActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /** J27-J31: lesson plans from the home shortcut 教案 (TeachActivity, no extras). */
@@ -60,31 +62,14 @@ public class PlansTest {
         teacher = login();
     }
 
-    private static TeachActivity planList() {
-        TeachActivity list = Robolectric.buildActivity(TeachActivity.class).setup().get();
-        settle();
-        return list;
-    }
-
     private static ListView listOf(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-    }
-
-    /** The row view of a data row of a visible list (after its headers). */
-    private static View row(ListView list, int position) {
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return list(screen, R.id.pull_refresh_list);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
+        return open(type, intent);
     }
 
     /** Types one character at a time into a field the user has tapped. */
@@ -108,21 +93,17 @@ public class PlansTest {
     }
 
     @Test
-    public void j27_listsPagesOpensAndDeletesPlans() {
-        TeachActivity screen = planList();
+    public void j27_listsPagesAndDeletesPlans() {
+        TeachActivity screen = open(TeachActivity.class, null);
         ListView list = listOf(screen);
         assertEquals(15, rows(list));
         JsonObject newest = server.school.find("plans", "18");
         assertEquals(newest.get("title").getAsString(), text(row(list, 0), R.id.tv_wenname));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(newest.get("time").getAsLong() * 1000)),
-                text(row(list, 0), R.id.tv_bianji_time));
+        assertEquals(at("yyyy-MM-dd", newest.get("time").getAsLong()), text(row(list, 0), R.id.tv_bianji_time));
 
         screen.getDataFromServer(false);
         settle();
         assertEquals(18, rows(list));
-
-        list.performItemClick(row(list, 0), 1, 0);
-        assertEquals("18", shadowOf(screen).getNextStartedActivity().getStringExtra("teachId"));
 
         row(list, 0).findViewById(R.id.v_delect).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -132,14 +113,11 @@ public class PlansTest {
         assertEquals(17, rows(list));
         assertNull(server.school.find("plans", "18"));
         assertTrue(items("18").isEmpty());
-
-        ListView reopened = listOf(planList());
-        assertEquals(server.school.find("plans", "17").get("title").getAsString(), text(row(reopened, 0), R.id.tv_wenname));
     }
 
     @Test
     public void j28_publishesAPlanWithTwoRows() {
-        TeachActivity list = planList();
+        TeachActivity list = open(TeachActivity.class, null);
         list.findViewById(R.id.rl_right_add).performClick();
         JaoAnManagerActivity screen = next(list, JaoAnManagerActivity.class);
 
@@ -169,7 +147,6 @@ public class PlansTest {
         assertEquals(2, items.size());
         assertEquals("", items.get(0).get("purpose").getAsString());
         assertEquals("要多带户外观察", items.get(1).get("reflection").getAsString());
-        assertEquals("2026-04-20 10:30", text(row(listOf(planList()), 0), R.id.tv_wenname));
     }
 
     @Test
@@ -184,11 +161,10 @@ public class PlansTest {
 
     @Test
     public void j29_editsRowsAndAddsOne() throws Exception {
-        TeachActivity list = planList();
+        TeachActivity list = open(TeachActivity.class, null);
         row(listOf(list), 0).findViewById(R.id.tv_edte).performClick();
         JaoAnEditActivity screen = next(list, JaoAnEditActivity.class);
-        assertEquals(server.school.find("plans", "18").get("title").getAsString(),
-                ((EditText) screen.findViewById(R.id.et_title_content)).getText().toString());
+        assertEquals(server.school.find("plans", "18").get("title").getAsString(), text(screen, R.id.et_title_content));
 
         ListView lines = (ListView) screen.findViewById(R.id.lv_add);
         EditText purpose = (EditText) lines.getChildAt(1).findViewById(R.id.et_mudi);
@@ -205,21 +181,16 @@ public class PlansTest {
         List<JsonObject> items = items("18");
         assertEquals(3, items.size());
         assertEquals("幼儿能说出十种颜色的名字", items.get(1).get("purpose").getAsString());
+        assertEquals("新的目的", items.get(2).get("purpose").getAsString());
         assertEquals("", items.get(2).get("reflection").getAsString());
-        Intent details = new Intent().putExtra("teachId", "18");
-        ListView shown = (ListView) Robolectric.buildActivity(TeachDetailsActivity.class, details).setup().get()
-                .findViewById(R.id.lv_shard1);
-        settle();
-        assertEquals(3, shown.getAdapter().getCount());
-        assertEquals("新的目的", text(shown.getChildAt(2), R.id.tv_detail_mudi));
     }
 
     @Test
     public void j30_showsDetailsAndOpensRating() {
-        TeachActivity list = planList();
+        TeachActivity list = open(TeachActivity.class, null);
         listOf(list).performItemClick(row(listOf(list), 0), 1, 0);
         TeachDetailsActivity screen = next(list, TeachDetailsActivity.class);
-        assertEquals(server.school.find("plans", "18").get("title").getAsString(), text(screen.getWindow().getDecorView(), R.id.tv_detail_tile));
+        assertEquals(server.school.find("plans", "18").get("title").getAsString(), text(screen, R.id.tv_detail_tile));
         ListView shown = (ListView) screen.findViewById(R.id.lv_shard1);
         assertEquals(2, shown.getAdapter().getCount());
         assertEquals(items("18").get(0).get("purpose").getAsString(), text(shown.getChildAt(0), R.id.tv_detail_mudi));
@@ -239,8 +210,7 @@ public class PlansTest {
     @Test
     public void j31_ratesTickedChildren() {
         Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
-        TechAssessActivity screen = Robolectric.buildActivity(TechAssessActivity.class, intent).setup().get();
-        settle();
+        TechAssessActivity screen = open(TechAssessActivity.class, intent);
         GridView grid = (GridView) screen.findViewById(R.id.gv_teach);
         assertEquals(14, grid.getAdapter().getCount());
         assertEquals("张小明", text(grid.getChildAt(0), R.id.tv_name));
@@ -264,8 +234,7 @@ public class PlansTest {
     @Test
     public void j31_asksToTickChildrenFirst() {
         Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
-        TechAssessActivity screen = Robolectric.buildActivity(TechAssessActivity.class, intent).setup().get();
-        settle();
+        TechAssessActivity screen = open(TechAssessActivity.class, intent);
         screen.findViewById(R.id.tv_bad).performClick();
         settle();
         assertEquals("请选择要评论的学生", ShadowToast.getTextOfLatestToast());

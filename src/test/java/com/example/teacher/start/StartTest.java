@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,20 +60,6 @@ public class StartTest {
         }
     }
 
-    private LoginActivity typeLogin(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_passwo_edit)).setText(password);
-        return login;
-    }
-
-    private Intent submit(LoginActivity login) {
-        ShadowToast.reset();
-        login.findViewById(R.id.log_butn).performClick();
-        TestSupport.settle();
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     @Test
     public void splashRoutesByGuideAndRememberedLogin() {
         assertEquals(GuideActivity.class, launchTarget());
@@ -85,25 +70,19 @@ public class StartTest {
     }
 
     @Test
-    public void guideStartOpensLoginAndIsNotShownAgain() {
+    public void guideThenLoginStoresSessionAndOpensMain() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(3, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
         guide.findViewById(R.id.btn_start).performClick();
         assertEquals(LoginActivity.class, classOf(shadowOf(guide).getNextStartedActivity()));
-        LoginActivity login = typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
+        LoginActivity login = TestSupport.typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
         assertTrue(((CheckBox) login.findViewById(R.id.rb_rem)).isChecked());
-        submit(login);
-        assertEquals(MainActivity.class, launchTarget());
-    }
-
-    @Test
-    public void loginStoresSessionAndOpensMain() {
-        LoginActivity login = typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
-        assertEquals(MainActivity.class, classOf(submit(login)));
+        assertEquals(MainActivity.class, classOf(TestSupport.submit(login)));
         assertTrue(login.isFinishing());
         String token = PrefUtils.getString("TOKEN", "", context);
         assertEquals("1", TestSupport.server.school.teacherByToken(token).get("id").getAsString());
         assertEquals("王丽", PrefUtils.getString("TEANAME", "", context));
+        assertEquals(MainActivity.class, launchTarget());
     }
 
     @Test
@@ -111,7 +90,7 @@ public class StartTest {
         String[][] cases = {{"", "123456", "用户名不能为空"}, {"abc", "123456", "用户名格式不正确"},
                 {TestSupport.MOBILE, "", "用户名密码为空"}, {TestSupport.MOBILE, "wrong1", "手机号或密码错误"}};
         for (String[] c : cases) {
-            assertNull(c[2], submit(typeLogin(c[0], c[1])));
+            assertNull(c[2], TestSupport.submit(TestSupport.typeLogin(c[0], c[1])));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
     }
@@ -120,22 +99,20 @@ public class StartTest {
     public void rememberMePrefillsAndSkipsLogin() {
         PrefUtils.putBoolean("is_guide_showed", true, context);
         assertEquals(LoginActivity.class, launchTarget());
-        LoginActivity login = typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
+        LoginActivity login = TestSupport.typeLogin(TestSupport.MOBILE, TestSupport.PASSWORD);
         CheckBox remember = (CheckBox) login.findViewById(R.id.rb_rem);
         assertTrue(!remember.isChecked());
         remember.performClick();
-        assertEquals(MainActivity.class, classOf(submit(login)));
+        assertEquals(MainActivity.class, classOf(TestSupport.submit(login)));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(TestSupport.MOBILE, ((EditText) again.findViewById(R.id.login_user_edit)).getText().toString());
-        assertEquals(TestSupport.PASSWORD, ((EditText) again.findViewById(R.id.login_passwo_edit)).getText().toString());
+        assertEquals(TestSupport.MOBILE, TestSupport.text(again, R.id.login_user_edit));
+        assertEquals(TestSupport.PASSWORD, TestSupport.text(again, R.id.login_passwo_edit));
         assertEquals(MainActivity.class, launchTarget());
     }
 
     private MainActivity main() {
         TestSupport.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        return main;
+        return TestSupport.open(MainActivity.class, null);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.example.teacher.MainActivity;
 import com.example.teacher.R;
@@ -16,12 +15,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 /** J12 roll call, and its two refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,19 +30,10 @@ public class CallFragmentTest {
     public void start() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         MainTabsTest.tab(main, R.id.main_tuan);
         call = (CallFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         grid = ((PullToRefreshGridView) call.getView().findViewById(R.id.gv_child)).getRefreshableView();
-    }
-
-    /** The screen's own load method (pull down: page 1, pull up: the next page). */
-    private void load(boolean refresh) throws Exception {
-        Method requestData = CallFragment.class.getDeclaredMethod("requestData", boolean.class);
-        requestData.setAccessible(true);
-        requestData.invoke(call, refresh);
-        TestSupport.settle();
     }
 
     private View cell(int position) {
@@ -58,13 +45,13 @@ public class CallFragmentTest {
     }
 
     private String status(int position) {
-        return ((TextView) cell(position).findViewById(R.id.tv_select)).getText().toString();
+        return TestSupport.text(cell(position), R.id.tv_select);
     }
 
     @Test
     public void rollCallIsSavedAndRewarded() throws Exception {
         assertEquals(12, grid.getAdapter().getCount());
-        assertEquals("张小明", ((TextView) cell(0).findViewById(R.id.tv_names)).getText().toString());
+        assertEquals("张小明", TestSupport.text(cell(0), R.id.tv_names));
         assertEquals("", status(0));
         call.getView().findViewById(R.id.btn_3).performClick();
         for (int i = 0; i < 12; i++) {
@@ -73,11 +60,11 @@ public class CallFragmentTest {
         call.getView().findViewById(R.id.btn_4).performClick();
         tap(1);
         assertEquals("请假", status(1));
-        load(false);
+        TestSupport.load(call, "requestData", false);
         assertEquals(14, grid.getAdapter().getCount());
         assertEquals("请假", status(1));
         View recycled = grid.getAdapter().getView(12, cell(0), grid);
-        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_select)).getText().toString());
+        assertEquals("", TestSupport.text(recycled, R.id.tv_select));
         tap(12);
         tap(13);
         call.getView().findViewById(R.id.save_button).performClick();
@@ -90,7 +77,7 @@ public class CallFragmentTest {
         call.getView().findViewById(R.id.save_button).performClick();
         TestSupport.settle();
         assertEquals("点名成功", ShadowToast.getTextOfLatestToast());
-        load(true);
+        TestSupport.load(call, "requestData", true);
         assertEquals("入园", status(0));
         assertEquals("请假", status(1));
     }

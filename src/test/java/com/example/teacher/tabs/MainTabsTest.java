@@ -1,5 +1,6 @@
 package com.example.teacher.tabs;
 
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.example.teacher.MainActivity;
 import com.example.teacher.R;
@@ -23,7 +23,6 @@ import com.example.teacher.utils.PrefUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +38,7 @@ public class MainTabsTest {
     public void start() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        main = TestSupport.open(MainActivity.class, null);
     }
 
     /** Picks a tab, past the lists' 300 ms delayed first load, until the replies are in. */
@@ -51,10 +49,6 @@ public class MainTabsTest {
 
     private Object content() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -100,17 +94,17 @@ public class MainTabsTest {
     @Test
     public void myPageShowsTeacherAndKeepsItForTheNextVisit() {
         tab(main, R.id.main_me);
-        assertEquals("王丽", text(R.id.tv_my_name));
-        assertEquals("教学班级： 大一班", text(R.id.tv_class));
-        assertEquals("13800138000", text(R.id.tv_phone));
+        assertEquals("王丽", text(main, R.id.tv_my_name));
+        assertEquals("教学班级： 大一班", text(main, R.id.tv_class));
+        assertEquals("13800138000", text(main, R.id.tv_phone));
         assertEquals("files/teacher.png", PrefUtils.getString("AVATAR", "", main));
 
         TestSupport.server.stop();
         tab(main, R.id.main_home);
         tab(main, R.id.main_me);
-        assertEquals("王丽", text(R.id.tv_my_name));
-        assertEquals("教学班级： 大一班", text(R.id.tv_class));
-        assertEquals("13800138000", text(R.id.tv_phone));
+        assertEquals("王丽", text(main, R.id.tv_my_name));
+        assertEquals("教学班级： 大一班", text(main, R.id.tv_class));
+        assertEquals("13800138000", text(main, R.id.tv_phone));
     }
 
     @Test

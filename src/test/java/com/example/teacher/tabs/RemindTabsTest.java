@@ -1,5 +1,7 @@
 package com.example.teacher.tabs;
 
+import static com.example.teacher.TestSupport.at;
+import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.teacher.MainActivity;
 import com.example.teacher.R;
@@ -33,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /** J13 activity reminders, J14 homework reminders, J15 leave requests: the reminder tab's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTabsTest {
@@ -46,8 +44,7 @@ public class RemindTabsTest {
     public void start() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        main = TestSupport.open(MainActivity.class, null);
         MainTabsTest.tab(main, R.id.main_find);
         pager = (ViewPager) main.findViewById(R.id.view_pager);
     }
@@ -61,15 +58,6 @@ public class RemindTabsTest {
 
     private Fragment fragment(int index) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A seeded time (unix seconds) as the screens show it, in this machine's time zone. */
-    private static String at(String pattern, long seconds) {
-        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }
 
     /** Taps the first row; answers the screen it starts. */
@@ -131,8 +119,7 @@ public class RemindTabsTest {
 
         Intent intent = tapFirst(list);
         assertEquals(AskForLeaveActivity.class.getName(), intent.getComponent().getClassName());
-        View leave = Robolectric.buildActivity(AskForLeaveActivity.class, intent).setup().get().getWindow().getDecorView();
-        TestSupport.settle();
+        AskForLeaveActivity leave = TestSupport.open(AskForLeaveActivity.class, intent);
         assertEquals("王小刚", text(leave, R.id.tv_name_askf));
         assertEquals(at("yyyy-MM-dd HH:mm", 1747440000), text(leave, R.id.tv_leave_time));
         assertEquals(at("yyyy-MM-dd HH:mm", 1747558800), text(leave, R.id.tv_bane_time));
