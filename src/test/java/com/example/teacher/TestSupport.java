@@ -28,7 +28,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 
 /** Shared by the tests: a fresh stub server, a logged-in teacher, waiting for replies, screens, lists and pages. */
@@ -105,6 +107,19 @@ public final class TestSupport {
     public static void load(Object screen, String method, boolean refresh) {
         ReflectionHelpers.callInstanceMethod(screen, method, ClassParameter.from(boolean.class, refresh));
         settle();
+    }
+
+    /**
+     * Opens a list screen while a table of the server is empty, so its first load finds nothing, puts
+     * the rows back and pulls up once (getDataFromServer(false)); answers the screen's list.
+     */
+    public static ListView pullUpAfterEmptyLoad(Class<? extends Activity> screen, String table) {
+        List<JsonObject> rows = new ArrayList<JsonObject>(server.school.rows(table));
+        server.school.rows(table).clear();
+        Activity activity = open(screen, null);
+        server.school.rows(table).addAll(rows);
+        load(activity, "getDataFromServer", false);
+        return list(activity, R.id.pull_refresh_list);
     }
 
     /** The list inside a screen's pull-to-refresh list view. */

@@ -52,4 +52,9 @@ public class PushActivityTest {
         assertEquals(NetConfig.TIHSKS + "id=" + next.getStringExtra("id") + "&token=" + token, url);
         assertTrue(TestSupport.page(url).contains(title));
     }
+
+    @Test
+    public void pullUpAfterAnEmptyFirstLoadShowsPageOne() {
+        assertEquals(10, TestSupport.rows(TestSupport.pullUpAfterEmptyLoad(PushActivity.class, "reminds")));
+    }
 }

@@ -53,4 +53,9 @@ public class RequestionActivityTest {
         assertEquals(NetConfig.REQ + "id=2&token=" + token, url);
         assertTrue(TestSupport.page(url).contains("用手机验证码重置"));
     }
+
+    @Test
+    public void pullUpAfterAnEmptyFirstLoadShowsPageOne() {
+        assertEquals(10, TestSupport.rows(TestSupport.pullUpAfterEmptyLoad(RequestionActivity.class, "problems")));
+    }
 }

@@ -5,6 +5,7 @@ import static com.example.teacher.TestSupport.list;
 import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
 import static com.example.teacher.TestSupport.open;
+import static com.example.teacher.TestSupport.pullUpAfterEmptyLoad;
 import static com.example.teacher.TestSupport.row;
 import static com.example.teacher.TestSupport.rows;
 import static com.example.teacher.TestSupport.server;
@@ -183,6 +184,13 @@ public class ChildrenTest {
         screen.getDataFromServer(false);
         settle();
         assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void listsPulledUpAfterAnEmptyFirstLoadShowPageOne() {
+        assertEquals(10, rows(pullUpAfterEmptyLoad(YouerActivity.class, "children")));
+        assertEquals(10, rows(pullUpAfterEmptyLoad(RecordActivity.class, "prize_exchanges")));
+        assertEquals(10, rows(pullUpAfterEmptyLoad(TaskActivity.class, "tasks")));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J36: a day's homework, the parents who submitted it (two pages), and one submission. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,13 @@ public class CourseOperationActivityTest {
         assertEquals(TimeUtils.getTimess(first.get("submittime").getAsString()), text(submission, R.id.tv_detail_complete));
         assertEquals("作业内容: " + first.get("contents").getAsString(), text(submission, R.id.tv_work_contents));
         assertEquals(2, ((LinearLayout) submission.findViewById(R.id.ll_container)).getChildCount());
+
+        List<JsonObject> submits = new ArrayList<JsonObject>(TestSupport.server.school.rows("homework_submits"));
+        TestSupport.server.school.rows("homework_submits").clear();
+        CourseOperationActivity empty = TestSupport.open(CourseOperationActivity.class, intent);
+        TestSupport.server.school.rows("homework_submits").addAll(submits);
+        load.invoke(empty, false, operation.get(empty));
+        TestSupport.settle();
+        assertEquals(15, TestSupport.rows(TestSupport.list(empty, R.id.pull_refresh_list)));
     }
 }

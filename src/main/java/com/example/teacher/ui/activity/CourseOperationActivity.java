@@ -124,8 +124,8 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 	 */
 	private void getDataFromServer(final boolean isRefresh, final Operation oper) {
 		
-		// page starts at 0. The first load is always the triggered refresh, which sets it to 1.
-		if (isRefresh) {
+		// page starts at 0. A refresh, or a load-more while nothing has been loaded yet, sets it to 1.
+		if (isRefresh || list == null) {
 			page=1;
 		}else {
 			page=page+1;
@@ -143,9 +143,9 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 				
 				if ("10000".equals(result.code)) {
 					
-					// A refresh replaces the list and adapter; load-more appends to them.
-					// Load-more relies on a refresh having created both first.
-					if (isRefresh) {
+					// A refresh, or a load-more before any page was loaded, creates the list and
+					// adapter; a later load-more appends to them.
+					if (isRefresh || list == null) {
 						list = result.resultCode;
 						adapter = new CourseAdapter(CourseOperationActivity.this, list);
 						pullToRefreshListView.setAdapter(adapter);
@@ -162,6 +162,10 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
 				Toast.makeText(CourseOperationActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
+				// A failed load-more gives its page back, so the next pull-up asks for it again.
+				if (!isRefresh) {
+					page--;
+				}
 				// Ends the refresh here as well, so the indicator does not keep spinning on this
 				// callback.
 				pullToRefreshListView.onRefreshComplete();

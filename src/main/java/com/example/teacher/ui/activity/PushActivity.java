@@ -83,7 +83,8 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 		}).sendEmptyMessageDelayed(0, 300);	
 	}
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		// A load-more with nothing loaded yet asks for page 1 as a reload does.
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -98,9 +99,9 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<Push>> result) {
 				if ("10000".equals(result.code)) {
-					// A refresh swaps in a new list and adapter. Paging appends to the list the
-					// adapter shares, then notifies it.
-					if (refresh) {//刷新
+					// A refresh (or paging with nothing loaded yet) swaps in a new list and adapter.
+					// Paging appends to the list the adapter shares, then notifies it.
+					if (refresh || list == null) {//刷新
 						list = result.resultCode;
 						adapter = new pushAdapter(PushActivity.this, list);
 						pullToRefreshListView.setAdapter(adapter);
@@ -118,6 +119,10 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
 				Toast.makeText(PushActivity.this, "数据已加载完", 0).show();
+				// A failed load-more gives its page back, so the next pull-up asks for it again.
+				if (!refresh) {
+					page--;
+				}
 				pullToRefreshListView.onRefreshComplete();
 			}	
 		});

@@ -75,9 +75,9 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 	}
 
 	public void getDataFromServer(final boolean refresh){
-		// page is 0 until the first reload sets it to 1; each load-more raises it before the
-		// request goes out.
-		if(refresh){
+		// page is 0 until the first load sets it to 1 (a load-more with nothing loaded yet counts
+		// as a reload); each later load-more raises it before the request goes out.
+		if(refresh || list == null){
 			page = 1;
 		}else{
 			page++;
@@ -93,13 +93,12 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<RecordList>> result) {
 						if("10000".equals(result.code)){
-							if(refresh){
+							if(refresh || list == null){
 								list = result.resultCode;
 								adapter = new RecordAdapter(RecordActivity.this, list);
 								pullToRefreshListView.setAdapter(adapter);
 							}else{
-								// Appending relies on an earlier reload having created list and
-								// adapter.
+								// Appends to the list and adapter an earlier load created.
 								list.addAll(result.resultCode);
 								adapter.notifyDataSetChanged();
 							}
@@ -111,6 +110,10 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						Toast.makeText(RecordActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
+						// A failed load-more gives its page back, so the next pull-up asks for it again.
+						if(!refresh){
+							page--;
+						}
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

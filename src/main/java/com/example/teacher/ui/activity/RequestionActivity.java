@@ -77,8 +77,9 @@ public class RequestionActivity extends BaseTitctivity implements AdapterView.On
 	}
 	
 	public void getDataFromServer(final boolean refresh){
-		// page is 0 until the first reload sets it to 1; each load-more raises it before sending.
-		if(refresh){
+		// page is 0 until the first load sets it to 1 (a load-more with nothing loaded yet counts
+		// as a reload); each later load-more raises it before sending.
+		if(refresh || list == null){
 			page = 1;
 		}else{
 			page++;
@@ -94,12 +95,12 @@ public class RequestionActivity extends BaseTitctivity implements AdapterView.On
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<Requestion>> result) {
 						if("10000".equals(result.code)){
-							if(refresh){
+							if(refresh || list == null){
 							    list = result.resultCode;
 							    adapter = new RequestionAdapter(RequestionActivity.this, list);
 								pullToRefreshListView.setAdapter(adapter);
 							}else{
-								// Needs list and adapter from an earlier reload.
+								// Appends to the list and adapter an earlier load created.
 								list.addAll(result.resultCode);
 								adapter.notifyDataSetChanged();
 							}
@@ -112,6 +113,10 @@ public class RequestionActivity extends BaseTitctivity implements AdapterView.On
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						Toast.makeText(RequestionActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
+						// A failed load-more gives its page back, so the next pull-up asks for it again.
+						if(!refresh){
+							page--;
+						}
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

@@ -83,7 +83,8 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 	}
 
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		// A load-more with nothing loaded yet asks for page 1 as a reload does.
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -102,12 +103,12 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<TaskList>> result) {
 						if ("10000".equals(result.code)) {
-							if (refresh) {
+							if (refresh || list == null) {
 								list = result.resultCode;
 								adapter = new TaskAdapter(TaskActivity.this, list);
 								pullToRefreshListView.setAdapter(adapter);
 							} else {
-								// Needs list and adapter from an earlier reload.
+								// Appends to the list and adapter an earlier load created.
 								list.addAll(result.resultCode);
 								adapter.notifyDataSetChanged();
 							}
@@ -118,6 +119,10 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						Toast.makeText(TaskActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
+						// A failed load-more gives its page back, so the next pull-up asks for it again.
+						if (!refresh) {
+							page--;
+						}
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

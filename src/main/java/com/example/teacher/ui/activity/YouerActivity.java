@@ -100,9 +100,9 @@ public class YouerActivity extends BaseTitleActivity implements AdapterView.OnIt
 	 */
 	public void getDataFromServer(final boolean refresh) {
 
-		// page starts at 0, so the first refresh asks for page 1; two pull-ups then ask for
-		// pageindex 3 with pagesize 10.
-		if (refresh) {
+		// page starts at 0, so the first refresh (or a pull-up with nothing loaded yet) asks for
+		// page 1; two pull-ups then ask for pageindex 3 with pagesize 10.
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -125,15 +125,14 @@ public class YouerActivity extends BaseTitleActivity implements AdapterView.OnIt
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<YouEr>> result) {
 						if ("10000".equals(result.code)) {
-							if (refresh) {
+							if (refresh || list == null) {
 								list = result.resultCode;
 								adapter = new ChildAdapter(
 										YouerActivity.this, list);
 								pullToRefreshListView.setAdapter(adapter);
 
 							} else {
-								// Appending relies on list and adapter having been created by an
-								// earlier refresh.
+								// Appends to the list and adapter an earlier load created.
 								list.addAll(result.resultCode);
 								adapter.notifyDataSetChanged();
 							}
@@ -150,6 +149,10 @@ public class YouerActivity extends BaseTitleActivity implements AdapterView.OnIt
 						// This callback is shown to the user as the end of the data.
 						Toast.makeText(YouerActivity.this, "数据已加载完",
 								Toast.LENGTH_SHORT).show();
+						// A failed pull-up gives its page back, so the next one asks for it again.
+						if (!refresh) {
+							page--;
+						}
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});
