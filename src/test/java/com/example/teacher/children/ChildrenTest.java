@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,11 +44,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
@@ -206,7 +210,9 @@ public class ChildrenTest {
         assertEquals(12, rows(list));
 
         ImageLoader.getInstance().pause();
-        MotherActivity sheet = open(MotherActivity.class, clickRow(screen, list, 0));
+        ActivityController<MotherActivity> shown = Robolectric.buildActivity(MotherActivity.class, clickRow(screen, list, 0)).setup();
+        settle();
+        MotherActivity sheet = shown.get();
         assertEquals("丽丽爸爸", text(sheet, R.id.title_tv));
         assertEquals("观察月亮", text(sheet, R.id.tv_title_task));
         assertEquals("请家长和孩子一起完成“观察月亮”,拍照上传。", text(sheet, R.id.tv_over));
@@ -224,6 +230,10 @@ public class ChildrenTest {
         settle();
         assertEquals("已读", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.school.find("tasks", "12").get("status").getAsString());
+        int page = pager.getCurrentItem();
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(page, pager.getCurrentItem());
         TaskActivity again = open(TaskActivity.class, null);
         ListView reopened = list(again, R.id.pull_refresh_list);
         assertEquals(Color.BLACK, ((TextView) row(reopened, 0).findViewById(R.id.tv_wancheng)).getCurrentTextColor());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -17,11 +19,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +60,18 @@ public class CourseOperationActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        CourseDetailActivity submission = TestSupport.open(CourseDetailActivity.class, detail);
+        ActivityController<CourseDetailActivity> shown = Robolectric.buildActivity(CourseDetailActivity.class, detail).setup();
+        TestSupport.settle();
+        CourseDetailActivity submission = shown.get();
         assertEquals(first.get("nickname").getAsString(), text(submission, R.id.tv_detail_name));
         assertEquals(TimeUtils.getTimess(first.get("submittime").getAsString()), text(submission, R.id.tv_detail_complete));
         assertEquals("作业内容: " + first.get("contents").getAsString(), text(submission, R.id.tv_work_contents));
         assertEquals(2, ((LinearLayout) submission.findViewById(R.id.ll_container)).getChildCount());
+        ViewPager pager = (ViewPager) submission.findViewById(R.id.vp_pagers);
+        int page = pager.getCurrentItem();
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(page, pager.getCurrentItem());
 
         List<JsonObject> submits = new ArrayList<JsonObject>(TestSupport.server.school.rows("homework_submits"));
         TestSupport.server.school.rows("homework_submits").clear();

@@ -77,7 +77,7 @@ public class CourseDetailActivity extends BaseTitctivity{
 	
 	/**
 	 * Auto-advances the pager one page per message and re-posts itself, so after the first tick it
-	 * keeps going every 10 seconds until the touch listener clears the queue.
+	 * keeps going every 10 seconds until the touch listener or onDestroy clears the queue.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -103,6 +103,13 @@ public class CourseDetailActivity extends BaseTitctivity{
 		token = PrefUtils.getString("TOKEN", "", CourseDetailActivity.this);
 		initLayout();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the self-reposting auto-advance with the screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void initLayout() {

@@ -276,10 +276,16 @@ public class MotherActivity extends BaseTitctivity {
 			currentItem++;
 			vpPager.setCurrentItem(currentItem);
 			// Re-posts itself, so one message keeps the carousel running until the touch handler
-			// clears it.
+			// or onDestroy clears it.
 			mHandler.sendEmptyMessageDelayed(0, 3000);
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 	@Override
 	public void onClick(View v) {
