@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.example.teacher.R;
+import com.example.teacher.ui.activity.EditActivity;
 import com.example.teacher.ui.activity.JaoAnEditActivity;
 import com.example.teacher.ui.activity.JaoAnManagerActivity;
 import com.example.teacher.ui.activity.TeachActivity;
@@ -239,5 +240,10 @@ public class PlansTest {
         settle();
         assertEquals("请选择要评论的学生", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.school.where("plan_ratings", "item_id", "35").size());
+    }
+
+    @Test
+    public void editScreenShowsItsTenRows() {
+        assertEquals(10, ((ListView) open(EditActivity.class, null).findViewById(R.id.lv_edit1)).getCount());
     }
 }

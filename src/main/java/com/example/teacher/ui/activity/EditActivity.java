@@ -22,6 +22,7 @@ public class EditActivity extends BaseTitctivity {
 		setContentView(R.layout.activity_mould);
 		tv_title.setText("教案管理");
 		iv_left.setVisibility(View.VISIBLE);
+		initData();
 	}
 
 	public void initData() {
