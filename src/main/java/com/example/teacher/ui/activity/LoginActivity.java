@@ -196,6 +196,10 @@ public class LoginActivity extends BaseTitctivity {
 														"登录失败",
 														Toast.LENGTH_SHORT)
 														.show();
+												pbLoading
+														.setVisibility(View.INVISIBLE);
+												pbTextLoading
+														.setVisibility(View.INVISIBLE);
 											}
 										}
 

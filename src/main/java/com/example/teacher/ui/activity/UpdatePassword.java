@@ -64,10 +64,10 @@ public class UpdatePassword extends BaseTitctivity {
 				&& StringUtils.isNotEmpty(etPass3.getText().toString().trim())
 				
 				) {
-			// Both the new password and its confirmation need at least 6 characters. length()
-			// counts untrimmed text, so "12345 " passes as 6.
-			if (etPass2.length()>=6 &&
-					etPass3.length()>=6) {
+			// Both the new password and its confirmation need at least 6 characters, counted on
+			// the trimmed text that is sent, so "12345 " is refused.
+			if (etPass2.getText().toString().trim().length()>=6 &&
+					etPass3.getText().toString().trim().length()>=6) {
 				
 			// The comparison is made on the trimmed text, so surrounding spaces do not cause a
 			// mismatch.
