@@ -74,7 +74,7 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 	}
 
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -91,7 +91,7 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<JinDouDetails>> result) {
 						if ("10000".equals(result.code)) {
-							if (refresh) {
+							if (refresh || list == null) {
 								list = result.resultCode;
 								jindou = new JinDouAdapter(JinDouInfor.this,
 										list);
@@ -106,6 +106,9 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
+						if (!refresh) {
+							page--;
+						}
 						Toast.makeText(JinDouInfor.this, "数据已加载完", 0).show();
 						pullToRefreshListView.onRefreshComplete();// 刷新完成
 					}
