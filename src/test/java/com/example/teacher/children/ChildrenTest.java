@@ -49,9 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** J22-J26: children, flowers, prizes, exchange records and task sheets, from their home-tab shortcuts. */
@@ -127,9 +129,7 @@ public class ChildrenTest {
         row(list, 0).findViewById(R.id.check2_select).performClick();
         row(list, 1).findViewById(R.id.check3_select).performClick();
         assertEquals("还剩15朵", text(screen, R.id.tv_shengyu));
-        screen.findViewById(R.id.bt_song).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_send_ok).performClick();
-        settle();
+        send(screen);
         assertEquals("奖励成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals("3", server.school.find("children", "1").get("flowers").getAsString());
@@ -142,6 +142,58 @@ public class ChildrenTest {
         CheckBox third = (CheckBox) first.findViewById(R.id.check3_select);
         assertTrue(second.isChecked() && !second.isEnabled());
         assertTrue(!third.isChecked() && third.isEnabled());
+    }
+
+    /** Empties the tables while a screen opens, then puts their rows back. */
+    private static <T extends Activity> T openWithout(Class<T> type, String... tables) {
+        List<List<JsonObject>> kept = new ArrayList<List<JsonObject>>();
+        for (String table : tables) {
+            kept.add(new ArrayList<JsonObject>(server.school.rows(table)));
+            server.school.rows(table).clear();
+        }
+        T screen = open(type, null);
+        for (int i = 0; i < tables.length; i++) {
+            server.school.rows(tables[i]).addAll(kept.get(i));
+        }
+        return screen;
+    }
+
+    /** Taps 送花 and confirms the dialog. */
+    private static void send(PrizeSwapActivity screen) {
+        screen.findViewById(R.id.bt_song).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_send_ok).performClick();
+        settle();
+    }
+
+    @Test
+    public void loadingMoreAfterAFailedFirstLoadShowsPageOneAndFlowersCanStillBeSent() {
+        PrizeExchange prizes = openWithout(PrizeExchange.class, "prizes");
+        load(prizes, "getDataFromServer", false);
+        assertEquals(10, rows(list(prizes, R.id.pull_refresh_list)));
+
+        PrizeSwapActivity flowers = openWithout(PrizeSwapActivity.class, "children", "flower_quota");
+        load(flowers, "requestData", false);
+        ListView list = list(flowers, R.id.lv_prize);
+        assertEquals(10, rows(list));
+        row(list, 0).findViewById(R.id.check1_select).performClick();
+        send(flowers);
+        assertEquals("奖励成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", server.school.find("children", "1").get("flowers").getAsString());
+    }
+
+    @Test
+    public void flowersPickedBeyondWhatIsLeftAreCutBack() {
+        server.school.rows("flower_quota").get(0).addProperty("daily", "5");
+        PrizeSwapActivity screen = open(PrizeSwapActivity.class, null);
+        ListView list = list(screen, R.id.lv_prize);
+        row(list, 0).findViewById(R.id.check4_select).performClick();
+        row(list, 1).findViewById(R.id.check4_select).performClick();
+        assertEquals("还剩0朵", text(screen, R.id.tv_shengyu));
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.check1_select)).isChecked());
+        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.check2_select)).isChecked());
+        send(screen);
+        assertEquals("奖励成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", server.school.find("children", "2").get("flowers").getAsString());
     }
 
     @Test

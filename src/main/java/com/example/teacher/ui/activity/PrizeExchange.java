@@ -95,11 +95,10 @@ public class PrizeExchange extends BaseTitctivity implements
 	 * @必须传递 token, 分页参数（pageindex, pagesize）
 	 */
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		if (refresh || list == null) {
 			page = 1;
 		} else {
-			// The page advances before the request, so a failed load-more still skips that page
-			// next time.
+			// The page advances before the request, and a failed load-more steps it back.
 			page++;
 		}
 		RequestParams param = new RequestParams();
@@ -115,9 +114,9 @@ public class PrizeExchange extends BaseTitctivity implements
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<PrizeList>> result) {
 						if ("10000".equals(result.code)) {
-							if (refresh) {// 刷新
-								// A refresh replaces the list and adapter. Load-more appends and
-								// needs the adapter from an earlier refresh.
+							if (refresh || list == null) {// 刷新
+								// A refresh, or a load-more with nothing loaded yet, replaces the
+								// list and adapter. Load-more appends to them.
 								list = result.resultCode;
 								adapter = new PrizeAdapter(
 										PrizeExchange.this, list, token);
@@ -133,6 +132,9 @@ public class PrizeExchange extends BaseTitctivity implements
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
+						if (!refresh) {
+							page--;
+						}
 						// This error is shown as "all data loaded".
 						Toast.makeText(PrizeExchange.this, "数据已加载完", 0).show();
 						pullToRefreshListView.onRefreshComplete();

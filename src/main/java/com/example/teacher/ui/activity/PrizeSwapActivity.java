@@ -144,8 +144,9 @@ public class PrizeSwapActivity extends BaseTitctivity {
 	}
 	
 	protected void requestData(final boolean refresh) {
-		// Page numbers start at 1. Loading more advances the index before the request is sent.
-		if (refresh) {
+		// Page numbers start at 1. Loading more advances the index before the request is sent, and
+		// a failed load-more steps it back.
+		if (refresh || datas == null) {
 			pageindex = 1;
 		} else {
 			pageindex++;
@@ -159,9 +160,11 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<PrizeFlowerBean>> result) {
 				if ("10000".equals(result.code)) {
-					// A refresh replaces both the list and the adapter. Loading more appends to
+					// A refresh, or a load-more with nothing loaded yet, replaces both the list and
+					// the adapter and drops the picks made on the old rows. Loading more appends to
 					// the list the adapter already holds, so notifyDataSetChanged is enough.
-					if(refresh){
+					if(refresh || datas == null){
+						sendTodayMap.clear();
 						datas = result.resultCode;
 						mAdapter = new DangAdapter(PrizeSwapActivity.this, datas);
 						pullToRefreshListView.setAdapter(mAdapter);
@@ -178,6 +181,9 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			
 			@Override
 			public void onHttpCodeIsError(BaseModel result) {
+				if (!refresh) {
+					pageindex--;
+				}
 				Toast.makeText(PrizeSwapActivity.this, "数据已加载完", 0).show();
 				pullToRefreshListView.onRefreshComplete();
 			}
@@ -334,6 +340,12 @@ public class PrizeSwapActivity extends BaseTitctivity {
 						added += other.cuurent_today_nums-other.today_nums;
 					}
 				}
+				// A pick beyond the flowers left is cut back to what is left.
+				if (added > flwNum) {
+					flowerBean.cuurent_today_nums = count-(added-flwNum);
+					setCheckBox(holder, flowerBean);
+					added = flwNum;
+				}
 				tvSheng.setText("还剩"+(flwNum- added)+ "朵");
 			}
 			
@@ -480,8 +492,8 @@ public class PrizeSwapActivity extends BaseTitctivity {
 				Toast.makeText(this, "请点击送花", 0).show();
 			}else {
 				// flowerNums holds the server's remaining-count string. It is set only by
-				// requestFlowerNums.
-				if (flowerNums.equals("0")) {
+				// requestFlowerNums, and stays null when that request failed.
+				if ("0".equals(flowerNums)) {
 					Toast.makeText(this, "红花已送完", 0).show();
 				}else {
 					sendDialog();	
@@ -540,10 +552,14 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				if ("10000".equals(result.code)) {
 					Toast.makeText(getApplicationContext(), "奖励成功", 0).show();
-					// The screen closes only on success code "10000", and no other reply is
-					// handled here.
+					// The screen closes only on success code "10000". A refusal shows the server's
+					// message.
 					finish();
 				}
+			}
+			@Override
+			public void onHttpCodeNoTokenError(BaseModel result) {
+				Toast.makeText(getApplicationContext(), result.message, 0).show();
 			}
 		});
 	}
