@@ -160,6 +160,31 @@ public class PlansTest {
     }
 
     @Test
+    public void j28_rowsKeepTheirTextWhenRowViewsAreReused() {
+        JaoAnManagerActivity screen = Robolectric.buildActivity(JaoAnManagerActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_title_content)).setText("2026-05-06 09:00");
+        ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
+        screen.findViewById(R.id.rl_dinaji).performClick();
+        screen.findViewById(R.id.rl_dinaji).performClick();
+        settle();
+        ListView lines = (ListView) screen.findViewById(R.id.lv_add);
+        View first = lines.getChildAt(0);
+        View second = lines.getChildAt(1);
+        type((EditText) first.findViewById(R.id.et_mudi), "看柳树");
+        type((EditText) second.findViewById(R.id.et_mudi), "找燕子");
+        lines.getAdapter().getView(1, first, lines);
+        lines.getAdapter().getView(0, second, lines);
+        screen.findViewById(R.id.tijiao_button).performClick();
+        settle();
+
+        List<JsonObject> items = items(server.school.where("plans", "title", "2026-05-06 09:00").get(0).get("id").getAsString());
+        assertEquals("认识春天", items.get(0).get("purpose").getAsString());
+        assertEquals("", items.get(0).get("reflection").getAsString());
+        assertEquals("看柳树", items.get(1).get("purpose").getAsString());
+        assertEquals("找燕子", items.get(2).get("purpose").getAsString());
+    }
+
+    @Test
     public void j29_editsRowsAndAddsOne() throws Exception {
         TeachActivity list = open(TeachActivity.class, null);
         row(listOf(list), 0).findViewById(R.id.tv_edte).performClick();
@@ -183,6 +208,30 @@ public class PlansTest {
         assertEquals("幼儿能说出十种颜色的名字", items.get(1).get("purpose").getAsString());
         assertEquals("新的目的", items.get(2).get("purpose").getAsString());
         assertEquals("", items.get(2).get("reflection").getAsString());
+    }
+
+    @Test
+    public void j29_rowTextStaysWithItsRowAndFocusAddsNoWatchers() throws Exception {
+        String second = items("18").get(1).get("purpose").getAsString();
+        JaoAnEditActivity screen = open(JaoAnEditActivity.class, new Intent().putExtra("teachId", "18"));
+        ListView lines = (ListView) screen.findViewById(R.id.lv_add);
+        View firstRow = lines.getChildAt(0);
+        EditText purpose = (EditText) firstRow.findViewById(R.id.et_mudi);
+        type(purpose, "看柳树");
+        int typed = watchers(purpose);
+        for (int i = 0; i < 3; i++) {
+            purpose.clearFocus();
+            purpose.requestFocus();
+        }
+        assertEquals(typed, watchers(purpose));
+        View secondRow = lines.getChildAt(1);
+        lines.getAdapter().getView(1, firstRow, lines);
+        lines.getAdapter().getView(0, secondRow, lines);
+        screen.findViewById(R.id.tijiao_button).performClick();
+        settle();
+
+        assertEquals("看柳树", items("18").get(0).get("purpose").getAsString());
+        assertEquals(second, items("18").get(1).get("purpose").getAsString());
     }
 
     @Test

@@ -246,6 +246,8 @@ public class JaoAnEditActivity extends BaseTitctivity {
 			final ViewHolder holder = ViewHolder.getViewHolder(convertView);
 			final TeachDetailBean.TeachDetailContentBean contentBean = adapterList
 					.get(position);
+			// The row this view shows now; a watcher added while it showed another row writes here.
+			holder.position = position;
 			// isAlert marks beans already copied into the maps. The first bind shows the bean
 			// text, and later binds show the map text so edits survive row recycling. Empty fields
 			// are not stored, so a new footer row gets a key only when its field changes focus.
@@ -287,10 +289,11 @@ public class JaoAnEditActivity extends BaseTitctivity {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					// Runs on both gaining and losing focus and stores the trimmed text under
-					// position + 1.
+					// position + 1. The field's watcher is replaced, not added to.
 					mdMap.put(position + 1, holder.etMudi.getText().toString()
 							.trim());
-					holder.etMudi.addTextChangedListener(new TextWatcher() {
+					holder.etMudi.removeTextChangedListener(holder.mdWatcher);
+					holder.etMudi.addTextChangedListener(holder.mdWatcher = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
@@ -307,7 +310,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 						public void afterTextChanged(Editable s) {
 							// Stores the latest text in mdMap. After a delete key the key listener
 							// has already refocused the field, so isEtMdDel skips the focus calls.
-							mdMap.put(position + 1, s.toString().trim());
+							mdMap.put(holder.position + 1, s.toString().trim());
 							if (!isEtMdDel) {
 								holder.etMudi.setFocusableInTouchMode(true);
 								holder.etMudi.setFocusable(true);
@@ -343,7 +346,8 @@ public class JaoAnEditActivity extends BaseTitctivity {
 				public void onFocusChange(View v, boolean hasFocus) {
 					fsMap.put(position + 1, holder.etFansi.getText().toString()
 							.trim());
-					holder.etFansi.addTextChangedListener(new TextWatcher() {
+					holder.etFansi.removeTextChangedListener(holder.fsWatcher);
+					holder.etFansi.addTextChangedListener(holder.fsWatcher = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
@@ -359,7 +363,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 						@Override
 						public void afterTextChanged(Editable s) {
 							// Same as for etMudi, writing into fsMap and guarded by isEtFsDel.
-							fsMap.put(position + 1, s.toString().trim());
+							fsMap.put(holder.position + 1, s.toString().trim());
 							if (!isEtFsDel) {
 								holder.etFansi.setFocusableInTouchMode(true);
 								holder.etFansi.setFocusable(true);
@@ -400,6 +404,9 @@ public class JaoAnEditActivity extends BaseTitctivity {
 	static class ViewHolder {
 		EditText etMudi;
 		EditText etFansi;
+		int position;
+		TextWatcher mdWatcher;
+		TextWatcher fsWatcher;
 
 		public ViewHolder(View convertView) {
 			etMudi = (EditText) convertView.findViewById(R.id.et_mudi);

@@ -192,6 +192,10 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 						R.layout.item_manager_ss, null);
 			}
 			final ViewHolder holder = ViewHolder.getViewHolder(convertView);
+			// The watchers of the row this view showed before are taken off first, so restoring
+			// the text writes into no key and each field keeps one watcher.
+			holder.etMudi.removeTextChangedListener(holder.mdWatcher);
+			holder.etFansi.removeTextChangedListener(holder.fsWatcher);
 			// Key 1 belongs to the fixed template fields, so list row n uses key n + 2 (row 0 maps
 			// to key 2). Text is restored from the maps only once either map has an entry.
 			if (mdMap.size() != 0 || fsMap.size() != 0) {
@@ -201,7 +205,7 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 
 			// Every edit stores the trimmed text under position + 2, and etFansi below does the
 			// same into fsMap.
-			holder.etMudi.addTextChangedListener(new TextWatcher() {
+			holder.etMudi.addTextChangedListener(holder.mdWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -220,7 +224,7 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 							.trim());
 				}
 			});
-			holder.etFansi.addTextChangedListener(new TextWatcher() {
+			holder.etFansi.addTextChangedListener(holder.fsWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -248,6 +252,8 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 	static class ViewHolder {
 		EditText etMudi;
 		EditText etFansi;
+		TextWatcher mdWatcher;
+		TextWatcher fsWatcher;
 
 		public ViewHolder(View convertView) {
 			etMudi = (EditText) convertView.findViewById(R.id.et_mudi);
