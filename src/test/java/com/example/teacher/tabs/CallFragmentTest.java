@@ -1,6 +1,7 @@
 package com.example.teacher.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.GridView;
 import com.example.teacher.MainActivity;
 import com.example.teacher.R;
 import com.example.teacher.TestSupport;
+import com.example.teacher.server.Reply;
 import com.example.teacher.ui.fragment.CallFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class CallFragmentTest {
+    private MainActivity main;
     private CallFragment call;
     private GridView grid;
 
@@ -30,7 +33,7 @@ public class CallFragmentTest {
     public void start() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
-        MainActivity main = TestSupport.open(MainActivity.class, null);
+        main = TestSupport.open(MainActivity.class, null);
         MainTabsTest.tab(main, R.id.main_tuan);
         call = (CallFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         grid = ((PullToRefreshGridView) call.getView().findViewById(R.id.gv_child)).getRefreshableView();
@@ -80,6 +83,26 @@ public class CallFragmentTest {
         TestSupport.load(call, "requestData", true);
         assertEquals("入园", status(0));
         assertEquals("请假", status(1));
+    }
+
+    @Test
+    public void failedLoadEndsTheSpinnerAndLoadMoreThenShowsPageOne() throws Exception {
+        TestSupport.server.stop();
+        MainTabsTest.tab(main, R.id.main_home);
+        MainTabsTest.tab(main, R.id.main_tuan);
+        CallFragment fresh = (CallFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        TestSupport.server.start(5000, false);
+        TestSupport.load(fresh, "requestData", false);
+        PullToRefreshGridView pull = (PullToRefreshGridView) fresh.getView().findViewById(R.id.gv_child);
+        assertEquals(12, pull.getRefreshableView().getAdapter().getCount());
+
+        TestSupport.server.route("wolfe/students", c -> {
+            throw Reply.fail("加载失败");
+        });
+        pull.setRefreshing();
+        TestSupport.load(fresh, "requestData", true);
+        assertEquals("加载失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -175,10 +175,11 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 	}
        
     /**
-     * Page 1 on refresh, otherwise the next page, 12 children per page.
+     * Page 1 on refresh or while no page has been shown, otherwise the next page, 12 children per
+     * page.
      */
     protected void requestData(final boolean refresh) {
-		if (refresh) {
+		if (refresh || mAdapter == null) {
 			pageindex=1;
 		}else {
 			pageindex++;
@@ -198,7 +199,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 						if (("10000").equals(result.code)) {
 							pb.setVisibility(View.GONE);
 							pbText.setVisibility(View.GONE);
-							if (refresh) {
+							if (refresh || mAdapter == null) {
 								callDatas = result.resultCode;
 								mAdapter = new CallAdapter();
 								gvChild.setAdapter(mAdapter);
@@ -224,6 +225,10 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						ToastUtil.show("加载失败！");
+						mPullRefreshGridView.onRefreshComplete();
+						if (!refresh) {
+							pageindex--;
+						}
 					}
 				});
 	}
