@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -133,6 +135,27 @@ public class StartTest {
         assertEquals(url, web.getStringExtra("url"));
         WebAct webAct = Robolectric.buildActivity(WebAct.class, web).setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) webAct.findViewById(R.id.wv_webviews)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeBannerIsBuiltAfreshWithItsViewAndEmptyShowsNoPage() {
+        MainActivity main = main();
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment home = manager.findFragmentById(R.id.main_content);
+        manager.beginTransaction().detach(home).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(home).commit();
+        manager.executePendingTransactions();
+        TestSupport.settle();
+        assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_container)).getChildCount());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_pager);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(shown + 1, pager.getCurrentItem());
+
+        TestSupport.server.school.rows("banners").clear();
+        MainActivity empty = TestSupport.open(MainActivity.class, null);
+        assertEquals(0, ((LinearLayout) empty.findViewById(R.id.ll_container)).getChildCount());
     }
 
     @Test

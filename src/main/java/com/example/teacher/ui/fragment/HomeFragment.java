@@ -161,6 +161,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		ArrayList<String>imgListd=new ArrayList<String>();
 		public void handleMessage(android.os.Message msg) {
 			imageIn =(ArrayList<MainImagesBean>)msg.obj;
+			imgList.clear();
+			imgListd.clear();
 			for(int i=0;i<imageIn.size();i++){
 				imgList.add(imageInfo.get(i).file);
 				imgListd.add(imageInfo.get(i).url);
@@ -227,7 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 
 		// The first tick comes 3 s after the dots exist. Each tick re-posts itself, so the loop
-		// keeps running.
+		// keeps running until the view is destroyed.
 		mHandler.sendEmptyMessageDelayed(0, 3000);
 	}
 
@@ -247,8 +249,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			 // Every position is mapped back to a real image with position % mImageIds.length.
-			 return Integer.MAX_VALUE; // 无线轮播
+			 // Every position is mapped back to a real image with position % mImageIds.length; with no
+			 // image there is no page.
+			 return mImageIds.length == 0 ? 0 : Integer.MAX_VALUE; // 无线轮播
 		}
 
 		@Override
@@ -314,6 +317,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			return view;
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
