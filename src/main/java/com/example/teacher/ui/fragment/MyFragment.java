@@ -144,6 +144,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<TeacherInfo> result) {
+						if(getActivity() == null) return;
 						// On success the display update goes through mHandler, and the fields are
 						// cached under the same keys initDate reads.
 						if ("10000".equals(result.code)) {
@@ -164,6 +165,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
+						if(getActivity() == null) return;
 						Toast.makeText(getActivity(), result.message,
 								Toast.LENGTH_SHORT).show();
 					};
