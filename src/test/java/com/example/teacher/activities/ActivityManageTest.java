@@ -1,5 +1,6 @@
 package com.example.teacher.activities;
 
+import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
 import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.rows;
@@ -41,8 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** J42-J44: activity management tabs, applying for an activity, uploading an approved one's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,28 @@ public class ActivityManageTest {
         assertEquals(2, rows(list(2)));
         assertEquals("音乐会|未通过", row(list(2), 1));
         assertEquals(ApplicationInActivity.class.getName(), tap(2, 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyFirstLoadShowsPageOne() {
+        // a fresh process: no tab has loaded yet
+        manage.pause().stop().destroy();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FragmentFactory.class, "fragmentCache").clear();
+        List<JsonObject> activities = server.school.rows("activities");
+        List<JsonObject> stored = new ArrayList<JsonObject>(activities);
+        activities.clear();
+        manage = Robolectric.buildActivity(AcManageActivity.class).setup();
+        settle();
+        activities.addAll(stored);
+        load(FragmentFactory.create(0), "getDataFromServer", false);
+        assertEquals(15, rows(list(0)));
+        activities.clear();
+        showTab(2);
+        activities.addAll(stored);
+        load(FragmentFactory.create(1), "getDataFromServer", false);
+        load(FragmentFactory.create(2), "getDataFromServer", false);
+        assertEquals(3, rows(list(1)));
+        assertEquals(2, rows(list(2)));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.example.teacher.activities;
 
+import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
 import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.page;
 import static com.example.teacher.TestSupport.rows;
+import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +27,7 @@ import com.example.teacher.ui.activity.MengClassSharedActivity;
 import com.example.teacher.ui.fragment.mengbao.GongKaiFragment;
 import com.example.teacher.utils.MyUrlUtils;
 import com.example.teacher.utils.PrefUtils;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J45-J46: 萌宝 posts by audience, a post's page, and sharing it. */
@@ -92,6 +96,25 @@ public class MengBaoTest {
         String url = shadowOf((WebView) post.findViewById(R.id.wv_webview)).getLastLoadedUrl();
         assertEquals(NetConfig.LOVEHTML + "id=21&token=" + PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication()), url);
         assertTrue(page(url).contains("<h1>拼图比赛(本班)</h1>"));
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyFirstLoadShowsPageOne() {
+        List<JsonObject> posts = server.school.rows("lovely");
+        List<JsonObject> stored = new ArrayList<JsonObject>(posts);
+        posts.clear();
+        MengBaoActivity activity = open(MengBaoActivity.class, null);
+        posts.addAll(stored);
+        load(tab(activity, 0), "getDataFromServer", false);
+        assertEquals(10, rows(list(activity, 0)));
+        posts.clear();
+        ((LinearLayout) activity.findViewById(R.id.pagerslidingtab)).getChildAt(2).performClick();
+        settle();
+        posts.addAll(stored);
+        load(tab(activity, 1), "getDataFromServer", false);
+        load(tab(activity, 2), "getDataFromServer", false);
+        assertEquals(4, rows(list(activity, 1)));
+        assertEquals(4, rows(list(activity, 2)));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class WorkCallFragment extends Fragment implements OnItemClickListener{
 	 * The page advances before the request. With size 15, page 3 asks for items 31 to 45.
 	 */
 	public void getDataFromServer(final boolean refresh){
-		if (refresh) {
+		if (refresh || list == null) {
 			page=1;
 		}else{
 			page++;	
@@ -105,16 +105,15 @@ public class WorkCallFragment extends Fragment implements OnItemClickListener{
 
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<WorkCall>> result) {
+				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code just stops the indicator.
 				if ("10000".equals(result.code)) {
-					if (refresh) {
+					if (refresh || list == null) {
 						list = result.resultCode;
 						adapter = new WorkAdjust(getActivity(), list);
 						pullToRefreshListView.setAdapter(adapter);
 					}else{
 						// Appends into the list the adapter already holds, so a notify is enough.
-						// This relies on an earlier successful refresh having set list and
-						// adapter.
 						list.addAll(result.resultCode);
 						adapter.notifyDataSetChanged();
 					}
@@ -124,8 +123,12 @@ public class WorkCallFragment extends Fragment implements OnItemClickListener{
 			
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
+				if(getActivity() == null) return;
 				Toast.makeText(getActivity(), "数据已加载完", 0).show();
 				pullToRefreshListView.onRefreshComplete();
+				if (!refresh) {
+					page--;
+				}
 			}
 		});
 				

@@ -90,7 +90,7 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 	 * page starts at 0, so the first call asks for page 1 either way. Each load-more adds one.
 	 */
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -106,18 +106,17 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 			
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<Manager>> result) {
+				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code keeps the current rows but
 				// still stops the indicator.
 				if ("10000".equals(result.code)) {
-					if (refresh) {
+					if (refresh || list == null) {
 						// A reload replaces the list and binds a new adapter. Later pages are
 						// appended to this same object.
 						list = result.resultCode;
 						adapter = new FinishManager(getActivity(), list);
 						pullToRefreshListView.setAdapter(adapter);
 					} else {
-						// Needs a reload to have run first, since list and adapter are set only
-						// there.
 						list.addAll(result.resultCode);
 						adapter.notifyDataSetChanged(); // 刷新
 					}
@@ -126,8 +125,12 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 			}
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
+				if(getActivity() == null) return;
 				Toast.makeText(getActivity(), "数据已加载完", 0).show();
 				pullToRefreshListView.onRefreshComplete();
+				if (!refresh) {
+					page--;
+				}
 			}
 		});
 	}

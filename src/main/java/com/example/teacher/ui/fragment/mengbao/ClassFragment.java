@@ -54,6 +54,8 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ptr_listview, null);
 		token= PrefUtils.getString("TOKEN", "", getActivity());
+		schoolId = PrefUtils.getString("SCHOOL", "", getActivity());
+		classId = PrefUtils.getString("CLASS", "", getActivity());
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		
 		// BOTH turns on pull-down refresh and pull-up load-more for the same list.
@@ -90,7 +92,7 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 	 * items 16 to 30.
 	 */
 	public void getDataFromServer(final boolean refresh){
-		if (refresh) {
+		if (refresh || list == null) {
 			page=1;
 		}else{
 			page++;	
@@ -105,16 +107,15 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<MengList>> result) {
+				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code just stops the indicator.
 				if ("10000".equals(result.code)) {
-					if (refresh) {
+					if (refresh || list == null) {
 						list = result.resultCode;
 						adapter = new MengBaoAdapter(getActivity(),list);
 						pullToRefreshListView.setAdapter(adapter);
 					}else{
 						// Appends into the list the adapter already holds, so a notify is enough.
-						// This relies on an earlier successful refresh having set list and
-						// adapter.
 						list.addAll(result.resultCode);
 						adapter.notifyDataSetChanged();
 					}
@@ -124,8 +125,12 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 			
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
+				if(getActivity() == null) return;
 				Toast.makeText(getActivity(), "数据已加载完", 0).show();
 				pullToRefreshListView.onRefreshComplete();
+				if (!refresh) {
+					page--;
+				}
 			}
 		});
 				

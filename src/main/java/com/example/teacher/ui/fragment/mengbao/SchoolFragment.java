@@ -55,6 +55,7 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ptr_listview, null);
 		token = PrefUtils.getString("TOKEN", "", getActivity());
+		schoolId = PrefUtils.getString("SCHOOL", "", getActivity());
 
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_refresh_list);
@@ -92,7 +93,7 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 	 * adds one.
 	 */
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		if (refresh || list == null) {
 			page = 1;
 		} else {
 			page++;
@@ -113,10 +114,11 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 			
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<MengList>> result) {
+				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code keeps the current rows and
 				// still stops the indicator.
 				if ("10000".equals(result.code)) {
-					if (refresh) {
+					if (refresh || list == null) {
 						// A reload replaces the list and binds a new adapter to it. Later pages
 						// are appended to this same list object, which is why notifying the
 						// adapter is enough.
@@ -124,8 +126,6 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 						adapter = new MengBaoAdapter(getActivity(), list);
 						pullToRefreshListView.setAdapter(adapter);
 					} else {
-						// Needs a reload to have run first, since list and adapter are set only
-						// there.
 						list.addAll(result.resultCode);
 						adapter.notifyDataSetChanged(); // 刷新
 					}
@@ -135,9 +135,13 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 			
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
+				if(getActivity() == null) return;
 				// This callback is treated as the end of the data.
 				Toast.makeText(getActivity(), "数据已加载完", 0).show();
 				pullToRefreshListView.onRefreshComplete();
+				if (!refresh) {
+					page--;
+				}
 			}
 		});
 	}
