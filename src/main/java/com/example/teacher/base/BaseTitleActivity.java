@@ -61,6 +61,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		rl_back = (RelativeLayout) findViewById(R.id.left_layout);
 		tv_title = (TextView) findViewById(R.id.title_tv);
 		iv_right = (ImageView) findViewById(R.id.title_iv_right);
+		iv_left = (ImageView) findViewById(R.id.left_image);
 		rl_bg = (RelativeLayout) findViewById(R.id.title_rl_bg);
 		rl_back.setOnClickListener(this);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -23,7 +23,8 @@ public class TeachDetailBean {
 		public String id;
 
 		/**
-		 * Starts true, while isAlert starts false.
+		 * Starts true when built with new; entries parsed by Gson skip the initializer and start
+		 * false. No screen reads it. isAlert starts false.
 		 */
 		public boolean isAdd = true;
 		public boolean isAlert;

@@ -214,7 +214,7 @@ public class HttpRequestFactory {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-            	Log.e("ssss", msg);
+            	Log.e("ssss", String.valueOf(msg));
                 if (rawAdapter != null) {
                     rawAdapter.onFailure(error, msg);
                 }

@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 
 public final class ImageTools 
 {
@@ -141,8 +140,8 @@ public final class ImageTools
             options.inSampleSize = (int) scale;  
               
             
-            WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(filePath, options));  
-            bitmap = Bitmap.createBitmap(weak.get(), 0, 0, weak.get().getWidth(), weak.get().getHeight(), null, true);  
+            Bitmap decoded = BitmapFactory.decodeFile(filePath, options);  
+            bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), null, true);  
              
             if (null == bitmap)  
                 bitmap = null;  

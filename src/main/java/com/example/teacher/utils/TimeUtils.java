@@ -21,7 +21,7 @@ import java.util.TimeZone;
 			Date d;
 			d = sdf.parse(str_time);
 			Long l = d.getTime();
-			result_time = String.valueOf(l).substring(11, 15);
+			result_time = String.valueOf(l / 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

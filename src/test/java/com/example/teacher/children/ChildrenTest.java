@@ -13,6 +13,7 @@ import static com.example.teacher.TestSupport.startServer;
 import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -73,6 +76,13 @@ public class ChildrenTest {
     private static Intent clickRow(Activity screen, ListView list, int index) {
         list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, 0);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void titleAroundAGivenViewHasItsBackImage() {
+        YouerActivity screen = Robolectric.buildActivity(YouerActivity.class).get();
+        screen.setContentView(new View(screen));
+        assertSame(screen.findViewById(R.id.left_image), ReflectionHelpers.getField(screen, "iv_left"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.example.teacher.ui.fragment.ActivityCallFragment;
 import com.example.teacher.ui.fragment.TestCallFragment;
 import com.example.teacher.ui.fragment.WorkCallFragment;
 import com.example.teacher.utils.PrefUtils;
+import com.example.teacher.utils.TimeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -124,5 +125,6 @@ public class RemindTabsTest {
         assertEquals(at("yyyy-MM-dd HH:mm", 1747440000), text(leave, R.id.tv_leave_time));
         assertEquals(at("yyyy-MM-dd HH:mm", 1747558800), text(leave, R.id.tv_bane_time));
         assertEquals("回老家探亲", text(leave, R.id.et_account_xiang));
+        assertEquals("1747440000", TimeUtils.getStrTime(at("yyyy-MM-dd HH:mm:ss", 1747440000)));
     }
 }
