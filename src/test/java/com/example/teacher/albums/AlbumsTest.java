@@ -8,6 +8,7 @@ import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
 import static com.example.teacher.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,29 @@ public class AlbumsTest {
     }
 
     @Test
+    public void albumGridRecoversFromFailedLoads() throws Exception {
+        server.stop();
+        PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        settle();
+        PullToRefreshGridView view = (PullToRefreshGridView) activity.findViewById(R.id.gv_photo_album);
+        assertFalse(view.isRefreshing());
+        server.start(5000, false);
+        load(activity, "getMsgList", false);
+        assertEquals(21, view.getRefreshableView().getAdapter().getCount());
+        server.stop();
+        load(activity, "getMsgList", false);
+        server.start(5000, false);
+        load(activity, "getMsgList", false);
+        assertEquals(23, view.getRefreshableView().getAdapter().getCount());
+
+        startServer(); // a new server knows no token of this screen's: 40000
+        view.setRefreshing();
+        load(activity, "getMsgList", true);
+        assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(view.isRefreshing());
+    }
+
+    @Test
     public void albumPhotosPageOnScrollAndBatchDelete() {
         PhotoManagerActivity activity = openAlbum("22").get();
         GridView grid = (GridView) activity.findViewById(R.id.gv_photo_manager);
@@ -117,6 +141,11 @@ public class AlbumsTest {
 
         activity.findViewById(R.id.iv_menu).performClick();
         popup().findViewById(R.id.tv_delete).performClick();
+        popup().findViewById(R.id.btn_delete_all).performClick();
+        settle();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_menu).performClick();
+        popup().findViewById(R.id.tv_delete).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cb_choose_all).getVisibility());
         cell(grid, 0).findViewById(R.id.iv_photo).performClick();
         cell(grid, 2).findViewById(R.id.iv_photo).performClick();
@@ -126,6 +155,7 @@ public class AlbumsTest {
         assertNull(server.school.find("photos", "56"));
         assertNull(server.school.find("photos", "54"));
         assertEquals(33, server.school.where("photos", "album_id", "22").size());
+        assertEquals(33, grid.getAdapter().getCount());
     }
 
     @Test
@@ -210,12 +240,17 @@ public class AlbumsTest {
     }
 
     @Test
-    public void errorToastsShowTheServerMessage() {
-        openAlbum("23");
+    public void errorToastsShowTheServerMessageAndNothingLoadedIsUsed() {
+        PhotoManagerActivity manager = openAlbum("23").get();
         assertEquals("相册不存在", ShadowToast.getTextOfLatestToast());
+        manager.findViewById(R.id.iv_menu).performClick();
+        popup().findViewById(R.id.tv_delete).performClick();
+        assertEquals(View.GONE, manager.findViewById(R.id.cb_choose_all).getVisibility());
         Intent intent = new Intent().putExtra("token", token).putExtra("albumId", "22").putExtra("photoId", "1");
-        open(StudentRelevanceActivity.class, intent);
+        StudentRelevanceActivity relevance = open(StudentRelevanceActivity.class, intent);
         assertEquals("照片不存在", ShadowToast.getTextOfLatestToast());
+        relevance.findViewById(R.id.tv_ok).performClick();
+        assertFalse(relevance.isFinishing());
     }
 
     /** PhotoManagerActivity as PhotoAlbumActivity starts it for an album, settled. */

@@ -39,6 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -172,8 +173,8 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
  */
     private void getMsgList(final boolean refresh) {
         // The page number changes before the request is sent. Example: after pages 1 and 2, a
-        // pull-up sends pageindex 3.
-        if(refresh){
+        // pull-up sends pageindex 3. Until a page has loaded, a pull-up asks for page 1.
+        if(refresh || mAdapter == null){
             pageindex=1;
         }
         else{
@@ -188,9 +189,10 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<PhotoAlbumBean>> obj) {
                 if("10000".equals(obj.code)){
-                    if(refresh){
-                        // A refresh replaces the list and the adapter. Load-more appends to the
-                        // same list the adapter already holds, so notifying is enough.
+                    if(refresh || mAdapter == null){
+                        // A refresh, or the first page to load, replaces the list and the adapter.
+                        // Load-more appends to the same list the adapter already holds, so
+                        // notifying is enough.
                         resultCode=obj.resultCode;
                         mAdapter=new MySelfAlbumGridViewAdapter(PhotoAlbumActivity.this,resultCode);
                        gvPhotoAlbum.setAdapter(mAdapter);
@@ -206,9 +208,26 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
 
             @Override
             public void onHttpCodeNoTokenError(BaseModel baseModel) {
-                // Shows the server text and stops the indicator so the grid can be pulled again.
+                // Shows the server text and stops the indicator so the grid can be pulled again;
+                // a failed pull-up leaves the page number where it was.
                 Toast.makeText(getApplicationContext(), baseModel.message, Toast.LENGTH_SHORT).show();
+                if(!refresh){
+                    pageindex--;
+                }
                 //取消刷新
+                mPullRefreshGridView.onRefreshComplete();
+            }
+
+            @Override
+            public void onHttpCodeIsTokenError(BaseModel baseModel) {
+                onHttpCodeNoTokenError(baseModel);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if(!refresh){
+                    pageindex--;
+                }
                 mPullRefreshGridView.onRefreshComplete();
             }
         });

@@ -36,7 +36,6 @@ import com.example.teacher.photo.adapter.PhotoManagerAdapter;
 import com.example.teacher.utils.MyUrlUtils;
 import com.example.teacher.utils.PrefUtils;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 
@@ -220,6 +219,11 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 		tvDelete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to delete until the first page has loaded.
+				if(photoDatas == null){
+					popMenu.dismiss();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "删除按钮", Toast.LENGTH_SHORT).show();
 				ivMenu.setVisibility(View.GONE);
 				cbChooseAll.setVisibility(View.VISIBLE);
@@ -304,7 +308,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 					Gravity.NO_GRAVITY, width, DpUtils.dip2Px(getApplicationContext(), 75));
 			break;
 		case R.id.btn_delete_all:
-			// Selected photos are removed from the local list before the request is sent. Delete
+			// The request is sent; selected photos leave the list once the server confirms. Delete
 			// mode is then left and every isDeleteBtn is cleared.
 			deleteAllPhoto();
 			ivMenu.setVisibility(View.VISIBLE);
@@ -339,29 +343,34 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 				deleteDatas.add(photoDatas.get(i));
 			}
 		}
-		if(deleteDatas.size() > 0){
-			photoDatas.removeAll(deleteDatas);
-		}
 		// With nothing selected, the request still goes out with an empty photo value.
 		String deletePhoto = buffer.toString();
-		requestDeleteAllPhoto(deletePhoto);
+		requestDeleteAllPhoto(deletePhoto, deleteDatas);
 	}
 
 	/**    
 	 * 请求批量删除
 	 */
-	private void requestDeleteAllPhoto(String deletePhoto) {
+	private void requestDeleteAllPhoto(String deletePhoto, final ArrayList<PhotoBean> deleteDatas) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("album", albumBean.id);
 		params.addBodyParameter("photo", deletePhoto);
 		
-		// The toast comes from onSuccess, with no check of a result code. The local list has
-		// already been pruned either way.
+		// Only a "10000" reply removes the photos from the list; a refusal shows the server text.
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.PHOTO_DELETE), params, new HttpRequestAdapter<GsonObjModel<String>>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
+			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
+				if(deleteDatas.size() > 0){
+					photoDatas.removeAll(deleteDatas);
+				}
+				mAdapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onHttpCodeNoTokenError(BaseModel result) {
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

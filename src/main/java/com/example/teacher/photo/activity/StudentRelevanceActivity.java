@@ -123,10 +123,13 @@ public class StudentRelevanceActivity extends Activity implements OnClickListene
 	}
 
 	/**
-	 * The student list must have loaded before OK is pressed. Checked ids are joined with commas,
-	 * so ids 3 and 7 give "3,7". With none checked, child is sent empty.
+	 * OK does nothing until the student list has loaded. Checked ids are joined with commas, so
+	 * ids 3 and 7 give "3,7". With none checked, child is sent empty.
 	 */
 	private void uploadStudentDatas() {
+		if(studentDatas == null){
+			return;
+		}
 		StringBuffer buffer = new StringBuffer();
 		int isFirst = 0;
 		for(int i = 0; i<studentDatas.size(); i++){
