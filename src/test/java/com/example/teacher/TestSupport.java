@@ -109,15 +109,28 @@ public final class TestSupport {
         settle();
     }
 
+    /** Empties tables of the server, so a first load finds nothing; running the answer puts their rows back. */
+    public static Runnable empty(final String... tables) {
+        final List<List<JsonObject>> kept = new ArrayList<List<JsonObject>>();
+        for (String table : tables) {
+            kept.add(new ArrayList<JsonObject>(server.school.rows(table)));
+            server.school.rows(table).clear();
+        }
+        return () -> {
+            for (int i = 0; i < tables.length; i++) {
+                server.school.rows(tables[i]).addAll(kept.get(i));
+            }
+        };
+    }
+
     /**
-     * Opens a list screen while a table of the server is empty, so its first load finds nothing, puts
-     * the rows back and pulls up once (getDataFromServer(false)); answers the screen's list.
+     * Opens a list screen while a table of the server is empty, puts the rows back and pulls up once
+     * (getDataFromServer(false)); answers the screen's list.
      */
     public static ListView pullUpAfterEmptyLoad(Class<? extends Activity> screen, String table) {
-        List<JsonObject> rows = new ArrayList<JsonObject>(server.school.rows(table));
-        server.school.rows(table).clear();
+        Runnable refill = empty(table);
         Activity activity = open(screen, null);
-        server.school.rows(table).addAll(rows);
+        refill.run();
         load(activity, "getDataFromServer", false);
         return list(activity, R.id.pull_refresh_list);
     }

@@ -21,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 
 /** J21: the red-flag balance (with flags awarded elsewhere), the rules page and the paged history. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +59,9 @@ public class JindouActivityTest {
     @Test
     public void loadingMoreAfterAnEmptyFirstPageShowsPageOne() {
         TestSupport.login();
-        List<JsonObject> log = TestSupport.server.school.rows("integral_log");
-        List<JsonObject> kept = new ArrayList<JsonObject>(log);
-        log.clear();
+        Runnable refill = TestSupport.empty("integral_log");
         JinDouInfor history = TestSupport.open(JinDouInfor.class, null);
-        log.addAll(kept);
+        refill.run();
         TestSupport.load(history, "getDataFromServer", false);
         assertEquals(15, TestSupport.rows(TestSupport.list(history, R.id.pull_refresh_list)));
     }

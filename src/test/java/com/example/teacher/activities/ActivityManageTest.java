@@ -1,5 +1,6 @@
 package com.example.teacher.activities;
 
+import static com.example.teacher.TestSupport.empty;
 import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
 import static com.example.teacher.TestSupport.open;
@@ -45,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** J42-J44: activity management tabs, applying for an activity, uploading an approved one's results. */
@@ -127,17 +126,15 @@ public class ActivityManageTest {
         // a fresh process: no tab has loaded yet
         manage.pause().stop().destroy();
         ReflectionHelpers.<Map<?, ?>>getStaticField(FragmentFactory.class, "fragmentCache").clear();
-        List<JsonObject> activities = server.school.rows("activities");
-        List<JsonObject> stored = new ArrayList<JsonObject>(activities);
-        activities.clear();
+        Runnable refill = empty("activities");
         manage = Robolectric.buildActivity(AcManageActivity.class).setup();
         settle();
-        activities.addAll(stored);
+        refill.run();
         load(FragmentFactory.create(0), "getDataFromServer", false);
         assertEquals(15, rows(list(0)));
-        activities.clear();
+        refill = empty("activities");
         showTab(2);
-        activities.addAll(stored);
+        refill.run();
         load(FragmentFactory.create(1), "getDataFromServer", false);
         load(FragmentFactory.create(2), "getDataFromServer", false);
         assertEquals(3, rows(list(1)));

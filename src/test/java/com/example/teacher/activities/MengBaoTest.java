@@ -1,11 +1,11 @@
 package com.example.teacher.activities;
 
+import static com.example.teacher.TestSupport.empty;
 import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
 import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.page;
 import static com.example.teacher.TestSupport.rows;
-import static com.example.teacher.TestSupport.server;
 import static com.example.teacher.TestSupport.settle;
 import static com.example.teacher.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,6 @@ import com.example.teacher.ui.activity.MengClassSharedActivity;
 import com.example.teacher.ui.fragment.mengbao.GongKaiFragment;
 import com.example.teacher.utils.MyUrlUtils;
 import com.example.teacher.utils.PrefUtils;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J45-J46: 萌宝 posts by audience, a post's page, and sharing it. */
@@ -100,17 +98,15 @@ public class MengBaoTest {
 
     @Test
     public void loadMoreAfterAnEmptyFirstLoadShowsPageOne() {
-        List<JsonObject> posts = server.school.rows("lovely");
-        List<JsonObject> stored = new ArrayList<JsonObject>(posts);
-        posts.clear();
+        Runnable refill = empty("lovely");
         MengBaoActivity activity = open(MengBaoActivity.class, null);
-        posts.addAll(stored);
+        refill.run();
         load(tab(activity, 0), "getDataFromServer", false);
         assertEquals(10, rows(list(activity, 0)));
-        posts.clear();
+        refill = empty("lovely");
         ((LinearLayout) activity.findViewById(R.id.pagerslidingtab)).getChildAt(2).performClick();
         settle();
-        posts.addAll(stored);
+        refill.run();
         load(tab(activity, 1), "getDataFromServer", false);
         load(tab(activity, 2), "getDataFromServer", false);
         assertEquals(4, rows(list(activity, 1)));

@@ -1,6 +1,7 @@
 package com.example.teacher.children;
 
 import static com.example.teacher.TestSupport.at;
+import static com.example.teacher.TestSupport.empty;
 import static com.example.teacher.TestSupport.list;
 import static com.example.teacher.TestSupport.load;
 import static com.example.teacher.TestSupport.login;
@@ -56,11 +57,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /** J22-J26: children, flowers, prizes, exchange records and task sheets, from their home-tab shortcuts. */
@@ -160,15 +159,9 @@ public class ChildrenTest {
 
     /** Empties the tables while a screen opens, then puts their rows back. */
     private static <T extends Activity> T openWithout(Class<T> type, String... tables) {
-        List<List<JsonObject>> kept = new ArrayList<List<JsonObject>>();
-        for (String table : tables) {
-            kept.add(new ArrayList<JsonObject>(server.school.rows(table)));
-            server.school.rows(table).clear();
-        }
+        Runnable refill = empty(tables);
         T screen = open(type, null);
-        for (int i = 0; i < tables.length; i++) {
-            server.school.rows(tables[i]).addAll(kept.get(i));
-        }
+        refill.run();
         return screen;
     }
 

@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J36: a day's homework, the parents who submitted it (two pages), and one submission. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +71,9 @@ public class CourseOperationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(page, pager.getCurrentItem());
 
-        List<JsonObject> submits = new ArrayList<JsonObject>(TestSupport.server.school.rows("homework_submits"));
-        TestSupport.server.school.rows("homework_submits").clear();
+        Runnable refill = TestSupport.empty("homework_submits");
         CourseOperationActivity empty = TestSupport.open(CourseOperationActivity.class, intent);
-        TestSupport.server.school.rows("homework_submits").addAll(submits);
+        refill.run();
         load.invoke(empty, false, operation.get(empty));
         TestSupport.settle();
         assertEquals(15, TestSupport.rows(TestSupport.list(empty, R.id.pull_refresh_list)));

@@ -27,7 +27,6 @@ import com.example.teacher.ui.fragment.TestCallFragment;
 import com.example.teacher.ui.fragment.WorkCallFragment;
 import com.example.teacher.utils.PrefUtils;
 import com.example.teacher.utils.TimeUtils;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -35,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J13 activity reminders, J14 homework reminders, J15 leave requests: the reminder tab's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,19 +109,13 @@ public class RemindTabsTest {
 
     @Test
     public void loadMoreAfterAnEmptyFirstLoadShowsPageOne() {
-        List<JsonObject> reminds = TestSupport.server.school.rows("reminds");
-        List<JsonObject> leaves = TestSupport.server.school.rows("leaves");
-        List<JsonObject> storedReminds = new ArrayList<JsonObject>(reminds);
-        List<JsonObject> storedLeaves = new ArrayList<JsonObject>(leaves);
-        reminds.clear();
-        leaves.clear();
+        Runnable refill = TestSupport.empty("reminds", "leaves");
         MainTabsTest.tab(main, R.id.main_home);
         MainTabsTest.tab(main, R.id.main_find);
         pager = (ViewPager) main.findViewById(R.id.view_pager);
         ListView work = page(R.id.tab_work, 1);
         ListView leave = page(R.id.tab_test, 2);
-        reminds.addAll(storedReminds);
-        leaves.addAll(storedLeaves);
+        refill.run();
         TestSupport.load(fragment(1), "getDataFromServer", false);
         TestSupport.load(fragment(2), "getDataFromServer", false);
         assertEquals(15, TestSupport.rows(work));
