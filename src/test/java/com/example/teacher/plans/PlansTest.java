@@ -212,6 +212,14 @@ public class PlansTest {
     }
 
     @Test
+    public void j29_aPlanThatFailedToLoadSendsNothing() {
+        JaoAnEditActivity screen = open(JaoAnEditActivity.class, new Intent().putExtra("teachId", "999"));
+        ((EditText) screen.findViewById(R.id.et_title_content)).setText("新标题");
+        screen.findViewById(R.id.tijiao_button).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void j29_rowTextStaysWithItsRowAndFocusAddsNoWatchers() throws Exception {
         String second = items("18").get(1).get("purpose").getAsString();
         JaoAnEditActivity screen = open(JaoAnEditActivity.class, new Intent().putExtra("teachId", "18"));

@@ -143,6 +143,10 @@ public class JaoAnEditActivity extends BaseTitctivity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			// Nothing is sent while the plan has not loaded.
+			if (list == null) {
+				return;
+			}
 			// Keys run from 1 to list.size(), one per row (row position + 1). Fields inside a row
 			// are joined with "r{}r" and rows with "c{}c", with no trailing "c{}c" after the last
 			// row. A field never stored is sent empty.
