@@ -188,7 +188,7 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
 
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<PhotoAlbumBean>> obj) {
-                if("10000".equals(obj.code)){
+                if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(obj.code)){
                     if(refresh || mAdapter == null){
                         // A refresh, or the first page to load, replaces the list and the adapter.
                         // Load-more appends to the same list the adapter already holds, so
@@ -324,7 +324,7 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
         HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.CREATE_PHOTO_ALBUM), params, new HttpRequestAdapter<GsonObjModel>() {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel obj) {
-                if("10000".equals(obj.code)){
+                if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(obj.code)){
                     Toast.makeText(getApplicationContext(), obj.message, Toast.LENGTH_LONG).show();
                     // Reloads from page 1 so the new album comes back from the server.
                     getMsgList(true);

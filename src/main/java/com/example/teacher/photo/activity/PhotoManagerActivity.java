@@ -110,7 +110,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<PhotoBean>> result) {
 				// Only code "10000" is handled here. Any other code leaves the list and progress
 				// views unchanged.
-				if("10000".equals(result.code)){
+				if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 					pb.setVisibility(View.GONE);
 					pbText.setVisibility(View.GONE);
 					// Page 1 replaces the list. Setting isNextPage lets the scroll callback start

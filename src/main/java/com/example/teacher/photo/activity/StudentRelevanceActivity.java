@@ -93,7 +93,7 @@ public class StudentRelevanceActivity extends Activity implements OnClickListene
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<RelevenceStudentBean>> result) {
 				// Only code "10000" fills the grid. Each successful load builds a new adapter over
 				// the returned list.
-				if("10000".equals(result.code)){
+				if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 					pb.setVisibility(View.GONE);
 					pbText.setVisibility(View.GONE);
 					studentDatas = result.resultCode;
@@ -154,7 +154,7 @@ public class StudentRelevanceActivity extends Activity implements OnClickListene
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				// The screen closes only on "10000". Any other code leaves it open with no
 				// message.
-				if("10000".equals(result.code)){
+				if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 					Toast.makeText(getApplicationContext(), "关联成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}

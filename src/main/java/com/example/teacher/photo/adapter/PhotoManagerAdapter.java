@@ -217,7 +217,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 					GsonObjModel<String> result) {
 				// Only response code "10000" counts as success. Any other code shows nothing and
 				// skips the refresh.
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					Toast.makeText(context, "修改备注成功", Toast.LENGTH_SHORT).show();
 					notifyDataSetChanged();
 				}

@@ -69,7 +69,7 @@ public class ApplicationInActivity extends BaseTitctivity {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {
                 // Only code "10000" updates the screen. Other codes show nothing.
-                if ("10000".equals(result.code)) {
+                if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
                     teacherInfo = result.resultCode;
 
                     // The result is passed through mHandler so the views are set on the thread

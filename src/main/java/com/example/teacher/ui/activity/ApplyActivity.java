@@ -67,7 +67,7 @@ public class ApplyActivity extends BaseTitctivity{
             public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
                 // On "10000" the toast shows and the screen closes. On any other code the toast
                 // shows and the input stays in place.
-                if ("10000".equals(result.code)) {
+                if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 
                     Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
                     finish();

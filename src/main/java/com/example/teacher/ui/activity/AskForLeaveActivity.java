@@ -91,7 +91,7 @@ public class AskForLeaveActivity extends BaseTitctivity {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<Askfor> result) {
                 // Only code "10000" reaches the handler. Other codes leave the screen unchanged.
-                if ("10000".equals(result.code)) {
+                if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 
                     Askfor info = result.resultCode;
                     Message msg = new Message();

@@ -155,7 +155,7 @@ public class CalendarActivity extends BaseTitctivity {
         HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.JOBTIEM), param, new HttpRequestAdapter<GsonObjModel<ArrayList<JobLayout>>>() {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<JobLayout>> result) {
-                if ("10000".equals(result.code)) {
+                if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 
                     resultCode = result.resultCode;
                     // An entry whose day_time equals the clicked day opens a screen and closes

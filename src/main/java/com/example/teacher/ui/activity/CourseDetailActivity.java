@@ -140,7 +140,7 @@ public class CourseDetailActivity extends BaseTitctivity{
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.SNJD), param, new HttpRequestAdapter<GsonObjModel<CourseDet>>(){
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<CourseDet> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					courseDet = result.resultCode;
 					Message msg = new Message();
 					msg.obj = courseDet;

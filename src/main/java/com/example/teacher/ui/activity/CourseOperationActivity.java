@@ -141,7 +141,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<LookWork>> result) {
 				
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					
 					// A refresh, or a load-more before any page was loaded, creates the list and
 					// adapter; a later load-more appends to them.
@@ -182,7 +182,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<Operation> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					operation = result.resultCode;
 					tvContent.setText(operation.contents);
 					Message msg = new Message();

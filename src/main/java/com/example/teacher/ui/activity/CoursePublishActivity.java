@@ -172,7 +172,7 @@ public class CoursePublishActivity extends BaseTitctivity{
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				// The screen closes only on code "10000"; any other code leaves it open with no
 				// message.
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					Toast.makeText(CoursePublishActivity.this, "成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}

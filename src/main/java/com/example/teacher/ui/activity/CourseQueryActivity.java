@@ -215,7 +215,7 @@ public class CourseQueryActivity extends BaseTitctivity {
 					Log.e("CourseQueryActivity", result.toString());
 						// Only code "10000" replaces the list. Any other code shows the server
 						// message and leaves the old list in place.
-						if(result.code.equals("10000")){
+						if(result.code.equals(HttpRequestFactory.HTTP_CODE_SUCCESS)){
 							adapter.setData(result.resultCode);
 							listView.setAdapter(adapter);
 							// A null or empty list shows tvEmpty instead.

@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 						// Only code "10000" opens the login screen. finish() removes this screen
 						// from the back stack.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							Toast.makeText(getApplicationContext(), result.message, 0).show();
 							startActivity(new Intent(ForgetPasswordActivity.this,LoginActivity.class));
 							finish();
@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 						// On success only a toast is shown. No field on this screen is changed.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							Toast.makeText(getApplicationContext(),"验证码有效期15分钟" , 0).show();
 						}else{
 							Toast.makeText(getApplicationContext(), result.message, 0).show();

@@ -97,7 +97,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 							GsonObjModel<TeachDetailBean> result) {
 						// Only code "10000" fills bean, list and addAdapter. Until such a reply
 						// arrives they stay null.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							bean = result.resultCode;
 							// etTitle and lvAdd are assigned in initData after this request
 							// starts, so this callback relies on running after initData returns.
@@ -123,7 +123,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 				new HttpRequestAdapter<GsonObjModel<String>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							Toast.makeText(getApplicationContext(), "修改成功",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -154,7 +154,7 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 				new HttpRequestAdapter<GsonObjModel<String>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							// On code "10000", resultCode is shown as the count inside the success
 							// message.
 							Toast.makeText(

@@ -90,7 +90,7 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<JinDouDetails>> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh || list == null) {
 								list = result.resultCode;
 								jindou = new JinDouAdapter(JinDouInfor.this,

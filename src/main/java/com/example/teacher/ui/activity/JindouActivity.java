@@ -101,7 +101,7 @@ public class JindouActivity extends BaseTitctivity {
 				new HttpRequestAdapter<GsonObjModel<Beans>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<Beans> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							resultCode = result.resultCode;
 							Message msg = new Message();
 							msg.obj = resultCode;

@@ -165,7 +165,7 @@ public class LoginActivity extends BaseTitctivity {
 										@Override
 										public void onHttpCodeIsSuccess(
 												GsonObjModel<UserInfo> result) {
-											if ("10000".equals(result.code)) {
+											if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 												pbLoading
 														.setVisibility(View.GONE);
 												pbTextLoading

@@ -76,7 +76,7 @@ public class ManagerCommActivity extends BaseTitctivity {
 				new HttpRequestAdapter<GsonObjModel<Look>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							teacherInfo = result.resultCode;
 							Message msg = new Message();
 							msg.obj = teacherInfo;

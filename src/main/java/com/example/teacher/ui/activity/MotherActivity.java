@@ -231,7 +231,7 @@ public class MotherActivity extends BaseTitctivity {
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<TaskInfo> result) {
 						// Only code "10000" updates the screen; any other code is dropped.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							Log.e("hhh", "" + result);
 							taskInfo = result.resultCode;
 							Message message = new Message();

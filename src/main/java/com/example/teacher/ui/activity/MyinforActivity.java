@@ -295,7 +295,7 @@ public class MyinforActivity extends BaseTitctivity {
 						GsonObjModel<String> result) {
 					// Only code "10000" counts as success and closes the screen. Other codes give
 					// no feedback.
-					if ("10000".equals(result.code)) {
+					if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 						Toast.makeText(MyinforActivity.this, "成功", 0).show();
 						finish();
 					}

@@ -113,7 +113,7 @@ public class PrizeExchange extends BaseTitctivity implements
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<PrizeList>> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh || list == null) {// 刷新
 								// A refresh, or a load-more with nothing loaded yet, replaces the
 								// list and adapter. Load-more appends to them.

@@ -127,7 +127,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				// resultCode must be a decimal integer string here. parseInt throws on anything
 				// else, such as null or "".
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					flowerNums= result.resultCode;
 					// flwNum is the remaining count as the server reports it. setCuurentTodayNums
 					// computes every local figure against this base.
@@ -159,7 +159,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.FLOWERLIST), param, new HttpRequestAdapter<GsonObjModel<ArrayList<PrizeFlowerBean>>>() {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<PrizeFlowerBean>> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					// A refresh, or a load-more with nothing loaded yet, replaces both the list and
 					// the adapter and drops the picks made on the old rows. Loading more appends to
 					// the list the adapter already holds, so notifyDataSetChanged is enough.
@@ -550,7 +550,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.FLOWERADD), param, new HttpRequestAdapter<GsonObjModel<String>>() {
 			@Override	
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					Toast.makeText(getApplicationContext(), "奖励成功", 0).show();
 					// The screen closes only on success code "10000". A refusal shows the server's
 					// message.

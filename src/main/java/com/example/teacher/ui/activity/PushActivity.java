@@ -98,7 +98,7 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 				new HttpRequestAdapter<GsonObjModel<ArrayList<Push>>>() {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<Push>> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					// A refresh (or paging with nothing loaded yet) swaps in a new list and adapter.
 					// Paging appends to the list the adapter shares, then notifies it.
 					if (refresh || list == null) {//刷新

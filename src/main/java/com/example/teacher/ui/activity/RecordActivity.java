@@ -92,7 +92,7 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<RecordList>> result) {
-						if("10000".equals(result.code)){
+						if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 							if(refresh || list == null){
 								list = result.resultCode;
 								adapter = new RecordAdapter(RecordActivity.this, list);

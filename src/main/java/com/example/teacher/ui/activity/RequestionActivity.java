@@ -94,7 +94,7 @@ public class RequestionActivity extends BaseTitctivity implements AdapterView.On
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<Requestion>> result) {
-						if("10000".equals(result.code)){
+						if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 							if(refresh || list == null){
 							    list = result.resultCode;
 							    adapter = new RequestionAdapter(RequestionActivity.this, list);

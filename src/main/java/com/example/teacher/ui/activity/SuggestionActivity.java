@@ -80,7 +80,7 @@ public class SuggestionActivity extends BaseTitctivity {
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
                         // Only code 10000 closes the screen; any other code leaves the form open
                         // with no message.
-                        if ("10000".equals(result.code)) {
+                        if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							Toast.makeText(SuggestionActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 							SuggestionActivity.this.finish();
 						}

@@ -102,7 +102,7 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<TaskList>> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh || list == null) {
 								list = result.resultCode;
 								adapter = new TaskAdapter(TaskActivity.this, list);

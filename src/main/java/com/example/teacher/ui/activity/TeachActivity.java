@@ -136,7 +136,7 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 							GsonObjModel<ArrayList<TeachBean>> result) {
 						// Only code "10000" changes the data. Any other code leaves the list as it
 						// was, but the spinner is still stopped below.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh) {
 								// The adapter keeps this same list object, so a later addAll
 								// followed by notifyDataSetChanged shows the appended rows.

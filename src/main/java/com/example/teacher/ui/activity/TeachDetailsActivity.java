@@ -72,7 +72,7 @@ public class TeachDetailsActivity extends BaseTitctivity {
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<TeachDetailBean> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							bean = result.resultCode;
 							tvDetailTitle.setText(bean.title);
 							// Each entry of plan_list becomes one row. getCount needs this list to

@@ -85,7 +85,7 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 					TeachAssessAdapter adapter;
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<TeachAssessBean>> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							// The whole list is replaced by the server result and is never merged.
 							list = result.resultCode;
 							if (adapter == null) {
@@ -154,7 +154,7 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					Toast.makeText(getApplicationContext(), "评价成功", 0).show();
 					// The selection is cleared and the students are reloaded, so the colours show
 					// the statuses just saved.

@@ -118,7 +118,7 @@ public class UpdatePassword extends BaseTitctivity {
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<String> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 
 							Toast.makeText(getApplicationContext(), "修改成功", 0).show();
 							// On success the ISCHECK flag is stored as false and the login screen

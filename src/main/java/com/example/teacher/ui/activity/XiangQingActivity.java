@@ -169,7 +169,7 @@ public class XiangQingActivity extends BaseTitleActivity {
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<YouInfoTwo>> result) {
 						// Only code "10000" fills the list; other codes leave it unchanged.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							infoFlo = result.resultCode;
 							Inforadapter info = new Inforadapter(
 									XiangQingActivity.this, infoFlo);
@@ -229,7 +229,7 @@ public class XiangQingActivity extends BaseTitleActivity {
 							GsonObjModel<YouInfo> result) {
 						// On any other code no message is sent, and the header views keep their
 						// layout text.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							info = result.resultCode;
 							Message msg = new Message();
 							msg.obj = info;

@@ -124,7 +124,7 @@ public class YouerActivity extends BaseTitleActivity implements AdapterView.OnIt
 					@Override
 					public void onHttpCodeIsSuccess(
 							GsonObjModel<ArrayList<YouEr>> result) {
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh || list == null) {
 								list = result.resultCode;
 								adapter = new ChildAdapter(

@@ -141,7 +141,7 @@ public class PlanListAdapter extends BaseAdapter {
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.TEACHDELETELIST), params, new HttpRequestAdapter<GsonObjModel<String>>() {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-				if("10000".equals(result.code)){
+				if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 			}

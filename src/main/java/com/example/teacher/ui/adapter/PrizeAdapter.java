@@ -80,7 +80,7 @@ public class PrizeAdapter extends BasicAdapter<PrizeList> {
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result)
 			{
-				if("10000".equals(result.code)){
+				if(HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)){
 					Toast.makeText(context, "兑换成功", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -105,7 +105,7 @@ public class ActivityCallFragment extends Fragment implements
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<Rmind>> result) {
 						// The list changes only on code "10000". Any other code still stops the
 						// spinner below.
-						if (("10000").equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							if (refresh) {
 								list  = result.resultCode;
 								adapter = new RmindAdapter(getActivity(), list);

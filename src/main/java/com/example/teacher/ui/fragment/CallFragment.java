@@ -196,7 +196,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<CallBean>> result) {
 						// Only "10000" updates the grid. "30000" just hides the progress views and
 						// shows a toast.
-						if (("10000").equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							pb.setVisibility(View.GONE);
 							pbText.setVisibility(View.GONE);
 							if (refresh || mAdapter == null) {
@@ -215,7 +215,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 										callDatas.get(i).sign_status);
 							}
 						}
-						if (("30000").equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_OTHERERROR.equals(result.code)) {
 							pb.setVisibility(View.GONE);
 							pbText.setVisibility(View.GONE);
 							ToastUtil.show("加载失败！");
@@ -279,17 +279,17 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					SchoolApplication.getOptions());
 			viewHolder.tvName.setText(callBean.realname);
 
-			if ("1".equals(callBean.sign_status)) {
+			if (CALL_SELECT_WEIDAO.equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_01);
 				viewHolder.tv_select.setText("未到");
 
-			} else if ("2".equals(callBean.sign_status)) {
+			} else if (CALL_SELECT_LIYUAN.equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_02);
 				viewHolder.tv_select.setText("离园");
-			} else if ("3".equals(callBean.sign_status)) {
+			} else if (CALL_SELECT_RUYUAN.equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_03);
 				viewHolder.tv_select.setText("入园");
-			} else if ("4".equals(callBean.sign_status)) {
+			} else if (CALL_SELECT_QINGJIA.equals(callBean.sign_status)) {
 				viewHolder.iv_select.setBackgroundResource(R.drawable.select_04);
 				viewHolder.tv_select.setText("请假");
 			} else {
@@ -386,7 +386,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 				param, new HttpRequestAdapter<GsonObjModel<String>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
-						if (("10000").equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							pb.setVisibility(View.GONE);
 							save_pb_text.setVisibility(View.GONE);
 							if (result.resultCode.equals("")) {

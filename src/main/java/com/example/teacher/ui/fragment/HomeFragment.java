@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<MainImagesBean>> result) {
 						// Only server code "10000" counts as success. Any other code leaves the
 						// banner without pages and shows no message.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							imageInfo = result.resultCode;
 							Message msg=new Message();
 							msg.obj=imageInfo;

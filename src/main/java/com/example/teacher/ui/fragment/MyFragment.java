@@ -147,7 +147,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						if(getActivity() == null) return;
 						// On success the display update goes through mHandler, and the fields are
 						// cached under the same keys initDate reads.
-						if ("10000".equals(result.code)) {
+						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							teacherInfo = result.resultCode;
 							Message msg = new Message();
 							msg.obj = teacherInfo;

@@ -106,7 +106,7 @@ public class TestCallFragment extends Fragment implements OnItemClickListener{
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<AskForLeave>> result) {
 				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code just stops the indicator.
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					if (refresh || list == null) {
 						list = result.resultCode;
 						adapter = new AskForLeaveAdapter(getActivity(), list);

@@ -109,7 +109,7 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code keeps the current rows but
 				// still stops the indicator.
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					if (refresh || list == null) {
 						// A reload replaces the list and binds a new adapter. Later pages are
 						// appended to this same object.

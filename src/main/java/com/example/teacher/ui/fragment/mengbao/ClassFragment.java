@@ -109,7 +109,7 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<MengList>> result) {
 				if(getActivity() == null) return;
 				// Only code "10000" changes the list. Any other code just stops the indicator.
-				if ("10000".equals(result.code)) {
+				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					if (refresh || list == null) {
 						list = result.resultCode;
 						adapter = new MengBaoAdapter(getActivity(),list);
