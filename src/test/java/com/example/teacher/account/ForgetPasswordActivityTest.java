@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05: a reset by SMS code from LoginActivity's 忘记密码, and each refused input. */
+/** A reset by SMS code from LoginActivity's 忘记密码, and each refused input. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
     private ForgetPasswordActivity activity;

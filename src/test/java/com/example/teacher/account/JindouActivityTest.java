@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J21: the red-flag balance (with flags awarded elsewhere), the rules page and the paged history. */
+/** The red-flag balance (with flags awarded elsewhere), the rules page and the paged history. */
 @RunWith(RobolectricTestRunner.class)
 public class JindouActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J17: from the My tab's row, the teacher's profile and a new avatar picked from the gallery, cropped and uploaded. */
+/** From the My tab's row, the teacher's profile and a new avatar picked from the gallery, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyinforActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J20: received messages (status 3 reminders), their second page, and one message's page. */
+/** Received messages (status 3 reminders), their second page, and one message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 

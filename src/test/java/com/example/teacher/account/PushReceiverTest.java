@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J09: the push SDK's broadcasts: the client id goes to the next login, a payload becomes a notification. */
+/** The push SDK's broadcasts: the client id goes to the next login, a payload becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

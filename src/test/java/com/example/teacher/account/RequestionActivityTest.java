@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J19: the FAQ list, its second page, and one problem's page. */
+/** The FAQ list, its second page, and one problem's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestionActivityTest {
 

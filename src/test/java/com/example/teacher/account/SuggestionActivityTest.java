@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18: feedback from the My tab's 平台意见箱 row. */
+/** Feedback from the My tab's 平台意见箱 row. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
     private SuggestionActivity activity;

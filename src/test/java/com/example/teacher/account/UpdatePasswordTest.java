@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: changing the password from the My tab's 修改密码 row. */
+/** Changing the password from the My tab's 修改密码 row. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePasswordTest {
     private JsonObject teacher;

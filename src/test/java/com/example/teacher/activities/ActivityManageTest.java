@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Map;
 
-/** J42-J44: activity management tabs, applying for an activity, uploading an approved one's results. */
+/** Activity management tabs, applying for an activity, uploading an approved one's results. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManageTest {
     private ActivityController<AcManageActivity> manage;

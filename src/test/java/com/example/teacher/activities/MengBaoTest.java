@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J45-J46: 萌宝 posts by audience, a post's page, and sharing it. */
+/** 萌宝 posts by audience, a post's page, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class MengBaoTest {
     @Before

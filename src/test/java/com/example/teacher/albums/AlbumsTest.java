@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** Class albums (J37-J41) from the home shortcut's screen on, against the stub server. */
+/** Class albums from the home shortcut's screen on, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
     private String token;

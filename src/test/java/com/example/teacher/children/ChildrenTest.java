@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J22-J26: children, flowers, prizes, exchange records and task sheets, from their home-tab shortcuts. */
+/** Children, flowers, prizes, exchange records and task sheets, from their home-tab shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenTest {
     private JsonObject teacher;

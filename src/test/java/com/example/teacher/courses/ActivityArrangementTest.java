@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the activity hub's three rows open their screens. */
+/** The activity hub's three rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityArrangementTest {
     private static final String SCREENS = "com.example.teacher.ui.activity.";

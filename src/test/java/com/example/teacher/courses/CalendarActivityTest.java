@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J34: the homework calendar pages months and opens a day to publish or to view. */
+/** The homework calendar pages months and opens a day to publish or to view. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 

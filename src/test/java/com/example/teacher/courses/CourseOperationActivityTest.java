@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** J36: a day's homework, the parents who submitted it (two pages), and one submission. */
+/** A day's homework, the parents who submitted it (two pages), and one submission. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseOperationActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J35: assigning homework for a day; a missing choice is refused. */
+/** Assigning homework for a day; a missing choice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePublishActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J32: the timetable by weekday, by month and from the calendar popup. */
+/** The timetable by weekday, by month and from the calendar popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQueryActivityTest {
     private final SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J27-J31: lesson plans from the home shortcut 教案 (TeachActivity, no extras). */
+/** Lesson plans from the home shortcut 教案 (TeachActivity, no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
     private JsonObject teacher;
@@ -94,7 +94,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j27_listsPagesAndDeletesPlans() {
+    public void listsPagesAndDeletesPlans() {
         TeachActivity screen = open(TeachActivity.class, null);
         ListView list = listOf(screen);
         assertEquals(15, rows(list));
@@ -117,7 +117,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j28_publishesAPlanWithTwoRows() {
+    public void publishesAPlanWithTwoRows() {
         TeachActivity list = open(TeachActivity.class, null);
         list.findViewById(R.id.rl_right_add).performClick();
         JaoAnManagerActivity screen = next(list, JaoAnManagerActivity.class);
@@ -151,7 +151,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j28_refusesAnEmptyTitle() {
+    public void refusesAnEmptyTitle() {
         JaoAnManagerActivity screen = Robolectric.buildActivity(JaoAnManagerActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
         screen.findViewById(R.id.tijiao_button).performClick();
@@ -161,7 +161,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j28_rowsKeepTheirTextWhenRowViewsAreReused() {
+    public void rowsKeepTheirTextWhenRowViewsAreReused() {
         JaoAnManagerActivity screen = Robolectric.buildActivity(JaoAnManagerActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_title_content)).setText("2026-05-06 09:00");
         ((EditText) screen.findViewById(R.id.tv_moban)).setText("认识春天");
@@ -186,7 +186,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j29_editsRowsAndAddsOne() throws Exception {
+    public void editsRowsAndAddsOne() throws Exception {
         TeachActivity list = open(TeachActivity.class, null);
         row(listOf(list), 0).findViewById(R.id.tv_edte).performClick();
         JaoAnEditActivity screen = next(list, JaoAnEditActivity.class);
@@ -212,7 +212,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j29_aPlanThatFailedToLoadSendsNothing() {
+    public void aPlanThatFailedToLoadSendsNothing() {
         JaoAnEditActivity screen = open(JaoAnEditActivity.class, new Intent().putExtra("teachId", "999"));
         ((EditText) screen.findViewById(R.id.et_title_content)).setText("新标题");
         screen.findViewById(R.id.tijiao_button).performClick();
@@ -220,7 +220,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j29_rowTextStaysWithItsRowAndFocusAddsNoWatchers() throws Exception {
+    public void rowTextStaysWithItsRowAndFocusAddsNoWatchers() throws Exception {
         String second = items("18").get(1).get("purpose").getAsString();
         JaoAnEditActivity screen = open(JaoAnEditActivity.class, new Intent().putExtra("teachId", "18"));
         ListView lines = (ListView) screen.findViewById(R.id.lv_add);
@@ -244,7 +244,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j30_showsDetailsAndOpensRating() {
+    public void showsDetailsAndOpensRating() {
         TeachActivity list = open(TeachActivity.class, null);
         listOf(list).performItemClick(row(listOf(list), 0), 1, 0);
         TeachDetailsActivity screen = next(list, TeachDetailsActivity.class);
@@ -266,7 +266,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j31_ratesTickedChildren() {
+    public void ratesTickedChildren() {
         Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
         TechAssessActivity screen = open(TechAssessActivity.class, intent);
         GridView grid = (GridView) screen.findViewById(R.id.gv_teach);
@@ -290,7 +290,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j31_asksToTickChildrenFirst() {
+    public void asksToTickChildrenFirst() {
         Intent intent = new Intent().putExtra("teachId", "18").putExtra("cid", "35");
         TechAssessActivity screen = open(TechAssessActivity.class, intent);
         screen.findViewById(R.id.tv_bad).performClick();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J01-J04, J10, J11: splash, guide, login, remember me, home banner and shortcuts. */
+/** Splash, guide, login, remember me, home banner and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** J07 tabs and double Back, J16 my page header, J08 logout. */
+/** Tabs and double Back, my page header, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private MainActivity main;

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 activity reminders, J14 homework reminders, J15 leave requests: the reminder tab's pages. */
+/** Activity reminders, homework reminders, leave requests: the reminder tab's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTabsTest {
     private MainActivity main;
