@@ -78,13 +78,12 @@ public class NetConfig {
 	public static String DIANZAN =BASE_API_URL+"lovely/CheckLovely";
 
 	/**
-	 * Absolute address, unlike most entries here. It starts from MyUrlUtils.base_image_url and
-	 * repeats the "index.php/recson/" path as a literal, so editing BASE_API_URL does not change
-	 * it. The trailing "?" lets callers append the query string directly. Like every field here,
-	 * it is a non-final static built once when the class loads, so reassigning BASE_API_URL later
-	 * leaves derived values unchanged.
+	 * Absolute address, unlike most entries here: it starts from MyUrlUtils.base_image_url. The
+	 * trailing "?" lets callers append the query string directly. Like every field here, it is a
+	 * non-final static built once when the class loads, so reassigning BASE_API_URL later leaves
+	 * derived values unchanged.
 	 */
-	public static String LOVEHTML =MyUrlUtils.base_image_url+"index.php/recson/html/lovely?";
+	public static String LOVEHTML =MyUrlUtils.base_image_url+BASE_API_URL+"html/lovely?";
 
 	/**
 	 * -----------------------------------------------
@@ -153,7 +152,7 @@ public class NetConfig {
 	public static String TICIN=BASE_API_URL+"/wolfe/remind";
 
 	//提示详情
-	public static String TIHSKS=MyUrlUtils.base_image_url+"index.php/recson/wolfe/reminditem?";
+	public static String REMIND_ITEM=MyUrlUtils.base_image_url+BASE_API_URL+"wolfe/reminditem?";
 	//教学计划发布
 	public static String PUBLISHTEACH=BASE_API_URL+"wolfe/planadd";
 	//列表
@@ -188,7 +187,7 @@ public class NetConfig {
 	//获取园活动
 	public static String HUODONG=BASE_API_URL+"activity/index";
 	//获取园活动
-	public static String HUSFKF=BASE_API_URL+"activity/item";
+	public static String ACTIVITY_ITEM=BASE_API_URL+"activity/item";
 //	上传活动
 
 	public static String MANAGEUPLOAD=BASE_API_URL+"activity/create";
@@ -204,15 +203,15 @@ public class NetConfig {
 	public static String CHANSO=BASE_API_URL+"wolfe/homeworkitem";
 //	作业点评
 
-	public static String HDJFD=BASE_API_URL+"wolfe/homeworkitemlist";
+	public static String HOMEWORK_ITEM_LIST=BASE_API_URL+"wolfe/homeworkitemlist";
 
 //	家长反馈和保教老师点评教学计划
 
-	public static String SNJD=BASE_API_URL+"wolfe/homeworkitemjust";
+	public static String HOMEWORK_ITEM_JUST=BASE_API_URL+"wolfe/homeworkitemjust";
 
 	//查看详情
 
-	public static String DDDSS=BASE_API_URL+"wolfe/leaveitem";
+	public static String LEAVE_ITEM=BASE_API_URL+"wolfe/leaveitem";
 
 
 

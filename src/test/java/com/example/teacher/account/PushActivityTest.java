@@ -49,7 +49,7 @@ public class PushActivityTest {
         PushWebActivity page = Robolectric.buildActivity(PushWebActivity.class, next).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
         String token = PrefUtils.getString("TOKEN", "", RuntimeEnvironment.getApplication());
-        assertEquals(NetConfig.TIHSKS + "id=" + next.getStringExtra("id") + "&token=" + token, url);
+        assertEquals(NetConfig.REMIND_ITEM + "id=" + next.getStringExtra("id") + "&token=" + token, url);
         assertTrue(TestSupport.page(url).contains(title));
     }
 

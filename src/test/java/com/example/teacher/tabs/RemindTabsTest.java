@@ -73,7 +73,7 @@ public class RemindTabsTest {
         assertEquals(id, intent.getStringExtra("id"));
         Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
         String url = shadowOf((WebView) detail.findViewById(R.id.wv_webviews)).getLastLoadedUrl();
-        assertEquals(NetConfig.TIHSKS + "id=" + id + "&token=" + PrefUtils.getString("TOKEN", "", main), url);
+        assertEquals(NetConfig.REMIND_ITEM + "id=" + id + "&token=" + PrefUtils.getString("TOKEN", "", main), url);
         return TestSupport.page(url);
     }
 

@@ -9,7 +9,7 @@ import com.example.teacher.utils.PrefUtils;
 public class ActivityCallActivity extends WebAct {
 	@Override
 	protected String getUrl() {
-		return NetConfig.TIHSKS + "id=" + getIntent().getStringExtra("id") + "&token="
+		return NetConfig.REMIND_ITEM + "id=" + getIntent().getStringExtra("id") + "&token="
 				+ PrefUtils.getString("TOKEN", "", this);
 	}
 }

@@ -65,7 +65,7 @@ public class ApplicationInActivity extends BaseTitctivity {
         param.addBodyParameter("token", token);
         param.addBodyParameter("id",id);
 
-        HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.HUSFKF), param, new HttpRequestAdapter<GsonObjModel<Look>>() {
+        HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.ACTIVITY_ITEM), param, new HttpRequestAdapter<GsonObjModel<Look>>() {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {
                 // Only code "10000" updates the screen. Other codes show nothing.

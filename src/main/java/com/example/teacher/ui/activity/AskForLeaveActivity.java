@@ -87,7 +87,7 @@ public class AskForLeaveActivity extends BaseTitctivity {
         param.addBodyParameter("token", token);
         param.addBodyParameter("id", requestId);
 
-        HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.DDDSS), param, new HttpRequestAdapter<GsonObjModel<Askfor>>() {
+        HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.LEAVE_ITEM), param, new HttpRequestAdapter<GsonObjModel<Askfor>>() {
             @Override
             public void onHttpCodeIsSuccess(GsonObjModel<Askfor> result) {
                 // Only code "10000" reaches the handler. Other codes leave the screen unchanged.

@@ -137,7 +137,7 @@ public class CourseDetailActivity extends BaseTitctivity{
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("id", wId);
 		param.addBodyParameter("cid", cid);
-		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.SNJD), param, new HttpRequestAdapter<GsonObjModel<CourseDet>>(){
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.HOMEWORK_ITEM_JUST), param, new HttpRequestAdapter<GsonObjModel<CourseDet>>(){
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<CourseDet> result) {
 				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {

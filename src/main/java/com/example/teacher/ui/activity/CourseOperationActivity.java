@@ -136,7 +136,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 		param.addBodyParameter("pageindex", page+"");
 		param.addBodyParameter("pagesize", size+"");
 		param.addBodyParameter("id", oper.id);
-		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.HDJFD), param, new HttpRequestAdapter<GsonObjModel<ArrayList<LookWork>>>(){
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.HOMEWORK_ITEM_LIST), param, new HttpRequestAdapter<GsonObjModel<ArrayList<LookWork>>>(){
 
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<LookWork>> result) {

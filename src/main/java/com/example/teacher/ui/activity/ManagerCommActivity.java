@@ -72,7 +72,7 @@ public class ManagerCommActivity extends BaseTitctivity {
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("id", id);
 		HttpRequestFactory.sendPostRequest(MyUrlUtils
-				.getFullURL(NetConfig.HUSFKF), param,
+				.getFullURL(NetConfig.ACTIVITY_ITEM), param,
 				new HttpRequestAdapter<GsonObjModel<Look>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {

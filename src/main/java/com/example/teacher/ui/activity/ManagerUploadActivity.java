@@ -75,7 +75,7 @@ public class ManagerUploadActivity extends BaseTitctivity {
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("id", id);
-		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.HUSFKF), param,
+		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.ACTIVITY_ITEM), param,
 				new HttpRequestAdapter<GsonObjModel<ManagerUp>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ManagerUp> result) {
