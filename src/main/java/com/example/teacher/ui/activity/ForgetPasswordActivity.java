@@ -65,7 +65,6 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 			if (isMobileNum) {
 				getVerCode();
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this,
 						getResources().getString(R.string.register_phone_error),
 						0).show();
@@ -121,7 +120,7 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 				}
 			}
 		} else {
-			Toast.makeText(this, "用户名两次密码不能为空", 0).show();
+			Toast.makeText(this, "用户名两次密码不能为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -148,17 +147,17 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 						// Only code "10000" opens the login screen. finish() removes this screen
 						// from the back stack.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-							Toast.makeText(getApplicationContext(), result.message, 0).show();
+							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 							startActivity(new Intent(ForgetPasswordActivity.this,LoginActivity.class));
 							finish();
 						}else{
-							Toast.makeText(getApplicationContext(), result.message, 0).show();
+							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
-						Toast.makeText(ForgetPasswordActivity.this, result.message, 0).show();
+						Toast.makeText(ForgetPasswordActivity.this, result.message, Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -179,15 +178,15 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 					public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 						// On success only a toast is shown. No field on this screen is changed.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-							Toast.makeText(getApplicationContext(),"验证码有效期15分钟" , 0).show();
+							Toast.makeText(getApplicationContext(),"验证码有效期15分钟" , Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getApplicationContext(), result.message, 0).show();
+							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
-						Toast.makeText(ForgetPasswordActivity.this, result.message, 0).show();
+						Toast.makeText(ForgetPasswordActivity.this, result.message, Toast.LENGTH_SHORT).show();
 					}
 
 				});

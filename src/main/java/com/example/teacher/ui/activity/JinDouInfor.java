@@ -109,7 +109,7 @@ public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemCli
 						if (!refresh) {
 							page--;
 						}
-						Toast.makeText(JinDouInfor.this, "数据已加载完", 0).show();
+						Toast.makeText(JinDouInfor.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();// 刷新完成
 					}
 

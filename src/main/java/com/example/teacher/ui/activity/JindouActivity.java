@@ -112,7 +112,7 @@ public class JindouActivity extends BaseTitctivity {
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
-						Toast.makeText(JindouActivity.this, result.message, 0)
+						Toast.makeText(JindouActivity.this, result.message, Toast.LENGTH_SHORT)
 								.show();
 					}
 

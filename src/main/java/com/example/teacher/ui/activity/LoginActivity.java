@@ -216,16 +216,16 @@ public class LoginActivity extends BaseTitctivity {
 									});
 
 				} else {
-					Toast.makeText(this, "用户名密码为空", 0).show();
+					Toast.makeText(this, "用户名密码为空", Toast.LENGTH_SHORT).show();
 
 				}
 
 			} else {
-				Toast.makeText(this, "用户名格式不正确", 0).show();
+				Toast.makeText(this, "用户名格式不正确", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(this, "用户名不能为空", 0).show();
+			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -78,7 +78,7 @@ public class MyinforActivity extends BaseTitctivity {
 		// bound or wired to a listener.
 		teacherIn = (TeacherInfo) getIntent().getSerializableExtra("com.andy.ser");
 		if(teacherIn==null){
-			Toast.makeText(this, "请求失败",0).show();
+			Toast.makeText(this, "请求失败",Toast.LENGTH_SHORT).show();
 		}else{
 			initDate();
 		}
@@ -296,7 +296,7 @@ public class MyinforActivity extends BaseTitctivity {
 					// Only code "10000" counts as success and closes the screen. Other codes give
 					// no feedback.
 					if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-						Toast.makeText(MyinforActivity.this, "成功", 0).show();
+						Toast.makeText(MyinforActivity.this, "成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 
@@ -304,7 +304,7 @@ public class MyinforActivity extends BaseTitctivity {
 
 				@Override
 				public void onHttpCodeNoTokenError(BaseModel result) {
-					Toast.makeText(MyinforActivity.this, "上传失败", 0).show();
+					Toast.makeText(MyinforActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {

@@ -136,7 +136,7 @@ public class PrizeExchange extends BaseTitctivity implements
 							page--;
 						}
 						// This error is shown as "all data loaded".
-						Toast.makeText(PrizeExchange.this, "数据已加载完", 0).show();
+						Toast.makeText(PrizeExchange.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

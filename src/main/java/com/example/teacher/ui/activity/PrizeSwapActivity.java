@@ -137,7 +137,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			}
 			@Override
 			public void onHttpCodeIsError(BaseModel result) {				
-				Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 			
@@ -184,7 +184,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 				if (!refresh) {
 					pageindex--;
 				}
-				Toast.makeText(PrizeSwapActivity.this, "数据已加载完", 0).show();
+				Toast.makeText(PrizeSwapActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});
@@ -489,12 +489,12 @@ public class PrizeSwapActivity extends BaseTitctivity {
 		case R.id.bt_song:
 			// Sending requires at least one student whose selection was changed.
 			if (sendTodayMap==null || sendTodayMap.size()==0) {
-				Toast.makeText(this, "请点击送花", 0).show();
+				Toast.makeText(this, "请点击送花", Toast.LENGTH_SHORT).show();
 			}else {
 				// flowerNums holds the server's remaining-count string. It is set only by
 				// requestFlowerNums, and stays null when that request failed.
 				if ("0".equals(flowerNums)) {
-					Toast.makeText(this, "红花已送完", 0).show();
+					Toast.makeText(this, "红花已送完", Toast.LENGTH_SHORT).show();
 				}else {
 					sendDialog();	
 				}
@@ -551,7 +551,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			@Override	
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-					Toast.makeText(getApplicationContext(), "奖励成功", 0).show();
+					Toast.makeText(getApplicationContext(), "奖励成功", Toast.LENGTH_SHORT).show();
 					// The screen closes only on success code "10000". A refusal shows the server's
 					// message.
 					finish();
@@ -559,7 +559,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			}
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
-				Toast.makeText(getApplicationContext(), result.message, 0).show();
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -118,7 +118,7 @@ public class PushActivity extends BaseTitctivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
-				Toast.makeText(PushActivity.this, "数据已加载完", 0).show();
+				Toast.makeText(PushActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 				// A failed load-more gives its page back, so the next pull-up asks for it again.
 				if (!refresh) {
 					page--;

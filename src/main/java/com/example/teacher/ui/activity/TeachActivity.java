@@ -161,7 +161,7 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						// This callback is treated as the end of the data: it shows "data fully
 						// loaded" and stops the spinner.
-						Toast.makeText(TeachActivity.this, "数据已加载完", 0).show();
+						Toast.makeText(TeachActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();
 					}
 

@@ -119,14 +119,14 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 		case R.id.tv_good:// 点赞
 			// A submit needs at least one selected student. Otherwise only a prompt is shown.
 			if(stuId.size() == 0){
-				Toast.makeText(getApplicationContext(), "请选择要评论的学生", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择要评论的学生", Toast.LENGTH_SHORT).show();
 			}else{
 				sendStudentAssess(buffer.toString(),"1");
 			}
 			break;
 		case R.id.tv_bad:// 踩
 			if(stuId.size() == 0){
-				Toast.makeText(getApplicationContext(), "请选择要评论的学生", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择要评论的学生", Toast.LENGTH_SHORT).show();
 			}else{
 				sendStudentAssess(buffer.toString(),"2");
 			}
@@ -155,7 +155,7 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onHttpCodeIsSuccess(GsonObjModel<String> result) {
 				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-					Toast.makeText(getApplicationContext(), "评价成功", 0).show();
+					Toast.makeText(getApplicationContext(), "评价成功", Toast.LENGTH_SHORT).show();
 					// The selection is cleared and the students are reloaded, so the colours show
 					// the statuses just saved.
 					stuId.clear();

@@ -83,10 +83,10 @@ public class UpdatePassword extends BaseTitctivity {
 					}
 				}).start();
 			}else {
-				Toast.makeText(this, getResources().getString(R.string.password_isnot), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.password_isnot), Toast.LENGTH_SHORT).show();
 			}
 			}else {
-				Toast.makeText(this, getResources().getString(R.string.password_isnot_null), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.password_isnot_null), Toast.LENGTH_SHORT).show();
 				
 			}
 			
@@ -94,7 +94,7 @@ public class UpdatePassword extends BaseTitctivity {
 		
 		
 		else {
-			Toast.makeText(this, "密码为空", 0).show();
+			Toast.makeText(this, "密码为空", Toast.LENGTH_SHORT).show();
 		}
 
 
@@ -120,7 +120,7 @@ public class UpdatePassword extends BaseTitctivity {
 							GsonObjModel<String> result) {
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 
-							Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+							Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 							// On success the ISCHECK flag is stored as false and the login screen
 							// is started. Then this screen and every activity in mActivities are
 							// finished.
@@ -133,14 +133,14 @@ public class UpdatePassword extends BaseTitctivity {
 							}
 							
 						} else {
-							Toast.makeText(getApplicationContext(), result.message, 0).show();
+							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 						}
 
 					}
 
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
-						Toast.makeText(UpdatePassword.this, result.message, 0).show();
+						Toast.makeText(UpdatePassword.this, result.message, Toast.LENGTH_SHORT).show();
 					}
 
 				});

@@ -125,7 +125,7 @@ public class ActivityCallFragment extends Fragment implements
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						// This callback is reported as the end of paging: it shows an all-loaded
 						// toast and stops the spinner.
-						Toast.makeText(getActivity(), "数据已加载完", 0).show();
+						Toast.makeText(getActivity(), "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

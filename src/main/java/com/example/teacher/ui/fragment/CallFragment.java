@@ -132,7 +132,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 				String ID = callDatas.get(position).id;
 				// With no status button pressed yet, a tap records nothing.
 				if (SelectState == null) {
-					Toast.makeText(getActivity(), "请选择签到状态！", 0).show();
+					Toast.makeText(getActivity(), "请选择签到状态！", Toast.LENGTH_SHORT).show();
 				} else {
 					callDatas.get(position).sign_status = SelectState;
 					switch (SelectState) {
@@ -347,7 +347,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 			// Saving needs a status button pressed at least once since the view was created;
 			// otherwise the progress views are hidden and nothing is sent.
 			if (SelectState == null) {
-				Toast.makeText(getActivity(), "未作修改，无需保存！", 0).show();
+				Toast.makeText(getActivity(), "未作修改，无需保存！", Toast.LENGTH_SHORT).show();
 				pb.setVisibility(View.GONE);
 				save_pb_text.setVisibility(View.GONE);
 				return;
@@ -390,11 +390,11 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 							pb.setVisibility(View.GONE);
 							save_pb_text.setVisibility(View.GONE);
 							if (result.resultCode.equals("")) {
-								Toast.makeText(getActivity(), "点名成功", 0)
+								Toast.makeText(getActivity(), "点名成功", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(getActivity(), "点名成功获得"
-										+ result.resultCode + "个红旗", 0).show();
+										+ result.resultCode + "个红旗", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							pb.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class ClassFragment extends Fragment implements OnItemClickListener{
 			@Override
 			public void onHttpCodeNoTokenError(BaseModel result) {
 				if(getActivity() == null) return;
-				Toast.makeText(getActivity(), "数据已加载完", 0).show();
+				Toast.makeText(getActivity(), "数据已加载完", Toast.LENGTH_SHORT).show();
 				pullToRefreshListView.onRefreshComplete();
 				if (!refresh) {
 					page--;

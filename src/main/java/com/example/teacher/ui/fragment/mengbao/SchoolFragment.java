@@ -137,7 +137,7 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 			public void onHttpCodeNoTokenError(BaseModel result) {
 				if(getActivity() == null) return;
 				// This callback is treated as the end of the data.
-				Toast.makeText(getActivity(), "数据已加载完", 0).show();
+				Toast.makeText(getActivity(), "数据已加载完", Toast.LENGTH_SHORT).show();
 				pullToRefreshListView.onRefreshComplete();
 				if (!refresh) {
 					page--;
