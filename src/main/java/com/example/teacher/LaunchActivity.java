@@ -58,7 +58,6 @@ public class LaunchActivity extends Activity {
 						intent.setClass(LaunchActivity.this, LoginActivity.class);
 					}
 					startActivity(intent);
-					finish();
 				}
 				finish();
 			}

@@ -61,16 +61,16 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * When isbooon is true the replace is kept off the back stack, so Back does not return to the
+	 * When skipBackStack is true the replace is kept off the back stack, so Back does not return to the
 	 * previous tab; every caller here passes true.
 	 */
-	public void changedFragment(Fragment fragment, boolean isbooon) {
-		FragmentTransaction trancaction = manager.beginTransaction();
-		trancaction.replace(R.id.main_content, fragment);
-		if (!isbooon) {
-			trancaction.addToBackStack(null);// 填写一个名字，或者null
+	public void changedFragment(Fragment fragment, boolean skipBackStack) {
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(R.id.main_content, fragment);
+		if (!skipBackStack) {
+			transaction.addToBackStack(null);// 填写一个名字，或者null
 		}
-		trancaction.commit();
+		transaction.commit();
 	}
 
 	private long exitTime = 0; // 记录点击时间

@@ -23,8 +23,7 @@ public abstract class BaseTitctivity extends FragmentActivity implements View.On
 
 	public ImageView iv_left;
 	public ImageView iv_right;
-	private RelativeLayout rl_bg;
-	private RelativeLayout rlAddAfress;
+	private RelativeLayout rlAddAddress;
 	public ImageView ivUp;
 	public View content;
 	public TextView vRight;
@@ -48,15 +47,14 @@ public abstract class BaseTitctivity extends FragmentActivity implements View.On
 		// These views all report to this activity's onClick, which handles only left_layout;
 		// subclasses override onClick for the rest.
 		tv_right.setOnClickListener(this);
-		rlAddAfress = (RelativeLayout) findViewById(R.id.rit_addAdress);
+		rlAddAddress = (RelativeLayout) findViewById(R.id.rit_addAdress);
 		ivUp = (ImageView) findViewById(R.id.iv_up);
 		ivUp.setOnClickListener(this);
-		rlAddAfress.setOnClickListener(this);
+		rlAddAddress.setOnClickListener(this);
 		ivShared = (ImageView) findViewById(R.id.iv_shared);
 		ivShared.setOnClickListener(this);
 		iv_right = (ImageView) findViewById(R.id.title_iv_right);
 		iv_left = (ImageView) findViewById(R.id.left_image);
-		rl_bg = (RelativeLayout) findViewById(R.id.title_rl_bg);
 		iv_left.setOnClickListener(this);
 		rl_back.setOnClickListener(this);
 		content = LayoutInflater.from(this).inflate(layoutResID, base_root, false);
@@ -71,11 +69,6 @@ public abstract class BaseTitctivity extends FragmentActivity implements View.On
 			finish();
 			break;
 		}
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 	}
 
 }

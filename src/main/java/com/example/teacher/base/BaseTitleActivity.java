@@ -1,6 +1,5 @@
 package com.example.teacher.base;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,14 +23,8 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 
 	protected ImageView iv_left;
 	public ImageView iv_right;
-	private RelativeLayout rl_bg;
 
 	public View content;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -41,7 +34,6 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		tv_title = (TextView) findViewById(R.id.title_tv);
 		iv_right = (ImageView) findViewById(R.id.title_iv_right);
 		iv_left = (ImageView) findViewById(R.id.left_image);
-		rl_bg = (RelativeLayout) findViewById(R.id.title_rl_bg);
 		rl_back.setOnClickListener(this);
 		content = LayoutInflater.from(this).inflate(layoutResID, base_root, false);
 		base_root.addView(content);
@@ -62,7 +54,6 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		tv_title = (TextView) findViewById(R.id.title_tv);
 		iv_right = (ImageView) findViewById(R.id.title_iv_right);
 		iv_left = (ImageView) findViewById(R.id.left_image);
-		rl_bg = (RelativeLayout) findViewById(R.id.title_rl_bg);
 		rl_back.setOnClickListener(this);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		base_root.addView(view);
@@ -81,11 +72,6 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		default:
 			break;
 		}
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 	}
 
 }

@@ -24,7 +24,6 @@ public abstract class BaseTitleFragment extends Fragment {
 	public TextView tv_right;
 
 	public ImageView iv_right;
-	private RelativeLayout rl_bg;
 	/**
 	 * When false, onCreateView reuses the previously built root instead of inflating again,
 	 * provided content already exists.
@@ -63,7 +62,6 @@ public abstract class BaseTitleFragment extends Fragment {
 			rl_back.setVisibility(View.GONE);
 			tv_title = (TextView) root.findViewById(R.id.title_tv);
 			iv_right = (ImageView) root.findViewById(R.id.title_iv_right);
-			rl_bg = (RelativeLayout) root.findViewById(R.id.title_rl_bg);
 			rl_back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -73,13 +73,13 @@ public class BitmapHelp {
 		}
 	}
 
-	public static  void displayOnImageView(Context context, final ImageView imageView, String URL, final String URLonError, final int defualtResID) {
+	public static  void displayOnImageView(Context context, final ImageView imageView, String URL, final String URLonError, final int defaultResID) {
 
 		final BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(context);
 
 		// This changes the shared instance's default loading image, so it also applies to later
 		// displays made through any method here.
-		bitmapUtils.configDefaultLoadingImage(defualtResID);
+		bitmapUtils.configDefaultLoadingImage(defaultResID);
 			
 			bitmapUtils.display(imageView, MyUrlUtils.getFullURL(URL), new BitmapLoadCallBack<ImageView>() {
 
@@ -99,9 +99,9 @@ public class BitmapHelp {
 			});
 	}
 	/**
-	 * Loads the image as the view's background rather than its content; defualtResID is not used.
+	 * Loads the image as the view's background rather than its content; defaultResID is not used.
 	 */
-	public static  void displayBackGroundOnImageView(Context context, final ImageView imageView, String URL,final int imageErrorId, final int defualtResID) {
+	public static  void displayBackGroundOnImageView(Context context, final ImageView imageView, String URL,final int imageErrorId, final int defaultResID) {
 
 		final BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(context);
 
@@ -126,11 +126,11 @@ public class BitmapHelp {
 				}
 			});
 	}
-	public static  void displayOnImageView(Context context, final ImageView imageView, String URL,final int imageErrorId, final int defualtResID) {
+	public static  void displayOnImageView(Context context, final ImageView imageView, String URL,final int imageErrorId, final int defaultResID) {
 
 		final BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(context);
 
-		bitmapUtils.configDefaultLoadingImage(defualtResID);
+		bitmapUtils.configDefaultLoadingImage(defaultResID);
 			
 			bitmapUtils.display(imageView, MyUrlUtils.getFullURL(URL), new BitmapLoadCallBack<ImageView>() {
 
@@ -154,11 +154,11 @@ public class BitmapHelp {
 	 * Plain load with no callback; the loading image set here stays the shared default.
 	 */
 	public static void displayOnImageView(
-			Context mContext, ImageView mThumb, String imgUrl, int resId){
-		BitmapUtils bitmapUtil = getBitmapUtils(mContext);
+			Context context, ImageView imageView, String imgUrl, int resId){
+		BitmapUtils bitmapUtil = getBitmapUtils(context);
 		bitmapUtil.configDefaultLoadingImage(resId);
 
-		bitmapUtil.display(mThumb,MyUrlUtils.getFullURL(imgUrl));
+		bitmapUtil.display(imageView,MyUrlUtils.getFullURL(imgUrl));
 	}
 
 }

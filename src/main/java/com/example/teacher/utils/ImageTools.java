@@ -143,8 +143,6 @@ public final class ImageTools
             Bitmap decoded = BitmapFactory.decodeFile(filePath, options);  
             bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), null, true);  
              
-            if (null == bitmap)  
-                bitmap = null;  
               
         } catch (Exception e) {  
             // Any failure, including a missing or undecodable file, makes this method return null.

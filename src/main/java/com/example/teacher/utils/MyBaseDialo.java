@@ -2,7 +2,6 @@ package com.example.teacher.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 public class MyBaseDialo extends Dialog{
 
@@ -12,8 +11,6 @@ public class MyBaseDialo extends Dialog{
 	
 	private String title = "";
 	String type="question2";
-	
-	private View.OnClickListener mOkListener = null;
 	
 	
 	/**

@@ -2,7 +2,6 @@ package com.example.teacher.utils;
 
 import android.annotation.SuppressLint;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -18,8 +17,7 @@ import java.util.TimeZone;
 		result_time = null;
 
 		try {
-			Date d;
-			d = sdf.parse(str_time);
+			Date d = sdf.parse(str_time);
 			Long l = d.getTime();
 			result_time = String.valueOf(l / 1000);
 		} catch (Exception e) {
@@ -35,8 +33,7 @@ import java.util.TimeZone;
 		}else{
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		result_time = null;
-			Long ti;
-			ti = Long.valueOf(time);
+			Long ti = Long.valueOf(time);
 			// Seconds are multiplied by 1000 for Date and formatted in the default time zone.
 			// Characters 11 to 16 give "HH:mm".
 			result_time = sdf.format(new Date(ti*1000));
@@ -51,8 +48,7 @@ import java.util.TimeZone;
 		}else{
 			sdf  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			result_time = null;
-			Long ti;
-			ti = Long.valueOf(time);
+			Long ti = Long.valueOf(time);
 			result_time = sdf.format(new Date(ti*1000));
 			// Characters 0 to 10 give "yyyy-MM-dd".
 			times = result_time.substring(0, 10);
@@ -66,8 +62,7 @@ import java.util.TimeZone;
 		}else{
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		result_time = null;
-			Long ti;
-			ti = Long.valueOf(time);
+			Long ti = Long.valueOf(time);
 			result_time = sdf.format(new Date(ti*1000));
 			// Characters 5 to 16 give "MM-dd HH:mm".
 			times = result_time.substring(5, 16);
@@ -81,8 +76,7 @@ import java.util.TimeZone;
 		}else{
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		result_time = null;
-			Long ti;
-			ti = Long.valueOf(time);
+			Long ti = Long.valueOf(time);
 			result_time = sdf.format(new Date(ti*1000));
 			// Characters 0 to 16 give "yyyy-MM-dd HH:mm".
 			times = result_time.substring(0, 16);
@@ -121,19 +115,14 @@ import java.util.TimeZone;
 		}else {
 			cs=""+second;
 		}
-		result_time = null;
 		result_time=ch+":"+cm+":"+cs;
 		return result_time;
 	}
 	public static String getCurrentTime(){
 		
 		Date currentTime = new Date();
-		Calendar.getInstance();
-		DateFormat.getDateTimeInstance();
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String BeginTime = sdf.format(currentTime);
-		
-		return BeginTime; 
+		return sdf.format(currentTime);
 		
 	}
 	@SuppressWarnings("static-access") 

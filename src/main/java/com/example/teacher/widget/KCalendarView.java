@@ -132,7 +132,7 @@ public class KCalendarView extends LinearLayout {
 
 	/** 点击日期格:行、列和日期(yyyy-MM-dd) */
 	public interface OnCalendarClickListener {
-		void onCalendarClick(int row, int col, String dateFormat);
+		void onCalendarClick(int row, int col, String date);
 	}
 
 	/** 翻月后的年和月(从1开始) */

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the class albums in a pull-to-refresh grid. Grid position 0 is the "new album" cell, so
- * the album at grid position p is resultCode.get(p - 1).
+ * the album at grid position p is albums.get(p - 1).
  */
 public class PhotoAlbumActivity extends Activity implements OnClickListener {
 
@@ -67,7 +67,7 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
     private int pagesize=20;
     private ArrayList<Drawable> imgDatas=new ArrayList<Drawable>();
     private ArrayList<String> albumNameDatas=new ArrayList<String>();
-    private ArrayList<PhotoAlbumBean> resultCode=new ArrayList<PhotoAlbumBean>();
+    private ArrayList<PhotoAlbumBean> albums=new ArrayList<PhotoAlbumBean>();
     private MySelfAlbumGridViewAdapter mAdapter;
     /**
      * Set when an album is opened; onResume then reloads the list.
@@ -154,8 +154,8 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
                     Intent intent=new Intent(PhotoAlbumActivity.this,PhotoManagerActivity.class);
                     // With an empty list, PhotoManagerActivity starts without the album or token
                     // extras.
-                    if(resultCode.size()!=0){
-                        PhotoAlbumBean albumBean=resultCode.get(position-1);
+                    if(albums.size()!=0){
+                        PhotoAlbumBean albumBean=albums.get(position-1);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("ALBUM_BEAN", albumBean);
                         intent.putExtra("token", token);
@@ -193,12 +193,12 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
                         // A refresh, or the first page to load, replaces the list and the adapter.
                         // Load-more appends to the same list the adapter already holds, so
                         // notifying is enough.
-                        resultCode=obj.resultCode;
-                        mAdapter=new MySelfAlbumGridViewAdapter(PhotoAlbumActivity.this,resultCode);
+                        albums=obj.resultCode;
+                        mAdapter=new MySelfAlbumGridViewAdapter(PhotoAlbumActivity.this,albums);
                        gvPhotoAlbum.setAdapter(mAdapter);
                     }
                     else{
-                        resultCode.addAll(obj.resultCode);
+                        albums.addAll(obj.resultCode);
                         mAdapter.notifyDataSetChanged();
                     }
                     // Hides the indicator only after a "10000" response.
@@ -295,7 +295,7 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
                         // The grid gets a local entry at once, without waiting for the server.
                         // Success later reloads page 1 with a new adapter, which replaces these
                         // local lists.
-                        setAlbumName(albumName);
+                        requestCreateAlbum(albumName);
                         albumNameDatas.add(albumName);
                         imgDatas.add(getResources().getDrawable(R.drawable.ic_head));
                         mAdapter.setImgDatas(imgDatas);
@@ -315,9 +315,9 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
     }
     /**
      *
-     * 设置相册名字
+     * 请求服务器新建相册
      */
-    private void setAlbumName(String albumName) {
+    private void requestCreateAlbum(String albumName) {
         RequestParams params=new RequestParams();
         params.addBodyParameter("name",albumName);
         params.addBodyParameter("token", token);
@@ -344,7 +344,6 @@ public class PhotoAlbumActivity extends Activity implements OnClickListener {
     public void onClick(View v) {
         // Only the back button is handled; head icon clicks reach the default branch and do
         // nothing.
-        Intent intent=new Intent();
         switch (v.getId()) {
             case R.id.iv_fanhui:
                 finish();

@@ -48,7 +48,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 	private ImageView ivMenu;
 	private View popView;
 	private PopupWindow popMenu = null;
-	private LinearLayout ll_popMenu,ll_popup;
+	private LinearLayout ll_popMenu;
 	private GridView gvPhotoManager; 
 	private CheckBox cbChooseAll;
 	private Button btnAllOk;
@@ -80,7 +80,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 	/**
 	 * 数据模块的获取
 	 */
-	private void modleData(){
+	private void getIntentData(){
 		// The intent is kept as a field so the upload menu item can re-target it and pass on the
 		// same extras ("token", "ALBUM_BEAN").
 		intent = getIntent();
@@ -171,7 +171,7 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 		ivMenu.setOnClickListener(this);
 		// This must come after pb and pbText are found, because requestData shows them straight
 		// away.
-		modleData();
+		getIntentData();
 		AutoLoadListener autoLoadListener = new AutoLoadListener(new AutoLoadCallBack() {
 					@Override
 					public void execute() {
@@ -303,9 +303,9 @@ public class PhotoManagerActivity extends Activity implements OnClickListener{
 			Display display = getWindowManager().getDefaultDisplay();
 			// x is the display width minus DpUtils.dip2Px(140). For example, if that returns 420
 			// on a 1080-wide display, x is 660.
-			int width = display.getWidth() - DpUtils.dip2Px(getApplicationContext(), 140);
+			int popX = display.getWidth() - DpUtils.dip2Px(getApplicationContext(), 140);
 			popMenu.showAtLocation((View) findViewById(R.id.iv_menu),
-					Gravity.NO_GRAVITY, width, DpUtils.dip2Px(getApplicationContext(), 75));
+					Gravity.NO_GRAVITY, popX, DpUtils.dip2Px(getApplicationContext(), 75));
 			break;
 		case R.id.btn_delete_all:
 			// The request is sent; selected photos leave the list once the server confirms. Delete

@@ -86,7 +86,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(imgUrl, holder.ivPhoto,
 				SchoolApplication.getOptions());
 		//图片、备注信息
-		holder.tvDeafultInfo.setText(detailBean.text);
+		holder.tvDefaultInfo.setText(detailBean.text);
 		//是否显示选中图标
 		if (detailBean.deleteAll) {
 			// Visibility is set both ways because a recycled view may still carry another photo's
@@ -171,7 +171,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 				DpUtils.dip2Px(context, 300), LayoutParams.WRAP_CONTENT);
 		final Button btnCancle = (Button) alertDialog.getWindow().findViewById(R.id.btn_comment_cancle);
 		
-		final Button btnDelete=(Button) alertDialog.getWindow().findViewById(R.id.btn_comment_ok);
+		final Button btnOk=(Button) alertDialog.getWindow().findViewById(R.id.btn_comment_ok);
 		final EditText etName=(EditText) alertDialog.getWindow().findViewById(R.id.et_comment_name);
 		btnCancle.setOnClickListener(new OnClickListener() {
 			
@@ -181,7 +181,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 			}
 		});
 		 
-		btnDelete.setOnClickListener(new OnClickListener() {
+		btnOk.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -194,7 +194,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 					//在原来bean里设置新的text
 					item.text =text;
 					//更改备注
-					alertAssociat(item,text);
+					requestSaveComment(item,text);
 					alertDialog.dismiss();
 				}
 			}
@@ -204,7 +204,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 	/**
 	 * 相册信息备注关联
 	 */
-	public void alertAssociat(PhotoBean item,String text) {
+	public void requestSaveComment(PhotoBean item,String text) {
 		String albumId=PrefUtils.getString("ALBUM_ID", "", context);
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token", token);
@@ -232,7 +232,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 		public TextView tvDelete;
 		public TextView tvComment;
 		public TextView tvRelevance;
-		public TextView tvDeafultInfo;
+		public TextView tvDefaultInfo;
 		
 		/**
 		 * Looks up the row controls once; getViewHolder keeps the result in the view's tag.
@@ -243,7 +243,7 @@ public class PhotoManagerAdapter extends BaseAdapter {
 			tvDelete=(TextView) convertView.findViewById(R.id.tv_delete);
 			tvComment=(TextView) convertView.findViewById(R.id.tv_comment);
 			tvRelevance=(TextView) convertView.findViewById(R.id.tv_relevance);
-			tvDeafultInfo=(TextView) convertView.findViewById(R.id.tv_default_info);
+			tvDefaultInfo=(TextView) convertView.findViewById(R.id.tv_default_info);
 		}
 		
 		public static  ViewHolder getViewHolder(View convertView){
@@ -293,7 +293,6 @@ public class PhotoManagerAdapter extends BaseAdapter {
 				// The row is removed from the list right away, without waiting for the server
 				// reply.
 				photoDatas.remove(position);
-				setDatas(photoDatas,token);
 				alertDialog.dismiss();
 				notifyDataSetChanged();
 			}
