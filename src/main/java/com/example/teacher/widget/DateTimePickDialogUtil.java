@@ -25,7 +25,7 @@ public class DateTimePickDialogUtil {
 		this.activity = activity;
 	}
 
-	public void dateTimePicKDialog(final EditText inputDate) {
+	public void dateTimePickDialog(final EditText inputDate) {
 		View dateTimeLayout = View.inflate(activity, R.layout.common_datetime, null);
 		final DatePicker datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
 		final TimePicker timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);

@@ -14,7 +14,7 @@ import com.example.teacher.base.BaseTitctivity;
 public class ActivityArrangement extends BaseTitctivity {
 
     private RelativeLayout rlKeye;
-    private RelativeLayout manag;
+    private RelativeLayout rlManage;
     private RelativeLayout mengBao;
 
     @Override
@@ -33,11 +33,11 @@ public class ActivityArrangement extends BaseTitctivity {
     public void initView() {
 
         rlKeye = (RelativeLayout) findViewById(R.id.rl_keye);
-        manag = (RelativeLayout) findViewById(R.id.zhuanzhuzilv_re);
+        rlManage = (RelativeLayout) findViewById(R.id.zhuanzhuzilv_re);
         mengBao = (RelativeLayout) findViewById(R.id.rl_mengbao);
 
         rlKeye.setOnClickListener(this);
-        manag.setOnClickListener(this);
+        rlManage.setOnClickListener(this);
         mengBao.setOnClickListener(this);
     }
 
@@ -48,16 +48,13 @@ public class ActivityArrangement extends BaseTitctivity {
         switch (v.getId()) {
             case R.id.rl_keye:
                 //课业布置
-                Intent intenl = new Intent(this, CalendarActivity.class);
-                startActivity(intenl);
+                startActivity(new Intent(this, CalendarActivity.class));
                 break;
             case R.id.zhuanzhuzilv_re:
-                Intent inten = new Intent(this, AcManageActivity.class);
-                startActivity(inten);
+                startActivity(new Intent(this, AcManageActivity.class));
                 break;
             case R.id.rl_mengbao:
-                Intent in = new Intent(this, MengBaoActivity.class);
-                startActivity(in);
+                startActivity(new Intent(this, MengBaoActivity.class));
                 break;
         }
         // This runs after the switch on every click, so the base class also sees the three row

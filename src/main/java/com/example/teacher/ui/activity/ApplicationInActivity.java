@@ -25,9 +25,9 @@ public class ApplicationInActivity extends BaseTitctivity {
 
     private String token;
     private TextView etTitle;
-    private TextView tvTil;
+    private TextView tvType;
     private TextView tvContext;
-    private Look teacherInfo;
+    private Look applyInfo;
     private Look lookInfo;
 
     @Override
@@ -44,7 +44,7 @@ public class ApplicationInActivity extends BaseTitctivity {
     public void initData() {
 
         etTitle = (TextView) findViewById(R.id.et_title_ii);
-        tvTil = (TextView) findViewById(R.id.tv_title_ii);
+        tvType = (TextView) findViewById(R.id.tv_title_ii);
         tvContext = (TextView) findViewById(R.id.tv_cont);
 
         // The token is read and the request started on a worker thread. The result reaches the
@@ -55,12 +55,12 @@ public class ApplicationInActivity extends BaseTitctivity {
                 token = PrefUtils.getString("TOKEN",
                         "", ApplicationInActivity.this);
 
-                requestDate();
+                requestData();
             }
         }).start();
     }
 
-    protected void requestDate() {
+    protected void requestData() {
         RequestParams param = new RequestParams();
         param.addBodyParameter("token", token);
         param.addBodyParameter("id",id);
@@ -70,12 +70,12 @@ public class ApplicationInActivity extends BaseTitctivity {
             public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {
                 // Only code "10000" updates the screen. Other codes show nothing.
                 if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-                    teacherInfo = result.resultCode;
+                    applyInfo = result.resultCode;
 
                     // The result is passed through mHandler so the views are set on the thread
                     // that created the handler.
                     Message msg = new Message();
-                    msg.obj = teacherInfo;
+                    msg.obj = applyInfo;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -84,13 +84,6 @@ public class ApplicationInActivity extends BaseTitctivity {
             public void onHttpCodeNoTokenError(BaseModel result) {
                 Toast.makeText(ApplicationInActivity.this,result.message,Toast.LENGTH_SHORT).show();
             }
-
-            @Override
-            public void onParseError(GsonObjModel<String> response, String result) {
-                super.onParseError(response, result);
-
-            }
-
         });
 
     }
@@ -102,10 +95,10 @@ public class ApplicationInActivity extends BaseTitctivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only requestDate posts to this handler, so obj is always a Look.
+            // Only requestData posts to this handler, so obj is always a Look.
             lookInfo = (Look) msg.obj;
             etTitle.setText(lookInfo.title);
-            tvTil.setText(lookInfo.type);
+            tvType.setText(lookInfo.type);
             tvContext.setText(lookInfo.contents);
 
         }

@@ -23,7 +23,7 @@ public class ApplyActivity extends BaseTitctivity{
     private String token;
 
     private EditText etTitle;
-    private EditText rtType;
+    private EditText etType;
     private EditText etContents;
     private Button btnFabiao;
 
@@ -40,7 +40,7 @@ public class ApplyActivity extends BaseTitctivity{
     public void initData() {
 
         etTitle = (EditText) findViewById(R.id.et_title_ii);
-        rtType = (EditText) findViewById(R.id.rt_type);
+        etType = (EditText) findViewById(R.id.rt_type);
         etContents = (EditText) findViewById(R.id.et_contents);
 
         // The token is read once here. Later changes in preferences are not seen by this screen.
@@ -59,7 +59,7 @@ public class ApplyActivity extends BaseTitctivity{
         // The fields are trimmed the same way as in the empty check in onClick, so the values sent
         // are the ones that passed it.
         param.addBodyParameter("title", etTitle.getText().toString().trim());
-        param.addBodyParameter("type", rtType.getText().toString().trim());
+        param.addBodyParameter("type", etType.getText().toString().trim());
         param.addBodyParameter("contents", etContents.getText().toString().trim());
 
         HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.MANAG), param, new HttpRequestAdapter<GsonObjModel<String>>() {
@@ -94,7 +94,7 @@ public class ApplyActivity extends BaseTitctivity{
             case R.id.btn_fabiao:
                 // All three trimmed fields must be non-empty. Input of only spaces counts as
                 // empty.
-                if(StringUtils.isNotEmpty(etTitle.getText().toString().trim())&&StringUtils.isNotEmpty(rtType.getText().toString().trim())&&StringUtils.isNotEmpty(etContents.getText().toString().trim())){
+                if(StringUtils.isNotEmpty(etTitle.getText().toString().trim())&&StringUtils.isNotEmpty(etType.getText().toString().trim())&&StringUtils.isNotEmpty(etContents.getText().toString().trim())){
                     requestData();
                 }else{
                     Toast.makeText(this,"内容不能为空",Toast.LENGTH_SHORT).show();

@@ -25,8 +25,8 @@ public class AskForLeaveActivity extends BaseTitctivity {
 
 
     private TextView tvName;
-    private TextView tvLeave;
-    private TextView tvBane;
+    private TextView tvStartTime;
+    private TextView tvEndTime;
     private TextView tvXiang;
 
     private String id;
@@ -54,19 +54,19 @@ public class AskForLeaveActivity extends BaseTitctivity {
 
         // An empty id skips the reload. Otherwise the details are fetched again for the new id,
         // and the old ones stay on screen until the reply arrives.
-        String tra = intent.getStringExtra("id");
+        String newId = intent.getStringExtra("id");
 
-        if (!tra.equals("")) {
+        if (!newId.equals("")) {
 
-            requestData(tra);
+            requestData(newId);
         }
     }
 
     public void initData() {
 
         tvName = (TextView) findViewById(R.id.tv_name_askf);
-        tvLeave = (TextView) findViewById(R.id.tv_leave_time);
-        tvBane = (TextView) findViewById(R.id.tv_bane_time);
+        tvStartTime = (TextView) findViewById(R.id.tv_leave_time);
+        tvEndTime = (TextView) findViewById(R.id.tv_bane_time);
         tvXiang = (TextView) findViewById(R.id.et_account_xiang);
 
         // The first request starts on a worker thread. A reload from onNewIntent is started on the
@@ -119,8 +119,8 @@ public class AskForLeaveActivity extends BaseTitctivity {
             data = (Askfor) msg.obj;
             tvName.setText(data.realname);
             // Start and end times are shown as formatted by TimeUtils.getT.
-            tvLeave.setText(TimeUtils.getT(data.starttime));
-            tvBane.setText(TimeUtils.getT(data.endtime));
+            tvStartTime.setText(TimeUtils.getT(data.starttime));
+            tvEndTime.setText(TimeUtils.getT(data.endtime));
             tvXiang.setText(data.content);
 
         }

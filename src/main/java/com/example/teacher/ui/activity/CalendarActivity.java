@@ -3,8 +3,6 @@ package com.example.teacher.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,10 +31,8 @@ public class CalendarActivity extends BaseTitctivity {
     private String dates;
     private SimpleDateFormat simpleDateFormat;
     private Date date;
-    private Date dateString;
     private String token;
     private JobLayout jobLayout;
-    private ProgressBar pbLoad;
     private ArrayList<JobLayout> resultCode;
 
     @Override
@@ -53,7 +49,6 @@ public class CalendarActivity extends BaseTitctivity {
         token = PrefUtils.getString("TOKEN",
                 "", this);
 
-        pbLoad = (ProgressBar) findViewById(R.id.pb_loadingd);
         initData();
     }
 
@@ -61,7 +56,6 @@ public class CalendarActivity extends BaseTitctivity {
 
         final TextView popupwindow_calendar_month = (TextView) findViewById(R.id.popupwindow_calendar_month);
         final KCalendarView calendar = (KCalendarView) findViewById(R.id.popupwindow_calendar);
-        Button button = (Button) findViewById(R.id.popupwindow_calendar_bt_enter);
         popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年" + calendar.getCalendarMonth() + "月");
 
         // Today's cell is highlighted when the screen opens.

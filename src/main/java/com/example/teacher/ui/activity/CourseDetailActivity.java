@@ -40,10 +40,6 @@ import java.util.ArrayList;
 
 public class CourseDetailActivity extends BaseTitctivity{
 	
-	/** 
-	 *  返回 
-	 */
-	private ImageView ivBack;
 	/**
 	 *  头像
 	 */
@@ -69,7 +65,6 @@ public class CourseDetailActivity extends BaseTitctivity{
 	private String cid;
 	private CourseDet courseDet;
 	private CourseDet course;
-	private String img;
 	private String[] mImageIds;//图片路径
 	private LinearLayout llContainer;
 	private ViewPager vpPager;
@@ -97,9 +92,9 @@ public class CourseDetailActivity extends BaseTitctivity{
 		tv_title.setText("作业完成情况");
 		iv_left.setVisibility(View.VISIBLE);
 		
-		Intent init = getIntent();
-		wId = init.getStringExtra("id");
-		cid = init.getStringExtra("cid");
+		Intent intent = getIntent();
+		wId = intent.getStringExtra("id");
+		cid = intent.getStringExtra("cid");
 		token = PrefUtils.getString("TOKEN", "", CourseDetailActivity.this);
 		initLayout();
 		
@@ -127,12 +122,12 @@ public class CourseDetailActivity extends BaseTitctivity{
 			
 			@Override
 			public void run() {
-				requestDateInfo();
+				requestDataInfo();
 			}
 		}).start();
 	}
 	
-	protected void requestDateInfo() {	
+	protected void requestDataInfo() {	
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("id", wId);
@@ -162,9 +157,9 @@ public class CourseDetailActivity extends BaseTitctivity{
 	Handler nHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			course = (CourseDet) msg.obj;
-			String timess = TimeUtils.getTimess(course.submittime);
+			String submitTime = TimeUtils.getTimess(course.submittime);
 			tvParentName.setText(course.nickname);
-			tvDetailDate.setText(timess);	
+			tvDetailDate.setText(submitTime);	
 			
 			String url = NetConfig.PIC_ICON + course.avatar;
 			ImageLoader.getInstance().displayImage(url, ivHead,  SchoolApplication.getOptions());
@@ -182,8 +177,8 @@ public class CourseDetailActivity extends BaseTitctivity{
 			span.setSpan(asp, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			AbsoluteSizeSpan asp1 = new AbsoluteSizeSpan(fontSize);
 			span.setSpan(asp1, 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ForegroundColorSpan repd = new ForegroundColorSpan(Color.parseColor("#D54642"));
-			span.setSpan(repd, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ForegroundColorSpan red = new ForegroundColorSpan(Color.parseColor("#D54642"));
+			span.setSpan(red, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ForegroundColorSpan gray = new ForegroundColorSpan(Color.parseColor("#656565"));
 			span.setSpan(gray, 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvWork.setText(span);

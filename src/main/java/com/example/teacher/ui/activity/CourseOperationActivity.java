@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,12 +29,8 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 
 public class CourseOperationActivity extends BaseTitctivity implements AdapterView.OnItemClickListener{
-	/**返回主页 */
-	private ImageView ivBack;
 	/** 内容 */
 	private TextView tvContent;
-	/** 日期 */
-	private TextView tvDate;
 	private String token;
 	/** 日期*/
 	private String dates;
@@ -45,11 +40,6 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 	private CourseAdapter adapter;
 	/** 集合 */
 	private ArrayList<LookWork> list;
-	private ListView lvCourse;
-	/**
-	 * 数据总数
-	 */
-	private int count;
 	/**
 	 * 加载数据的页数
 	 */
@@ -73,7 +63,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 		
 		token = PrefUtils.getString("TOKEN", "", this);
 		initLayout();
-		RequestData();
+		requestData();
 	}
 	
 	private void initLayout() {
@@ -97,10 +87,10 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					
-					int scrollScol = pullToRefreshListView.getScrollY();
+					int scrollY = pullToRefreshListView.getScrollY();
 					// A negative scroll means the list was pulled down from the top, so it reloads
 					// page 1; otherwise it is a pull-up that loads the next page.
-					boolean isRefresh = scrollScol < 0;
+					boolean isRefresh = scrollY < 0;
 					
 					getDataFromServer(isRefresh, oper);
 					pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
@@ -173,7 +163,7 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 		});
 	}
 	
-	private void RequestData() {
+	private void requestData() {
 		
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
@@ -214,14 +204,14 @@ public class CourseOperationActivity extends BaseTitctivity implements AdapterVi
 			long id) {
 		// The pull-to-refresh header occupies position 0 of the inner list, so item index is
 		// position minus one.
-		LookWork workes = list.get(position - 1);
+		LookWork work = list.get(position - 1);
 		String contents = operation.contents;
-		Intent initen = new Intent(CourseOperationActivity.this, CourseDetailActivity.class);
-		String workId = workes.id;
-		String cid = workes.cid;
-		initen.putExtra("id", workId);
-		initen.putExtra("cid", cid);
-		initen.putExtra("contents", contents);
-		startActivity(initen);
+		Intent intent = new Intent(CourseOperationActivity.this, CourseDetailActivity.class);
+		String workId = work.id;
+		String cid = work.cid;
+		intent.putExtra("id", workId);
+		intent.putExtra("cid", cid);
+		intent.putExtra("contents", contents);
+		startActivity(intent);
 	}
 }

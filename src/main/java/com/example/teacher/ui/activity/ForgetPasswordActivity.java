@@ -27,8 +27,8 @@ import com.lidroid.xutils.http.RequestParams;
 public class ForgetPasswordActivity extends BaseTitctivity {
 
 	private EditText loginPhone;
-	private EditText witeYanZheng;
-	private EditText lgoinPassEdit;
+	private EditText etYanZheng;
+	private EditText loginPassEdit;
 	private EditText reintroducePass;
 	private Button logButnn;
 	private TextView tvCode;
@@ -44,8 +44,8 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 
 	private void initView() {
 		loginPhone = (EditText) findViewById(R.id.login_phone);
-		witeYanZheng = (EditText) findViewById(R.id.write_yanzheng);
-		lgoinPassEdit = (EditText) findViewById(R.id.login_passw_edit);
+		etYanZheng = (EditText) findViewById(R.id.write_yanzheng);
+		loginPassEdit = (EditText) findViewById(R.id.login_passw_edit);
 		reintroducePass = (EditText) findViewById(R.id.reintroduce_passw_edit);
 		tvCode = (TextView) findViewById(R.id.tv_code);
 		tvCode.setOnClickListener(this);
@@ -67,11 +67,11 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 			} else {
 				Toast.makeText(this,
 						getResources().getString(R.string.register_phone_error),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.log_butnn:
-			logButton();
+			checkAndSubmit();
 			break;
 		default:
 			break;
@@ -85,24 +85,24 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 	 * Checks run in this order: both passwords non-empty after trimming, at least 6 characters,
 	 * equal, and then a code is present. The first check that fails shows its message and stops.
 	 */
-	private void logButton() {
+	private void checkAndSubmit() {
 
 		// 先判断两次输入的密码是否为空
-		if (StringUtils.isNotEmpty(lgoinPassEdit.getText().toString().trim())
+		if (StringUtils.isNotEmpty(loginPassEdit.getText().toString().trim())
 				&& StringUtils.isNotEmpty(reintroducePass.getText().toString()
 						.trim())) {
 			// length() counts the raw text, including any surrounding spaces.
-			if (reintroducePass.length() < 6 || lgoinPassEdit.length() < 6) {
+			if (reintroducePass.length() < 6 || loginPassEdit.length() < 6) {
 				Toast.makeText(
 						this,
 						getResources()
-								.getString(R.string.password_isnot_null), 0)
+								.getString(R.string.password_isnot_null), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				if (lgoinPassEdit.getText().toString().trim()
+				if (loginPassEdit.getText().toString().trim()
 						.equals(reintroducePass.getText().toString().trim())) {
 
-					String yz = witeYanZheng.getText().toString().trim();
+					String yz = etYanZheng.getText().toString().trim();
 
 					if (StringUtils.isNotEmpty(yz)) {// 判断验证码是否为空
 						requestPost();
@@ -110,13 +110,13 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 						Toast.makeText(
 								this,
 								getResources().getString(
-										R.string.ver_isnot_empty), 0).show();
+										R.string.ver_isnot_empty), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(
 							this,
 							getResources().getString(
-									R.string.password_isnot), 0).show();
+									R.string.password_isnot), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
@@ -133,9 +133,9 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 		// Sends the same trimmed values that were checked above.
 		param.addBodyParameter("mobile", loginPhone.getText().toString().trim());
 
-		param.addBodyParameter("captcha", witeYanZheng.getText().toString()
+		param.addBodyParameter("captcha", etYanZheng.getText().toString()
 				.trim());
-		param.addBodyParameter("passwd", lgoinPassEdit.getText().toString()
+		param.addBodyParameter("passwd", loginPassEdit.getText().toString()
 				.trim());
 
 		HttpRequestFactory.sendPostRequest(

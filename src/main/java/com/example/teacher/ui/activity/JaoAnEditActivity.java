@@ -35,7 +35,7 @@ public class JaoAnEditActivity extends BaseTitctivity {
 	private Button btnOk;
 	private ListView lvAdd;
 	private EditText etTitle;
-	private RelativeLayout txtClear;
+	private RelativeLayout rlAddRow;
 	private ArrayList<TeachDetailBean.TeachDetailContentBean> list;
 	private String token;
 	private EditAdapter addAdapter;
@@ -43,8 +43,6 @@ public class JaoAnEditActivity extends BaseTitctivity {
 	private String teachId;
 	private String initStartDateTime = "";
 	private String initEndDateTime = "";
-	private int count = 0;
-	private int item = 0;
 	private boolean isEtMdDel;
 	private boolean isEtFsDel;
 	private HashMap<Integer, String> mdMap = new HashMap<Integer, String>();
@@ -65,24 +63,24 @@ public class JaoAnEditActivity extends BaseTitctivity {
 	public void initData() {
 		requestTeachList();
 		lvAdd = (ListView) findViewById(R.id.lv_add);
-		View clearView = LayoutInflater.from(this).inflate(R.layout.item_foot,
+		View footerView = LayoutInflater.from(this).inflate(R.layout.item_foot,
 				null);
-		txtClear = (RelativeLayout) clearView.findViewById(R.id.rl_dinaji);
+		rlAddRow = (RelativeLayout) footerView.findViewById(R.id.rl_dinaji);
 		etTitle = (EditText) findViewById(R.id.et_title_content);
 		etTitle.setText(initStartDateTime);
 		etTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						JaoAnEditActivity.this, initEndDateTime);
-				dateTimePicKDialog.dateTimePicKDialog(etTitle);
+				dateTimePickDialog.dateTimePickDialog(etTitle);
 			}
 		});
 		btnOk = (Button) findViewById(R.id.tijiao_button);
 
 		btnOk.setOnClickListener(this);
-		txtClear.setOnClickListener(this);
-		lvAdd.addFooterView(clearView);
+		rlAddRow.setOnClickListener(this);
+		lvAdd.addFooterView(footerView);
 	}
 
 	private void requestTeachList() {
@@ -206,9 +204,6 @@ public class JaoAnEditActivity extends BaseTitctivity {
 		public void setDatas(ArrayList<TeachDetailBean.TeachDetailContentBean> adapterList) {
 			this.adapterList = adapterList;
 		}
-
-		private int currentPosition = -1;
-		private int prePosition;
 
 		/**
 		 * Seeds mdMap and fsMap once, keyed 1..n from the server list. isAdd stops a later adapter

@@ -34,12 +34,9 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 	private EditText etTitle;
 	private EditText etMobanMd;
 	private EditText etMobanFs;
-	private RelativeLayout txtClear;
-	private RelativeLayout rlDianji, dianJi;
+	private RelativeLayout rlAddRow;
 	private AddAdapter addAdapter;
-	private ListView lvFansi;
 	private int count = 0;
-	private int item = 0;
 	private HashMap<Integer, String> mdMap = new HashMap<Integer, String>();
 	private HashMap<Integer, String> fsMap = new HashMap<Integer, String>();
 	private String initStartDateTime = "";
@@ -58,17 +55,17 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 
 	public void initData() {
 		lvAdd = (ListView) findViewById(R.id.lv_add);
-		View clearView = LayoutInflater.from(this).inflate(R.layout.item_foot,
+		View footerView = LayoutInflater.from(this).inflate(R.layout.item_foot,
 				null);
-		txtClear = (RelativeLayout) clearView.findViewById(R.id.rl_dinaji);
+		rlAddRow = (RelativeLayout) footerView.findViewById(R.id.rl_dinaji);
 		etTitle = (EditText) findViewById(R.id.et_title_content);
 		etTitle.setText(initStartDateTime);
 		etTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						JaoAnManagerActivity.this, initEndDateTime);
-				dateTimePicKDialog.dateTimePicKDialog(etTitle);
+				dateTimePickDialog.dateTimePickDialog(etTitle);
 			}
 		});
 		etMobanMd = (EditText) findViewById(R.id.tv_moban);
@@ -76,8 +73,8 @@ public class JaoAnManagerActivity extends BaseTitctivity {
 		btnOk = (Button) findViewById(R.id.tijiao_button);
 
 		btnOk.setOnClickListener(this);
-		txtClear.setOnClickListener(this);
-		lvAdd.addFooterView(clearView);
+		rlAddRow.setOnClickListener(this);
+		lvAdd.addFooterView(footerView);
 		addAdapter = new AddAdapter();
 		lvAdd.setAdapter(addAdapter);
 		lvAdd.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -27,12 +27,10 @@ import java.util.ArrayList;
 
 public class JinDouInfor extends BaseTitctivity implements AdapterView.OnItemClickListener {
 	PullToRefreshListView pullToRefreshListView;
-	private View view;
 	private String token;
 	private JinDouAdapter jindou;
 	private ArrayList<JinDouDetails> list;
 	private int size = 15;
-	private int count;
 	private int page;
 
 	@Override

@@ -61,8 +61,7 @@ public class JindouActivity extends BaseTitctivity {
 
 			}
 		});// 设置一个WebViewClient,获取链接
-		String mUrl = NetConfig.WEBXISNG;// 加载超链接
-		mWebView.loadUrl(mUrl);// 加载超链接的Url
+		mWebView.loadUrl(NetConfig.WEBXISNG);// 加载超链接的Url
 
 		new Thread(new Runnable() {
 			@Override

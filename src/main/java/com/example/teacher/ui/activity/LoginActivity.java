@@ -2,7 +2,6 @@ package com.example.teacher.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,19 +37,10 @@ public class LoginActivity extends BaseTitctivity {
 	private EditText loginPasswoEdit;// 密码编辑框
 	private Button logButn;// 登录按钮
 	private CheckBox rbRem;
-	private SharedPreferences sp;
 	protected Context mContext;
 	private MyBaseDialo progress = null;
-	private String cid;
 	private ProgressBar pbLoading;
 	private TextView pbTextLoading;
-
-	private String pswd;
-
-	private UserInfo resultCode;
-
-	private String name;
-	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +49,6 @@ public class LoginActivity extends BaseTitctivity {
 		rl_back.setVisibility(View.GONE);
 		iv_left.setVisibility(View.GONE);
 		tv_title.setText("用户登录");
-		cid = PrefUtils.getString("cid", "", this);// 得到推送cid
 		initView();// 初始化组件的方法
 		initEvent();// 初始化事件的方法
 	}
@@ -90,7 +79,6 @@ public class LoginActivity extends BaseTitctivity {
 	private void initEvent() {
 		logButn.setOnClickListener(this);
 		forgetPassword.setOnClickListener(this);
-		logButn.setOnClickListener(this);
 	}
 
 	@Override
@@ -100,7 +88,7 @@ public class LoginActivity extends BaseTitctivity {
 			startActivity(new Intent(this, ForgetPasswordActivity.class));
 			break;
 		case R.id.log_butn:
-			isGetUserPwd();
+			saveUserPwd();
 			if (SchoolApplication.isNetworkAvailable(this)) {
 				String cid = PrefUtils.getStrings("cid", "", this);
 				loginFunction(cid);
@@ -133,7 +121,7 @@ public class LoginActivity extends BaseTitctivity {
 		super.onClick(v);
 	}
 
-	private void isGetUserPwd() {
+	private void saveUserPwd() {
 		if (PrefUtils.getBoolean("ISCHECK", true, this)) {
 			PrefUtils.putString("USER_NAME", loginUserEdit.getText().toString()
 					.trim(), this);
@@ -207,7 +195,7 @@ public class LoginActivity extends BaseTitctivity {
 										public void onHttpCodeNoTokenError(
 												BaseModel result) {
 											Toast.makeText(LoginActivity.this,
-													result.message, 0).show();
+													result.message, Toast.LENGTH_SHORT).show();
 											pbLoading
 													.setVisibility(View.INVISIBLE);
 											pbTextLoading

@@ -32,11 +32,11 @@ import java.util.ArrayList;
  */
 public class ManagerCommActivity extends BaseTitctivity {
 	private String id;
-	private Look teacherInfo;
+	private Look look;
 	private Look lookInfo;
 	private TextView etTitle;
-	private TextView tvTil;
-	private GridView noScroll;
+	private TextView tvType;
+	private GridView gvImages;
 	private ArrayList<String> imgs;
 	private TextView tvContext;
 	private String token;
@@ -54,8 +54,8 @@ public class ManagerCommActivity extends BaseTitctivity {
 	public void initData() {
 		tvContext = (TextView) findViewById(R.id.et_contents);
 		etTitle = (TextView) findViewById(R.id.et_title_ii);
-		tvTil = (TextView) findViewById(R.id.tv_title_ii);
-		noScroll = (GridView) findViewById(R.id.gv_success);
+		tvType = (TextView) findViewById(R.id.tv_title_ii);
+		gvImages = (GridView) findViewById(R.id.gv_success);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -77,9 +77,9 @@ public class ManagerCommActivity extends BaseTitctivity {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<Look> result) {
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-							teacherInfo = result.resultCode;
+							look = result.resultCode;
 							Message msg = new Message();
-							msg.obj = teacherInfo;
+							msg.obj = look;
 							mHandler.sendMessage(msg);
 
 						}
@@ -88,15 +88,8 @@ public class ManagerCommActivity extends BaseTitctivity {
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						Toast.makeText(ManagerCommActivity.this,
-								result.message, 0).show();
+								result.message, Toast.LENGTH_SHORT).show();
 					}
-
-					@Override
-					public void onParseError(GsonObjModel<String> response,
-							String result) {
-						super.onParseError(response, result);
-					}
-
 				});
 	}
 
@@ -104,11 +97,11 @@ public class ManagerCommActivity extends BaseTitctivity {
 		public void handleMessage(android.os.Message msg) {
 			lookInfo = (Look) msg.obj;
 			etTitle.setText(lookInfo.title);
-			tvTil.setText(lookInfo.type);
+			tvType.setText(lookInfo.type);
 			tvContext.setText(lookInfo.contents);
 			imgs = lookInfo.imgs;
 			ImageAdapter adapter = new ImageAdapter(imgs);
-			noScroll.setAdapter(adapter);
+			gvImages.setAdapter(adapter);
 		}
 	};
 

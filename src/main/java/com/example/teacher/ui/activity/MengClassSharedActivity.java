@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.teacher.R;
@@ -45,15 +44,11 @@ public class MengClassSharedActivity extends Activity implements
 	String qzoneAppId = "YOUR_QZONE_APP_ID";
 	String qzoneAppSecret = "YOUR_QZONE_APP_KEY";
 	private String id;
-	private String schoolId;
-	private String classlId;
 	private String token;
 	private String content;
 	private ImageView ivShared;
 	private ImageView ivBack;
 	private ProgressBar pbLoading;
-	private TextView ivJiaZan;
-	private TextView tvTimes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

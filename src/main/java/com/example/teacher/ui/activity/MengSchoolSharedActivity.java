@@ -3,7 +3,6 @@ package com.example.teacher.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.base.BaseTitctivity;
@@ -18,11 +17,6 @@ public class MengSchoolSharedActivity extends BaseTitctivity {
 	private String schoolId;
 	private String token;
 
-	private TextView ivJiaZan;
-	private TextView tvTimes;
-	private TextView tvTitleMeng;
-	private TextView tvText;
-	private TextView tvMingXing;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -53,13 +53,10 @@ public class MotherActivity extends BaseTitctivity {
 	// 小蓝点的容器
 	private LinearLayout llContainer;
 	private String taskId;
-	private String classId;
 	private String status;
 	private int mLastPointPos = 0;
 
 	private TextView tvTask;
-	private String schoolId;
-	private TextView tvName;
 	private TextView tvOver;
 	
 	private ArrayList<String> imgList;
@@ -69,12 +66,12 @@ public class MotherActivity extends BaseTitctivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mother);
 		// Must run before initData, which reads the img and status values set here.
-		isShowImage();
+		readExtras();
 		initData();
 
 	};
 
-	private void isShowImage() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		iv_left.setVisibility(View.VISIBLE);
 
@@ -112,7 +109,7 @@ public class MotherActivity extends BaseTitctivity {
 		// main thread.
 		new Thread(new Runnable() {
 			public void run() {
-				requestDateInfo();
+				requestDataInfo();
 			}
 		}).start();
 	}
@@ -219,7 +216,7 @@ public class MotherActivity extends BaseTitctivity {
 
 	}
 
-	private void requestDateInfo() {
+	private void requestDataInfo() {
 		// model层数据填充到网络请求中。
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
@@ -295,7 +292,7 @@ public class MotherActivity extends BaseTitctivity {
 			break;
 		case R.id.bt_button:
 			// The activity closes at once; the result only shows as a toast.
-			requestDatesTatus();
+			requestReadStatus();
 			finish();
 			break;
 		default:
@@ -304,7 +301,7 @@ public class MotherActivity extends BaseTitctivity {
 		}
 	}
 
-	private void requestDatesTatus() {
+	private void requestReadStatus() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("task_id", taskId);

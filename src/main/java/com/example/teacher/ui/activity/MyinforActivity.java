@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,8 +43,8 @@ public class MyinforActivity extends BaseTitctivity {
 
 	private CircularImage ivIcon;
 	private TextView tvName1;
-	private TextView tvSS;
-	private TextView tvYue;
+	private TextView tvGender;
+	private TextView tvBirth;
 	private TextView tvClass;
 	private TextView tvMobile;
 	private TextView tvAddress;
@@ -53,18 +52,15 @@ public class MyinforActivity extends BaseTitctivity {
 	private TeacherInfo teacherIn;
 	private AlertDialog dialog;
 	private RelativeLayout rlPicc;
-	private static final String PHOTO_FIL_NAME = "tem_photo.jpg";
 	private static final int PHOTO_REQUEST_CAMERA = 1;
 	private static final int PHOTO_REQUEST_GALLERY = 2;
 	private static final int PHOTO_REQUEST_CUT = 3;
 	private String token;
-	private ImageView ivclick;
 	private Bitmap bitmap;
 	private TextView tvSchoolAddress;
 	private File tempFile;
 	/**
 	 * Camera output and the crop source both use this name, so they must stay the same file.
-	 * PHOTO_FIL_NAME is not read here.
 	 */
 	private static final String PHOTO_FILE_NAME = "temp_photo.jpg";
 	private Uri uri;
@@ -80,9 +76,8 @@ public class MyinforActivity extends BaseTitctivity {
 		if(teacherIn==null){
 			Toast.makeText(this, "请求失败",Toast.LENGTH_SHORT).show();
 		}else{
-			initDate();
+			initData();
 		}
-		teacherIn = (TeacherInfo)getIntent().getSerializableExtra("com.andy.ser");
 		// Defaults to an empty string when no token was stored.
 		token = PrefUtils.getString("TOKEN", "", this);
 		
@@ -92,10 +87,10 @@ public class MyinforActivity extends BaseTitctivity {
 	/**
 	 * 初始化控件
 	 */
-	public void initDate(){
+	public void initData(){
 		tvName1 = (TextView) findViewById(R.id.tv_name1);
-		tvSS = (TextView) findViewById(R.id.tv_sss);
-		tvYue = (TextView) findViewById(R.id.tv_yue);
+		tvGender = (TextView) findViewById(R.id.tv_sss);
+		tvBirth = (TextView) findViewById(R.id.tv_yue);
 		tvClass = (TextView) findViewById(R.id.tv_classs);
 		tvMobile = (TextView) findViewById(R.id.tv_mobile);
 		tvAddress = (TextView) findViewById(R.id.tv_addres);
@@ -109,11 +104,11 @@ public class MyinforActivity extends BaseTitctivity {
 		tvName1.setText(teacherIn.getRealname());
 		// Only a gender equal to 1 shows male. Any other value shows female.
 		if(teacherIn.gender.equals(1)){
-			tvSS.setText("男");
+			tvGender.setText("男");
 		}else{
-			tvSS.setText("女");
+			tvGender.setText("女");
 		}
-		tvYue.setText(teacherIn.getBirth());
+		tvBirth.setText(teacherIn.getBirth());
 		tvClass.setText(teacherIn.getClass_name());
 		tvMobile.setText(teacherIn.getMobile());
 		tvAddress.setText(teacherIn.getAddress());
@@ -279,7 +274,7 @@ public class MyinforActivity extends BaseTitctivity {
 		try {
 			// The name comes from the current millis, for example 1234567890123.jpg, so each
 			// upload writes a new file.
-			String fileName = String.valueOf(System.currentTimeMillis()+".jpg");
+			String fileName = System.currentTimeMillis() + ".jpg";
 			// Saves the bitmap from the last crop. The resulting path is sent as the avatar file.
 			String bitmapSave = FileUtils.pathBitmapSave(bitmap,fileName);
 			// 调用网络

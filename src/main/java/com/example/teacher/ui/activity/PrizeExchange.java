@@ -54,10 +54,10 @@ public class PrizeExchange extends BaseTitctivity implements
 		tv_right.setText("记录");
 		tv_right.setVisibility(View.VISIBLE);
 		token = PrefUtils.getString("TOKEN", "", PrizeExchange.this);
-		initDate();
+		initData();
 	}
 
-	public void initDate() {
+	public void initData() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// BOTH means pulling down reloads page 1 and pulling up loads the next page.
 		pullToRefreshListView.setMode(Mode.BOTH);

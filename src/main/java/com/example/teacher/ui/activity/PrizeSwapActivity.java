@@ -2,6 +2,7 @@ package com.example.teacher.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,7 +130,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 				// else, such as null or "".
 				if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 					flowerNums= result.resultCode;
-					// flwNum is the remaining count as the server reports it. setCuurentTodayNums
+					// flwNum is the remaining count as the server reports it. setCurrentTodayNums
 					// computes every local figure against this base.
 					flwNum = Integer.parseInt(flowerNums) ;  //获取值
 					tvSheng.setText("还剩" +flowerNums  + "朵");	 //显示数量			
@@ -231,7 +232,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 			final ViewHolder holder = ViewHolder.getViewHolder(convertView);
 			final PrizeFlowerBean flowerBean = adapterDatas.get(position);
 			
-			String url = new StringBuilder(String.valueOf(NetConfig.PIC_ICON)).append(flowerBean.avatar).toString();
+			String url = NetConfig.PIC_ICON + flowerBean.avatar;
 			ImageLoader.getInstance().displayImage(url, holder.ivNameIcon, SchoolApplication.getOptions());
 			holder.tv_na.setText(flowerBean.realname);		
 			
@@ -252,7 +253,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 						holder.check3_select.setChecked(false);
 						holder.check4_select.setChecked(false);
 					}
-					setCuurentTodayNums(holder, flowerBean);
+					setCurrentTodayNums(holder, flowerBean);
 				}
 			});
 			
@@ -268,7 +269,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 						holder.check3_select.setChecked(false);
 						holder.check4_select.setChecked(false);
 					}
-					setCuurentTodayNums(holder, flowerBean);
+					setCurrentTodayNums(holder, flowerBean);
 				}
 			});
 			
@@ -286,7 +287,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 					}else {
 						holder.check4_select.setChecked(false);
 					}
-					setCuurentTodayNums(holder, flowerBean);
+					setCurrentTodayNums(holder, flowerBean);
 				}
 			});
 			
@@ -302,7 +303,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 						holder.check2_select.setChecked(true);
 						holder.check3_select.setChecked(true);					
 					}
-					setCuurentTodayNums(holder, flowerBean);
+					setCurrentTodayNums(holder, flowerBean);
 				}
 			});
 			return convertView;
@@ -311,7 +312,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 		 * Counts the checked boxes (0 to 4) and stores the count on the bean. The displayed text
 		 * subtracts the changes of every student picked so far from flwNum.
 		 */
-		public void setCuurentTodayNums(ViewHolder holder,
+		public void setCurrentTodayNums(ViewHolder holder,
 				PrizeFlowerBean flowerBean){
 			int count =0;
 			if (holder.check1_select.isChecked()) {	
@@ -512,7 +513,7 @@ public class PrizeSwapActivity extends BaseTitctivity {
 		alertDialog.show();
 		// A transparent window background lets the custom dialog layout show its own shape.
 		// Setting the width to 300 dp only takes effect after show().
-		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		alertDialog.getWindow().setLayout(DpUtils.dip2Px(this, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 		Button btnConfirm = (Button) alertDialog.getWindow().findViewById(R.id.btn_send_ok);
 		Button btnCancel = (Button) alertDialog.getWindow().findViewById(R.id.btn_send_cancle);

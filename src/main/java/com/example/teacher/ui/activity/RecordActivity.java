@@ -30,7 +30,6 @@ import java.util.ArrayList;
  * page of size rows and appends to it.
  */
 public class RecordActivity extends BaseTitctivity implements AdapterView.OnItemClickListener{
-	private ListView tvRight;
 	private PullToRefreshListView pullToRefreshListView;
 	private ArrayList<RecordList> list;
 	private RecordAdapter adapter;
@@ -44,9 +43,9 @@ public class RecordActivity extends BaseTitctivity implements AdapterView.OnItem
 		tv_title.setText("兑换记录");
 		iv_left.setVisibility(View.VISIBLE);
 		token = PrefUtils.getString("TOKEN", "", this);
-		initDate();
+		initData();
 	}
-	public void initDate(){
+	public void initData(){
 		pullToRefreshListView=(PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setShowIndicator(false);

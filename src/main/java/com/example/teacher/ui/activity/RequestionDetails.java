@@ -20,7 +20,7 @@ import com.example.teacher.utils.PrefUtils;
 public class RequestionDetails extends Activity implements View.OnClickListener {
     private WebView webView;
     private ProgressBar pbLoading;
-    private ImageView tvBack;
+    private ImageView ivBack;
     private String id;
     private String token;
     @Override
@@ -33,8 +33,8 @@ public class RequestionDetails extends Activity implements View.OnClickListener 
 	}
     
     public void initData(){
-    	tvBack = (ImageView) findViewById(R.id.iv_fanhui);
-		tvBack.setOnClickListener(this);
+    	ivBack = (ImageView) findViewById(R.id.iv_fanhui);
+		ivBack.setOnClickListener(this);
   	  
   	  webView=(WebView) findViewById(R.id.wv_webviews);
   	  pbLoading = (ProgressBar)findViewById(R.id.pb_loading);//数据加载进度条

@@ -134,19 +134,19 @@ public class TaskActivity extends BaseTitctivity implements AdapterView.OnItemCl
 		// Position 1 is list index 0 because the pull-to-refresh list puts a header row before the
 		// data.
 		String name = list.get(position - 1).nickname;
-		String idw=list.get(position - 1).id;
+		String taskId=list.get(position - 1).id;
 		// These locals hide the fields of the same name, so the extras carry the tapped row's ids,
 		// not the stored ones.
 		String schoolId=list.get(position - 1).school_id;
 		String classId =list.get(position - 1).class_id;
 		String img = list.get(position - 1).img;
-		String start=list.get(position - 1).status;
+		String status=list.get(position - 1).status;
 		intent.putExtra("img", img);
 		intent.putExtra("schoolId", schoolId);
 		intent.putExtra("classId", classId);
-		intent.putExtra("id", idw);
+		intent.putExtra("id", taskId);
 		intent.putExtra("nickname", name);
-		intent.putExtra("status",start);
+		intent.putExtra("status",status);
 		startActivity(intent);
 	}
 }

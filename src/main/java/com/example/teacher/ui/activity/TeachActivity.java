@@ -88,9 +88,9 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 						 getDataFromServer(isRefresh);
 						// The arguments (false, true) select only the end (footer) loading layout,
 						// so only the bottom label text changes.
-						ILoadingLayout startLabels = pullToRefreshListView
+						ILoadingLayout endLabels = pullToRefreshListView
 								.getLoadingLayoutProxy(false, true);
-						startLabels.setPullLabel("上拉加载...");
+						endLabels.setPullLabel("上拉加载...");
 
 					}
 
@@ -166,8 +166,6 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 					}
 
 				});
-	}
-	protected void initData() {
 	}
 	@Override
 	protected void onResume() {

@@ -136,18 +136,18 @@ public class TechAssessActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * 将评价的学生提交给服务器
-	 * @param buffer	评价的学生
-	 * @param string	点赞或踩
+	 * @param studentIds	评价的学生
+	 * @param status	点赞或踩
 	 */
-	private void sendStudentAssess(String buffer, String string) {
+	private void sendStudentAssess(String studentIds, String status) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("id", teachId);
 		
 		
-		params.addBodyParameter("status", string); // 评价的状态，1是赞，2是踩
-		params.addBodyParameter("students", buffer);// 学生ID集合
+		params.addBodyParameter("status", status); // 评价的状态，1是赞，2是踩
+		params.addBodyParameter("students", studentIds);// 学生ID集合
 		
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.TEACHCONFIRM), params,
 				new HttpRequestAdapter<GsonObjModel<String>>() {

@@ -27,9 +27,9 @@ import java.util.List;
  * Change-password screen. On success the user is sent back to the login screen.
  */
 public class UpdatePassword extends BaseTitctivity {
-	private EditText etPass;
-	private EditText etPass2;
-	private EditText etPass3;
+	private EditText etOldPass;
+	private EditText etNewPass;
+	private EditText etConfirmPass;
 	private Button loginBut;
 	/**
 	 * Both values are read from preferences and default to an empty string.
@@ -43,13 +43,13 @@ public class UpdatePassword extends BaseTitctivity {
 		iv_left.setVisibility(View.VISIBLE);
 		token = PrefUtils.getString("TOKEN", "", this);
 		mobile = PrefUtils.getString("MOBILE", "", this);
-		initdate();
+		initData();
 	}
 
-	public void initdate() {
-		etPass = (EditText) findViewById(R.id.et_pass1);
-		etPass2 = (EditText) findViewById(R.id.et_pass2);
-		etPass3 = (EditText) findViewById(R.id.et_pass3);
+	public void initData() {
+		etOldPass = (EditText) findViewById(R.id.et_pass1);
+		etNewPass = (EditText) findViewById(R.id.et_pass2);
+		etConfirmPass = (EditText) findViewById(R.id.et_pass3);
 		loginBut = (Button) findViewById(R.id.login_but);
 		loginBut.setOnClickListener(this);
 	}
@@ -57,21 +57,21 @@ public class UpdatePassword extends BaseTitctivity {
 	 * 验证数据
 	 */
 
-	protected void requestDate() {
+	protected void requestData() {
 		// All three fields must be non-empty after trimming.
-		if (StringUtils.isNotEmpty(etPass.getText().toString().trim())
-				&& StringUtils.isNotEmpty(etPass2.getText().toString().trim())
-				&& StringUtils.isNotEmpty(etPass3.getText().toString().trim())
+		if (StringUtils.isNotEmpty(etOldPass.getText().toString().trim())
+				&& StringUtils.isNotEmpty(etNewPass.getText().toString().trim())
+				&& StringUtils.isNotEmpty(etConfirmPass.getText().toString().trim())
 				
 				) {
 			// Both the new password and its confirmation need at least 6 characters, counted on
 			// the trimmed text that is sent, so "12345 " is refused.
-			if (etPass2.getText().toString().trim().length()>=6 &&
-					etPass3.getText().toString().trim().length()>=6) {
+			if (etNewPass.getText().toString().trim().length()>=6 &&
+					etConfirmPass.getText().toString().trim().length()>=6) {
 				
 			// The comparison is made on the trimmed text, so surrounding spaces do not cause a
 			// mismatch.
-			if (etPass2.getText().toString().trim().equals(etPass3.getText().toString().trim())) {
+			if (etNewPass.getText().toString().trim().equals(etConfirmPass.getText().toString().trim())) {
 				// The request is started from a new thread. The old password is only checked by
 				// the server.
 				new Thread( new Runnable() {
@@ -108,9 +108,9 @@ public class UpdatePassword extends BaseTitctivity {
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("mobile", mobile);
-		param.addBodyParameter("old_password", etPass.getText().toString()
+		param.addBodyParameter("old_password", etOldPass.getText().toString()
 				.trim());
-		param.addBodyParameter("new_password", etPass2.getText().toString()
+		param.addBodyParameter("new_password", etNewPass.getText().toString()
 				.trim());
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.UPDATE), param,
 				new HttpRequestAdapter<GsonObjModel<String>>() {
@@ -151,7 +151,7 @@ public class UpdatePassword extends BaseTitctivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_but:
-			requestDate();
+			requestData();
 			break;
 
 		default:

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 public class XiangQingActivity extends BaseTitleActivity {
 
 	private ListView lvListView;
-	private TextView tvContent,nameSdd,tvSex;
-	private String stuId,token,phone,faPhone;
+	private TextView tvContent,tvName,tvSex;
+	private String stuId,token,maPhone,faPhone;
 	private YouInfo info;
 	private ArrayList<YouInfoTwo> infoFlo;
 	private CircularImage ivIcona;
@@ -52,13 +52,13 @@ public class XiangQingActivity extends BaseTitleActivity {
 
 
 	/**
-	 * Created on the main thread, so handleMessage updates views there; RequestData's callback
+	 * Created on the main thread, so handleMessage updates views there; requestData's callback
 	 * passes the YouInfo here instead of touching views itself.
 	 */
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			data = (YouInfo) msg.obj;
-			nameSdd.setText(data.realname);
+			tvName.setText(data.realname);
 			if(data.gender.equals("1")){
 				tvSex.setText(" 男" + "  " + data.birth +"岁");
 			}else {
@@ -71,19 +71,19 @@ public class XiangQingActivity extends BaseTitleActivity {
 			list = data.guardian;
 			address.setText("地址: " + data.address);
 			// The first guardian fills the father row and faPhone, the second the mother row and
-			// phone; the call icons dial these numbers. With one guardian the second row and its
+			// maPhone; the call icons dial these numbers. With one guardian the second row and its
 			// call icon are hidden. With none, neither branch runs.
 			if (list.size() >= 2) {
-				JanHu janMamu = list.get(0);
-				father.setText(janMamu.type + ":" + " " + janMamu.name);
-				faPhone = janMamu.tel;
+				JanHu janHuFa = list.get(0);
+				father.setText(janHuFa.type + ":" + " " + janHuFa.name);
+				faPhone = janHuFa.tel;
 				JanHu janHuMa = list.get(1);
 				mother.setText(janHuMa.type + ":" + " " + janHuMa.name);
-				phone = janHuMa.tel;
+				maPhone = janHuMa.tel;
 			}else if(list.size() == 1){
-				JanHu janMamu = list.get(0);
-				father.setText(janMamu.type + ":" + " " + janMamu.name);
-				faPhone = janMamu.tel;
+				JanHu janHuFa = list.get(0);
+				father.setText(janHuFa.type + ":" + " " + janHuFa.name);
+				faPhone = janHuFa.tel;
 				mother.setVisibility(View.GONE);
 				ivPhoneMa.setVisibility(View.GONE);
 			}
@@ -125,7 +125,7 @@ public class XiangQingActivity extends BaseTitleActivity {
 
 	public void initData() {
 		lvListView = (ListView) findViewById(R.id.lv_lsitview);
-		nameSdd = (TextView) findViewById(R.id.tv_xiangqing_name);
+		tvName = (TextView) findViewById(R.id.tv_xiangqing_name);
 		tvSex = (TextView) findViewById(R.id.tv_sex);
 		tvAddress = (TextView) findViewById(R.id.tv_address);
 		tvNic = (TextView) findViewById(R.id.tv_nic);
@@ -143,11 +143,11 @@ public class XiangQingActivity extends BaseTitleActivity {
 		// 读取token
 		token = PrefUtils.getString("TOKEN", "", this);
 
-		// RequestData runs on a separate thread; its result reaches the views through mHandler.
+		// requestData runs on a separate thread; its result reaches the views through mHandler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestData();
+				requestData();
 			}
 
 		}).start();
@@ -171,9 +171,9 @@ public class XiangQingActivity extends BaseTitleActivity {
 						// Only code "10000" fills the list; other codes leave it unchanged.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							infoFlo = result.resultCode;
-							Inforadapter info = new Inforadapter(
+							Inforadapter adapter = new Inforadapter(
 									XiangQingActivity.this, infoFlo);
-							lvListView.setAdapter(info);
+							lvListView.setAdapter(adapter);
 							lvListView.setDivider(null);
 						}
 
@@ -196,13 +196,13 @@ public class XiangQingActivity extends BaseTitleActivity {
 			Intent intent2 = new Intent();
 			// ACTION_CALL dials at once rather than opening the dialer, which needs the CALL_PHONE
 			// permission.
-			intent2.setAction("android.intent.action.CALL");
-			intent2.setData(Uri.parse("tel:" + phone));
+			intent2.setAction(Intent.ACTION_CALL);
+			intent2.setData(Uri.parse("tel:" + maPhone));
 			startActivity(intent2);
 			break;
 		case R.id.iv_phone_fa:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + faPhone));
 			startActivity(intent);
 			break;
@@ -215,7 +215,7 @@ public class XiangQingActivity extends BaseTitleActivity {
 	 * 
 	 * 拼接请求参数并请求幼儿详情
 	 */
-	protected void RequestData() {
+	protected void requestData() {
 
 		RequestParams param = new RequestParams();
 
