@@ -15,11 +15,9 @@ import java.util.List;
  */
 public class AdapterHViewPage extends PagerAdapter {
 	List<ImageView> mimgs_vp;
-	Context mcontext;
 
 	public AdapterHViewPage(Context context, List<ImageView> imgs_vp) {
 		super();
-		this.mcontext = context;
 		this.mimgs_vp = imgs_vp;
 
 	}

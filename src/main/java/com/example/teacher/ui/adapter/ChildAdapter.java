@@ -47,14 +47,14 @@ public class ChildAdapter extends BasicAdapter<YouEr> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		YouEr myCenter = list.get(position);
+		YouEr child = list.get(position);
 		// Avatar field is appended to the PIC_ICON prefix to build the image address.
-		String url =NetConfig.PIC_ICON+ myCenter.avatar;
+		String url =NetConfig.PIC_ICON+ child.avatar;
 		ImageLoader.getInstance().displayImage(url,
 				viewHolder.ivChild, SchoolApplication.getOptions());
-		viewHolder.tvName.setText(myCenter.realname);
-		viewHolder.tvDuo.setText(myCenter.flowers+"朵");
-		viewHolder.tvShi.setText(myCenter.notice);
+		viewHolder.tvName.setText(child.realname);
+		viewHolder.tvDuo.setText(child.flowers+"朵");
+		viewHolder.tvShi.setText(child.notice);
 		return convertView;
 	}
 

@@ -32,10 +32,10 @@ public class CourseAdapter extends BasicAdapter<LookWork> {
 		// Recycled rows already carry their holder in the tag; new rows get one created and tagged
 		// here.
 		ViewHolder holder = ViewHolder.getViewHolder(convertView);
-		LookWork myCenter = list.get(position);
-		holder.tvParentName.setText(myCenter.nickname);
-		holder.tvDate.setText(TimeUtils.getTimess(myCenter.submittime));
-		String url = NetConfig.PIC_ICON + myCenter.avatar;
+		LookWork work = list.get(position);
+		holder.tvParentName.setText(work.nickname);
+		holder.tvDate.setText(TimeUtils.getTimess(work.submittime));
+		String url = NetConfig.PIC_ICON + work.avatar;
 		ImageLoader.getInstance().displayImage(url, holder.ivCourseHead, SchoolApplication.getOptions());
 		return convertView;
 	}

@@ -39,25 +39,23 @@ public class MengBaoAdapter extends BasicAdapter<MengList> {
 					.findViewById(R.id.tv_title2);
 			viewHolder.tvTitle3 = (TextView) convertView
 					.findViewById(R.id.tv_title3);
-			viewHolder.tVZan = (TextView) convertView
+			viewHolder.tvZan = (TextView) convertView
 					.findViewById(R.id.iv_zan);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		MengList myCenter = list.get(position);
+		MengList post = list.get(position);
 		// Image address is the PIC_ICON prefix followed by the files field.
-		String url =NetConfig.PIC_ICON+ myCenter.files;
+		String url =NetConfig.PIC_ICON+ post.files;
 		ImageLoader.getInstance().displayImage(url,
 				viewHolder.ivMengBao, SchoolApplication.getOptions());
-		viewHolder.tvTitle1.setText(myCenter.title);
-		viewHolder.tvTitle2.setText(myCenter.contents);
+		viewHolder.tvTitle1.setText(post.title);
+		viewHolder.tvTitle2.setText(post.contents);
 		
 		// Post time is formatted with TimeUtils.getTimes before display.
-		String timee = TimeUtils.getTimes(myCenter.time);
-		
-		viewHolder.tvTitle3.setText(timee);
-		viewHolder.tVZan.setText(myCenter.praise);
+		viewHolder.tvTitle3.setText(TimeUtils.getTimes(post.time));
+		viewHolder.tvZan.setText(post.praise);
 		return convertView;
 	}
 
@@ -66,7 +64,7 @@ public class MengBaoAdapter extends BasicAdapter<MengList> {
 		TextView tvTitle1;
 		TextView tvTitle2;
 		TextView tvTitle3;
-		TextView tVZan;
+		TextView tvZan;
 	}
 
 }

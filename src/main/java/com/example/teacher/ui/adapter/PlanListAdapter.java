@@ -68,35 +68,35 @@ public class PlanListAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.fragemt_lessonplanlist,
 					null); 
 		}
-		final TeachBean teahList = list.get(position);
+		final TeachBean plan = list.get(position);
 		ViewHolder holder=ViewHolder.getViewHolder(convertView);
 		// The time field holds seconds, so it is multiplied by 1000 for Date's milliseconds, e.g.
 		// "1500000000" becomes 1500000000000. A null or non-numeric time makes parseLong throw and
 		// the row fails to bind.
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
-		long  time =Long.parseLong(teahList.time);
+		long  time =Long.parseLong(plan.time);
 		Date dat=new Date(time*1000);
 		String strDate = formatter.format(dat);
 		
 		holder.tvTime.setText(strDate); 
-		holder.tvName.setText(teahList.title);
-		holder.etText.setOnClickListener(new View.OnClickListener() {
+		holder.tvName.setText(plan.title);
+		holder.tvEdit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The id is read from the list when clicked, using the position captured at bind
 				// time.
-				Intent intent = new Intent(PlanListAdapter.this.context, JaoAnEditActivity.class);
+				Intent intent = new Intent(context, JaoAnEditActivity.class);
 				intent.putExtra("teachId",list.get(position).id);
 				context.startActivity(intent);
 			}
 		});
-		holder.vDelect.setOnClickListener(new View.OnClickListener() {
+		holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Passes the id captured at bind time together with the position to remove.
-				dialog(teahList.id,position);
+				dialog(plan.id,position);
 			}
 		});
 		return convertView;
@@ -149,8 +149,8 @@ public class PlanListAdapter extends BaseAdapter {
 	}
 	static class ViewHolder{
 		public ViewHolder(View convertView) {
-			etText = (TextView) convertView.findViewById(R.id.tv_edte);
-			vDelect = (TextView) convertView.findViewById(R.id.v_delect);
+			tvEdit = (TextView) convertView.findViewById(R.id.tv_edte);
+			tvDelete = (TextView) convertView.findViewById(R.id.v_delect);
 			tvTime = (TextView) convertView.findViewById(R.id.tv_bianji_time);
 			tvName = (TextView) convertView.findViewById(R.id.tv_wenname);
 		}
@@ -164,8 +164,8 @@ public class PlanListAdapter extends BaseAdapter {
 			return viewHolder;
 		}
 
-		private TextView etText;
-		private TextView vDelect;
+		private TextView tvEdit;
+		private TextView tvDelete;
 		private TextView tvTime;
 		private TextView tvName;
 

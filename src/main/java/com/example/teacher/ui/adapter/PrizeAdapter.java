@@ -52,24 +52,24 @@ public class PrizeAdapter extends BasicAdapter<PrizeList> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		PrizeList listdd = list.get(position);
-		viewHolder.tvCommodity.setText(listdd.name);
+		PrizeList prize = list.get(position);
+		viewHolder.tvCommodity.setText(prize.name);
 		// Shows the number of beans the prize needs.
-		viewHolder.tvGeshu.setText("需要"+listdd.bean+"个");
-		String url =NetConfig.PIC_ICON+listdd.file;
+		viewHolder.tvGeshu.setText("需要"+prize.bean+"个");
+		String url =NetConfig.PIC_ICON+prize.file;
 		
 		ImageLoader.getInstance().displayImage(url,
 				viewHolder.ivLiWu, SchoolApplication.getOptions());
 		// A new listener is set on every bind, so a recycled row's button always refers to the
 		// prize now shown.
-		viewHolder.tvExchange.setOnClickListener(new PayDou(listdd.id));
+		viewHolder.tvExchange.setOnClickListener(new PayDou(prize.id));
 		return convertView;
 	}
 	/**
 	 * Posts token and prize id; a "10000" reply shows a success toast and a token error shows the
 	 * server's message. The list itself is left unchanged.
 	 */
-	public void getDataFromServer(final String id)
+	public void sendExchange(final String id)
 	{
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
@@ -113,7 +113,7 @@ public class PrizeAdapter extends BasicAdapter<PrizeList> {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The request is sent only after the user confirms.
-					getDataFromServer(id);
+					sendExchange(id);
 					dialog.dismiss();
 				}
 

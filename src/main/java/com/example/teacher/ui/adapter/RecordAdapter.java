@@ -31,26 +31,26 @@ public class RecordAdapter extends BasicAdapter<RecordList> {
 		}
 		// Holder is created on the first bind of a view and reused from its tag after that.
 		ViewHolder holder = ViewHolder.getViewHolder(convertView);
-		RecordList reque =list.get(position);
-		holder.tvName.setText(reque.name);
-		holder.tvIntegral.setText(reque.bean+"个红旗");
-		String time = TimeUtils.getTimes(reque.time);
+		RecordList record =list.get(position);
+		holder.tvName.setText(record.name);
+		holder.tvIntegral.setText(record.bean+"个红旗");
+		String time = TimeUtils.getTimes(record.time);
 		holder.tvTime.setText(time);
 		
 		// Picture address is the PIC_ICON prefix plus the file field.
-		String url = NetConfig.PIC_ICON + reque.file;
-		ImageLoader.getInstance().displayImage(url,holder.tvReques,SchoolApplication.getOptions() );
+		String url = NetConfig.PIC_ICON + record.file;
+		ImageLoader.getInstance().displayImage(url,holder.ivPic,SchoolApplication.getOptions() );
 		return convertView;
 	}
 
 	static class ViewHolder {
-		ImageView tvReques;
+		ImageView ivPic;
 		TextView tvName;
 		TextView tvIntegral;
 		TextView tvTime;
 
 		public ViewHolder(View convertView) {
-			tvReques = (ImageView) convertView.findViewById(R.id.iv_pic);
+			ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
 			tvName = (TextView) convertView.findViewById(R.id.tv_record_name);
 			tvIntegral = (TextView) convertView.findViewById(R.id.tv_integral);
 			tvTime = (TextView) convertView.findViewById(R.id.tv_record_time);

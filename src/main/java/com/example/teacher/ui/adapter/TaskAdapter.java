@@ -42,9 +42,9 @@ public class TaskAdapter extends BasicAdapter<TaskList> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		TaskList myCenter = list.get(position);
+		TaskList task = list.get(position);
 		// Status "1" turns the title and nickname text black.
-		if(myCenter.status.equals("1")){
+		if(task.status.equals("1")){
 			int black = context.getResources().getColor(R.color.black);
 			viewHolder.tvWanCheng.setTextColor(black);
 			viewHolder.tvTask.setTextColor(black);
@@ -54,18 +54,18 @@ public class TaskAdapter extends BasicAdapter<TaskList> {
 			viewHolder.tvWanCheng.setTextColor(grey);
 			viewHolder.tvTask.setTextColor(grey);
 		}
-		String url = NetConfig.PIC_ICON + myCenter.avatar;
+		String url = NetConfig.PIC_ICON + task.avatar;
 		ImageLoader.getInstance().displayImage(url, viewHolder.imageIcon, SchoolApplication.getOptions());
 		// Gender "1" uses tixing_09; any other value, including an empty string, uses tixing_18.
-		if(myCenter.gender.equals("1")){
+		if(task.gender.equals("1")){
 			viewHolder.ivFuBen.setBackgroundResource(R.drawable.tixing_09);
 		}else{
 			viewHolder.ivFuBen.setBackgroundResource(R.drawable.tixing_18);
 		}
-		viewHolder.tvWanCheng.setText(myCenter.title);
-		viewHolder.tvTask.setText(myCenter.nickname);
+		viewHolder.tvWanCheng.setText(task.title);
+		viewHolder.tvTask.setText(task.nickname);
 		// Task time is formatted with TimeUtils.getTimes.
-		String format = TimeUtils.getTimes(myCenter.time);
+		String format = TimeUtils.getTimes(task.time);
 		viewHolder.tvTime.setText(format);
 		return convertView;
 	}

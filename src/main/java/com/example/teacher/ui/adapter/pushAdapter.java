@@ -38,11 +38,11 @@ public class pushAdapter extends BasicAdapter<Push> {
 			// tags the rows it inflates itself.
 			viewHolder = (RmindAdapter.ViewHolder) convertView.getTag();
 		}
-		Push myCenter =list.get(position);
-		viewHolder.tv_task.setText(myCenter.title);
-		viewHolder.tv_context.setText(myCenter.desc);
+		Push push =list.get(position);
+		viewHolder.tv_task.setText(push.title);
+		viewHolder.tv_context.setText(push.desc);
 		// Push time is formatted with TimeUtils.getTimess.
-		viewHolder.tv_time.setText(TimeUtils.getTimess(myCenter.time));
+		viewHolder.tv_time.setText(TimeUtils.getTimess(push.time));
 		return convertView;
 	}
 

@@ -37,13 +37,10 @@ public class ActivityCallFragment extends Fragment implements
 		AdapterView.OnItemClickListener {
 	PullToRefreshListView pullToRefreshListView;
 	private String token;
-	private String schoolId;
-	private String classId;
 	private RmindAdapter adapter;
 	private View view;
 	private int page;
 	private ArrayList<Rmind> list ;
-	private int count;
 	/**
 	 * Sent as "pagesize". Each page adds up to 15 rows.
 	 */

@@ -70,22 +70,19 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 	/**
 	 * Built by the save button and cleared again right after the save request is sent.
 	 */
-	private String Qchild_id = "";
+	private String childStatuses = "";
 	/**
 	 * Child id to status code. Filled from sign_status after each successful load, then
 	 * overwritten by taps.
 	 */
-	private HashMap<String, String> hm;
+	private HashMap<String, String> statusByChildId;
      
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		callDatas = new ArrayList<CallBean>();
 		token = PrefUtils.getString("TOKEN", "", getActivity());
-		hm = new HashMap<String, String>();
-		for (int i = 0; i < callDatas.size(); i++) {
-			hm.put(callDatas.get(i).id, callDatas.get(i).sign_status);
-		}
+		statusByChildId = new HashMap<String, String>();
 		return initLayout(inflater);
 	}
 
@@ -125,11 +122,11 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A tap changes hm, the tapped cell's views and the CallBean's sign_status, so a
-				// load-more or redraw keeps it.
+				// A tap changes statusByChildId, the tapped cell's views and the CallBean's
+				// sign_status, so a load-more or redraw keeps it.
 				tv_select = (TextView) view.findViewById(R.id.tv_select);
 				iv_select = (ImageView) view.findViewById(R.id.iv_select);
-				String ID = callDatas.get(position).id;
+				String childId = callDatas.get(position).id;
 				// With no status button pressed yet, a tap records nothing.
 				if (SelectState == null) {
 					Toast.makeText(getActivity(), "请选择签到状态！", Toast.LENGTH_SHORT).show();
@@ -137,22 +134,22 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					callDatas.get(position).sign_status = SelectState;
 					switch (SelectState) {
 					case CALL_SELECT_WEIDAO:
-						hm.put(ID, CALL_SELECT_WEIDAO);
+						statusByChildId.put(childId, CALL_SELECT_WEIDAO);
 						tv_select.setText("未到");
 						iv_select.setBackgroundResource(R.drawable.select_01);
 						break;
 					case CALL_SELECT_LIYUAN:
-						hm.put(ID, CALL_SELECT_LIYUAN);
+						statusByChildId.put(childId, CALL_SELECT_LIYUAN);
 						tv_select.setText("离开");
 						iv_select.setBackgroundResource(R.drawable.select_02);
 						break;
 					case CALL_SELECT_RUYUAN:
-						hm.put(ID, CALL_SELECT_RUYUAN);
+						statusByChildId.put(childId, CALL_SELECT_RUYUAN);
 						tv_select.setText("入园");
 						iv_select.setBackgroundResource(R.drawable.select_03);
 						break;
 					case CALL_SELECT_QINGJIA:
-						hm.put(ID, CALL_SELECT_QINGJIA);
+						statusByChildId.put(childId, CALL_SELECT_QINGJIA);
 						tv_select.setText("请假");
 						iv_select.setBackgroundResource(R.drawable.select_04);
 						break;
@@ -208,10 +205,10 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 								mAdapter.notifyDataSetChanged();
 							}
 							mPullRefreshGridView.onRefreshComplete();
-							// hm is reset from callDatas: a refresh brings back the server's
-							// statuses, a load-more keeps the tapped ones.
+							// statusByChildId is reset from callDatas: a refresh brings back the
+							// server's statuses, a load-more keeps the tapped ones.
 							for (int i = 0; i < callDatas.size(); i++) {
-								hm.put(callDatas.get(i).id,
+								statusByChildId.put(callDatas.get(i).id,
 										callDatas.get(i).sign_status);
 							}
 						}
@@ -353,23 +350,23 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 				return;
 			} else {
 				// Builds "childId-status,childId-status,..." for the request
-				Set<String> set = hm.keySet();
-				for (String s : set) {
-					String value = hm.get(s);
-					Qchild_id += s + "-" + value + ",";
+				Set<String> set = statusByChildId.keySet();
+				for (String childId : set) {
+					String value = statusByChildId.get(childId);
+					childStatuses += childId + "-" + value + ",";
 				}
-				// Drops the trailing comma. For example, hm {"5":"3", "8":"4"} gives "5-3,8-4,"
-				// and then "5-3,8-4". Pair order follows HashMap iteration. A child whose
-				// sign_status is null is written as "id-null".
-				if (Qchild_id.length() > 0) {
-					Qchild_id = Qchild_id
-							.substring(0, Qchild_id.length() - 1);
+				// Drops the trailing comma. For example, statusByChildId {"5":"3", "8":"4"} gives
+				// "5-3,8-4," and then "5-3,8-4". Pair order follows HashMap iteration. A child
+				// whose sign_status is null is written as "id-null".
+				if (childStatuses.length() > 0) {
+					childStatuses = childStatuses
+							.substring(0, childStatuses.length() - 1);
 				}
 			}
 			requestSaveData();
 			// The request parameters were already built inside requestSaveData. Clearing here
 			// keeps the next save from appending to this string.
-			Qchild_id = "";
+			childStatuses = "";
 			break;
 		}
 	}
@@ -381,7 +378,7 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 	protected void requestSaveData() {
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
-		param.addBodyParameter("child_id", Qchild_id);
+		param.addBodyParameter("child_id", childStatuses);
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.QIANDAO),
 				param, new HttpRequestAdapter<GsonObjModel<String>>() {
 					@Override

@@ -16,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.example.teacher.R;
 import com.example.teacher.adapter.MyGridView;
@@ -50,11 +49,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private View view;
 	private MyGridView gvHome;
 	private LinearLayout llContainer;
-	private ScrollView scroView;
+	private ScrollView scrollView;
 	private Context mContext;
 	private ViewPager mViewPager;
 	private String[] mImageIds;
-	private TextView leftImage;
 
 	/**
 	 * The index in this array is the grid position used by the click switch below (0 to 7), so
@@ -65,7 +63,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private ArrayList<MainImagesBean> imageIn;
 	private int mLastPointPos = 0;
 	private String token;
-	private String[] mIUrl;
+	private String[] mLinkUrls;
 	private ArrayList<MainImagesBean> imageInfo;
 	private int selectPosition;
 
@@ -76,10 +74,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		token = PrefUtils.getString("TOKEN", "", getActivity());
 		gvHome = (MyGridView) view.findViewById(R.id.gv_home);
 		llContainer = (LinearLayout) view.findViewById(R.id.ll_container);
-		scroView = (ScrollView) view.findViewById(R.id.scor_view);
+		scrollView = (ScrollView) view.findViewById(R.id.scor_view);
 		mViewPager = (ViewPager) view.findViewById(R.id.vp_pager);
 		mViewPager.setOnClickListener(this);
-		scroView.smoothScrollTo(0, 20);
+		scrollView.smoothScrollTo(0, 20);
 		// The request runs off the UI thread. Its result reaches the views only through nHandler,
 		// which posts to the looper of the thread that built the fragment.
 		new Thread(new Runnable() {
@@ -158,22 +156,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private Handler nHandler = new Handler() {
 		ArrayList<String>imgList=new ArrayList<String>();
-		ArrayList<String>imgListd=new ArrayList<String>();
+		ArrayList<String>linkUrlList=new ArrayList<String>();
 		public void handleMessage(android.os.Message msg) {
 			imageIn =(ArrayList<MainImagesBean>)msg.obj;
 			imgList.clear();
-			imgListd.clear();
+			linkUrlList.clear();
 			for(int i=0;i<imageIn.size();i++){
 				imgList.add(imageInfo.get(i).file);
-				imgListd.add(imageInfo.get(i).url);
+				linkUrlList.add(imageInfo.get(i).url);
 			}
 			mImageIds = new String[imgList.size()];// 图片内容
-			mIUrl=new String[imgListd.size()];//图片需要跳转的URL
+			mLinkUrls=new String[linkUrlList.size()];//图片需要跳转的URL
 			for (int i = 0; i < imgList.size(); i++) {
 				mImageIds[i] = imgList.get(i);
 			}
-			for (int j = 0; j < imgListd.size(); j++) {
-				mIUrl[j] = imgListd.get(j);
+			for (int j = 0; j < linkUrlList.size(); j++) {
+				mLinkUrls[j] = linkUrlList.get(j);
 			}
 			mViewPager.setAdapter(new MyPagerAdapter());
 			// Starting far from zero lets the user swipe left from the first page. For example, 4
@@ -202,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					llContainer.getChildAt(mLastPointPos).setEnabled(false);
 				}
 				mLastPointPos = pos;
-				// Kept as the raw position. The banner click reduces it modulo mIUrl.length.
+				// Kept as the raw position. The banner click reduces it modulo mLinkUrls.length.
 				selectPosition = position;
 			}
 
@@ -274,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(mContext, WebAct.class);
 					// Opens the URL of the last selected page rather than this view's own
 					// position.
-					intent.putExtra("url", mIUrl[selectPosition % mIUrl.length]);
+					intent.putExtra("url", mLinkUrls[selectPosition % mLinkUrls.length]);
 					startActivity(intent);
 				}
 			});

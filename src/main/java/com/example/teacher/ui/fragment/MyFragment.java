@@ -2,8 +2,8 @@ package com.example.teacher.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,10 +57,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * same key.
 	 */
 	public static final String SER_KEY = "com.andy.ser";
-	private static final String TeacherInfo = null;
 	private TeacherInfo teacherInfo;
 	private TeacherInfo teacher;
-	protected Context mContext;
 	private CircularImage ivMy;
 	private String token;
 
@@ -69,11 +67,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_my, null);
 		token = PrefUtils.getString("TOKEN", "", getActivity());
-		initDate();
+		initData();
 		return view;
 	}
 
-	public void initDate() {
+	public void initData() {
 		rlMyJindou = (RelativeLayout) view.findViewById(R.id.rl_myjindou);
 		rlPassword = (RelativeLayout) view.findViewById(R.id.rl_password);
 		rlBackmess = (RelativeLayout) view.findViewById(R.id.rl_backmess);
@@ -96,15 +94,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		
 		String avat = PrefUtils.getString("AVATAR", "", getActivity());
 		String name = PrefUtils.getString("NAME", "", getActivity());
-		// The key "CLASSs" is used exactly as written. requestDate stores under the same key, so
+		// The key "CLASSs" is used exactly as written. requestData stores under the same key, so
 		// both must change together.
 		String clas = PrefUtils.getString("CLASSs", "", getActivity());
 		String phone = PrefUtils.getString("PHONE", "", getActivity());
 		// A non-empty cached avatar is taken to mean the whole profile is cached. Otherwise the
 		// profile is fetched on a background thread.
 		if (!avat.equals("")) {
-			String url = new StringBuilder(NetConfig.PIC_ICON).append(avat)
-					.toString();
+			String url = NetConfig.PIC_ICON + avat;
 			ImageLoader.getInstance().displayImage(
 					url, ivMy, SchoolApplication.getOptions());
 			teacherName.setText(name);
@@ -117,7 +114,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					// The token is read from preferences again when the thread runs.
 					token = PrefUtils.getString("TOKEN", "",
 							getActivity());
-					requestDate(token);
+					requestData(token);
 				}
 			}).start();
 		}
@@ -127,8 +124,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Fetches again on every resume, so the display follows the server even when cached values
-		// were shown. On first display this can run alongside the fetch started in initDate.
-		requestDate(token);
+		// were shown. On first display this can run alongside the fetch started in initData.
+		requestData(token);
 	}
 
 	/**
@@ -136,7 +133,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * 
 	 * @param token
 	 */
-	private void requestDate(String token) {
+	private void requestData(String token) {
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
 		HttpRequestFactory.sendPostRequest(MyUrlUtils.getFullURL(NetConfig.TEACHER), param,
@@ -146,7 +143,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							GsonObjModel<TeacherInfo> result) {
 						if(getActivity() == null) return;
 						// On success the display update goes through mHandler, and the fields are
-						// cached under the same keys initDate reads.
+						// cached under the same keys initData reads.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							teacherInfo = result.resultCode;
 							Message msg = new Message();
@@ -174,14 +171,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Fills the header views from a TeacherInfo. This is the same layout as the cached path in
-	 * initDate.
+	 * initData.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			teacher = (TeacherInfo) msg.obj;
-			String url = new StringBuilder(NetConfig.PIC_ICON)
-					.append(teacher.avatar).toString();
+			String url = NetConfig.PIC_ICON + teacher.avatar;
 			ImageLoader.getInstance().displayImage(
 					url, ivMy, SchoolApplication.getOptions());
 			teacherName.setText(teacher.realname);
@@ -245,9 +241,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		alertDialog.show();
 		// Background and size are set after show(), because the dialog applies its own window
 		// layout when shown and would replace earlier values.
-		Window dialog = alertDialog.getWindow();
+		Window window = alertDialog.getWindow();
 		// 避免沾满整个屏幕
-		dialog.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 赋值自定义对话框大小属性
 		alertDialog.getWindow().setLayout(DpUtils.dip2Px(getActivity(), 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -269,9 +265,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				startActivity(new Intent(getActivity(),
 						LoginActivity.class));
 				PrefUtils.putBoolean("ISCHECK" , false, getActivity());
-				List<Activity> mactivities = MyApplication.mActivities;
-				for (int i = 0; i < mactivities.size(); i++) {
-					mactivities.get(i).finish();
+				List<Activity> activities = MyApplication.mActivities;
+				for (int i = 0; i < activities.size(); i++) {
+					activities.get(i).finish();
 				}
 			}
 		});

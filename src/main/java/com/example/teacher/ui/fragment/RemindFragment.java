@@ -30,7 +30,6 @@ public class RemindFragment extends Fragment implements View.OnClickListener{
 	private View indicate_line;
 
 	private int indicateLineWidth;
-	private MainPagerAdapter adapter;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private TextView titleTv;
 	@Override
@@ -63,7 +62,7 @@ public class RemindFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onPageSelected(int position) {
 
-				lightAndrScaleTitle();
+				highlightSelectedTab();
 			}
 			
 			@Override
@@ -94,7 +93,7 @@ public class RemindFragment extends Fragment implements View.OnClickListener{
 		indicate_line.requestLayout();
 	}
 
-	protected void lightAndrScaleTitle() {
+	protected void highlightSelectedTab() {
 		// Indices 0 to 2 must match the fragment order in initData and the onClick cases.
 		int currentPage = view_pager.getCurrentItem();
 		tab_remind.setTextColor(currentPage == 0 ? getResources().getColor(R.color.titlebar_background) : getResources().getColor(R.color.indicate_line));
@@ -114,7 +113,7 @@ public class RemindFragment extends Fragment implements View.OnClickListener{
 		MainPagerAdapter adapter=new MainPagerAdapter(getChildFragmentManager(), fragments);
 		view_pager.setAdapter(adapter);
 		// Colors the titles once up front so tab 0 is highlighted before any page change.
-		lightAndrScaleTitle();
+		highlightSelectedTab();
 	}
 	
 	@Override

@@ -37,15 +37,11 @@ import java.util.ArrayList;
  * up appends the next page.
  */
 public class TestCallFragment extends Fragment implements OnItemClickListener{
-	private int count;
-
 	private int page;
 	private int size = 15;
 	private String token;
 	private AskForLeaveAdapter adapter;
 	private ArrayList<AskForLeave> list;
-	private String schoolId;
-	private String classId;
 	private View view;
 
 	PullToRefreshListView pullToRefreshListView;
@@ -66,7 +62,7 @@ public class TestCallFragment extends Fragment implements OnItemClickListener{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A negative scroll Y means the header was pulled, so the list reloads from page
 				// 1. Otherwise the footer was pulled and the next page is appended.
-				getDataFromServer(pullToRefreshListView.getScrollY()<0?true:false);
+				getDataFromServer(pullToRefreshListView.getScrollY() < 0);
 				pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
 			}
 		});
@@ -138,9 +134,7 @@ public class TestCallFragment extends Fragment implements OnItemClickListener{
 			long id) {
 		Intent intent=new Intent(getActivity(),AskForLeaveActivity.class);
 		// Positions count the pull-to-refresh header row, so position 1 maps to index 0.
-		String id2 = list.get(position-1).id;
-		
-		intent.putExtra("id", id2);
+		intent.putExtra("id", list.get(position-1).id);
 		startActivity(intent);
 	}
 }

@@ -43,9 +43,6 @@ public class FinishFragment extends Fragment implements OnItemClickListener {
 	private int size = 15;
 	private int page;
 	private ArrayList<Manager> list;
-	private int count;
-	private String schoolId;
-	private String classId;
 
 	PullToRefreshListView pullToRefreshListView;
 	private View view;
@@ -147,13 +144,11 @@ public class FinishFragment extends Fragment implements OnItemClickListener {
 		// status must not be null.
 		if (bean.status.equals("3")) {
 			Intent intent = new Intent(getActivity(), ManagerCommActivity.class);
-			String id1 = list.get(position-1).id;
-			intent.putExtra("id", id1);
+			intent.putExtra("id", bean.id);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(getActivity(), ManagerUploadActivity.class);
-			String id1 = list.get(position-1).id;
-			intent.putExtra("id", id1);
+			intent.putExtra("id", bean.id);
 			startActivity(intent);
 		}
 	}

@@ -42,9 +42,6 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 	private int size = 15;
 	private int page;
 	private ArrayList<Manager> list;
-	private int count;
-	private String schoolId;
-	private String classId;
 
 	PullToRefreshListView pullToRefreshListView;
 	private View view;
@@ -140,8 +137,7 @@ public class WaitFragment extends Fragment implements OnItemClickListener {
 			long id) {
 		Intent intent = new Intent(getActivity(), ApplicationInActivity.class);
 		// position counts the header row added by PullToRefreshListView, hence the minus one.
-		String id1 = list.get(position-1).id;
-		intent.putExtra("id", id1);
+		intent.putExtra("id", list.get(position-1).id);
 		startActivity(intent);
 	}
 

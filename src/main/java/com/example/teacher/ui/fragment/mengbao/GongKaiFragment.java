@@ -43,7 +43,6 @@ public class GongKaiFragment extends Fragment implements OnItemClickListener {
 	private MengBaoAdapter adapter;
 	private ArrayList<MengList> list;
 	private View view;
-	private int count;
 	private String token;
 
 	private PullToRefreshListView pullToRefreshListView;
@@ -64,7 +63,7 @@ public class GongKaiFragment extends Fragment implements OnItemClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A negative scroll Y means the header was pulled, so the list reloads from page
 				// 1. Otherwise the footer was pulled and the next page is appended.
-				getDataFromServer(pullToRefreshListView.getScrollY()<0?true:false);
+				getDataFromServer(pullToRefreshListView.getScrollY() < 0);
 				pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
 			}
 		});
@@ -141,10 +140,9 @@ public class GongKaiFragment extends Fragment implements OnItemClickListener {
 			long id) {
 		Intent intent=new Intent(getActivity(),MengClassSharedActivity.class);
 		// Positions count the pull-to-refresh header row, so position 1 maps to index 0.
-		String id2 = list.get(position-1).id;
 		String contents = list.get(position-1).contents;
 		
-		intent.putExtra("id", id2);
+		intent.putExtra("id", list.get(position-1).id);
 		intent.putExtra("contents", contents);
 		startActivity(intent);
 	}

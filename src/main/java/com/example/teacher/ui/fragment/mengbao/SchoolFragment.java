@@ -43,7 +43,6 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 	private int size = 10;
 	private int page;
 	private ArrayList<MengList> list;
-	private int count;
 	private String schoolId;
 
 
@@ -152,9 +151,8 @@ public class SchoolFragment extends Fragment implements OnItemClickListener {
 		Intent intent = new Intent(getActivity(),MengClassSharedActivity.class);
 		// position counts the header row added by PullToRefreshListView, so the first item is at
 		// position 1.
-		String id1 = list.get(position-1).id;
 		String contents = list.get(position-1).contents;
-		intent.putExtra("id", id1);// 将之传给下一个
+		intent.putExtra("id", list.get(position-1).id);// 将之传给下一个
 		intent.putExtra("schoolid", schoolId);// 将之传给下一个
 		intent.putExtra("contents", contents);
 		startActivity(intent);
