@@ -103,6 +103,12 @@ public class CallFragmentTest {
         TestSupport.load(fresh, "requestData", true);
         assertEquals("加载失败！", ShadowToast.getTextOfLatestToast());
         assertFalse(pull.isRefreshing());
+
+        MainTabsTest.tab(main, R.id.main_home);
+        MainTabsTest.tab(main, R.id.main_tuan);
+        View refused = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        assertEquals(View.GONE, refused.findViewById(R.id.call_pb).getVisibility());
+        assertEquals(View.GONE, refused.findViewById(R.id.call_pb_text).getVisibility());
     }
 
     @Test

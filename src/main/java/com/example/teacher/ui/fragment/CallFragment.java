@@ -191,8 +191,8 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 				new HttpRequestAdapter<GsonObjModel<ArrayList<CallBean>>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<CallBean>> result) {
-						// Only "10000" updates the grid. "30000" just hides the progress views and
-						// shows a toast.
+						// Only "10000" updates the grid. A "30000" refusal goes to
+						// onHttpCodeNoTokenError.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
 							pb.setVisibility(View.GONE);
 							pbText.setVisibility(View.GONE);
@@ -222,6 +222,8 @@ public class CallFragment extends Fragment implements DataLoader.OnCompletedList
 					@Override
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						ToastUtil.show("加载失败！");
+						pb.setVisibility(View.GONE);
+						pbText.setVisibility(View.GONE);
 						mPullRefreshGridView.onRefreshComplete();
 						if (!refresh) {
 							pageindex--;
