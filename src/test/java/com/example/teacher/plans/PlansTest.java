@@ -3,6 +3,7 @@ package com.example.teacher.plans;
 import static com.example.teacher.TestSupport.at;
 import static com.example.teacher.TestSupport.list;
 import static com.example.teacher.TestSupport.login;
+import static com.example.teacher.TestSupport.pullUpAfterEmptyLoad;
 import static com.example.teacher.TestSupport.open;
 import static com.example.teacher.TestSupport.row;
 import static com.example.teacher.TestSupport.rows;
@@ -91,6 +92,11 @@ public class PlansTest {
 
     private static List<JsonObject> items(String planId) {
         return server.school.where("plan_items", "plan_id", planId);
+    }
+
+    @Test
+    public void pullUpAfterAnEmptyFirstLoadShowsPageOne() {
+        assertEquals(15, rows(pullUpAfterEmptyLoad(TeachActivity.class, "plans")));
     }
 
     @Test

@@ -113,11 +113,14 @@ public class RemindTabsTest {
         MainTabsTest.tab(main, R.id.main_home);
         MainTabsTest.tab(main, R.id.main_find);
         pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ListView activity = page(R.id.tab_remind, 0);
         ListView work = page(R.id.tab_work, 1);
         ListView leave = page(R.id.tab_test, 2);
         refill.run();
+        TestSupport.load(fragment(0), "getDataFromServer", false);
         TestSupport.load(fragment(1), "getDataFromServer", false);
         TestSupport.load(fragment(2), "getDataFromServer", false);
+        assertEquals(15, TestSupport.rows(activity));
         assertEquals(15, TestSupport.rows(work));
         assertEquals(15, TestSupport.rows(leave));
     }

@@ -117,8 +117,8 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 	 * With refresh true the list and adapter are replaced by page 1. With refresh false the new
 	 * page is appended to the existing list.
 	 */
-	public void getDataFromServer(boolean refresh) {
-		if (refresh) {
+	public void getDataFromServer(final boolean refresh) {
+		if (refresh || list == null) {
 			pageindex = 1;
 		} else {
 			pageindex += 1;
@@ -137,7 +137,7 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 						// Only code "10000" changes the data. Any other code leaves the list as it
 						// was, but the spinner is still stopped below.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-							if (refresh) {
+							if (refresh || list == null) {
 								// The adapter keeps this same list object, so a later addAll
 								// followed by notifyDataSetChanged shows the appended rows.
 								list = result.resultCode;
@@ -163,6 +163,9 @@ public class TeachActivity extends Activity implements View.OnClickListener,Adap
 						// loaded" and stops the spinner.
 						Toast.makeText(TeachActivity.this, "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();
+						if (!refresh) {
+							pageindex--;
+						}
 					}
 
 				});

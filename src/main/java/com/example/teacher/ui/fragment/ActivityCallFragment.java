@@ -85,7 +85,7 @@ public class ActivityCallFragment extends Fragment implements
 	 * sent.
 	 */
 	public void getDataFromServer(final boolean refresh) {
-		if (refresh) {
+		if (refresh || list == null) {
 			page=1;
 		}
 		else {
@@ -100,10 +100,11 @@ public class ActivityCallFragment extends Fragment implements
 				new HttpRequestAdapter<GsonObjModel<ArrayList<Rmind>>>() {
 					@Override
 					public void onHttpCodeIsSuccess(GsonObjModel<ArrayList<Rmind>> result) {
+						if(getActivity() == null) return;
 						// The list changes only on code "10000". Any other code still stops the
 						// spinner below.
 						if (HttpRequestFactory.HTTP_CODE_SUCCESS.equals(result.code)) {
-							if (refresh) {
+							if (refresh || list == null) {
 								list  = result.resultCode;
 								adapter = new RmindAdapter(getActivity(), list);
 								pullToRefreshListView.setAdapter(adapter);
@@ -122,8 +123,12 @@ public class ActivityCallFragment extends Fragment implements
 					public void onHttpCodeNoTokenError(BaseModel result) {
 						// This callback is reported as the end of paging: it shows an all-loaded
 						// toast and stops the spinner.
+						if(getActivity() == null) return;
 						Toast.makeText(getActivity(), "数据已加载完", Toast.LENGTH_SHORT).show();
 						pullToRefreshListView.onRefreshComplete();
+						if (!refresh) {
+							page--;
+						}
 					}
 				});
 	}
