@@ -44,7 +44,7 @@ public class ForgetPasswordActivityTest {
     @Test
     public void inputMistakesAreRefusedOnTheDevice() {
         String code = sentCode();
-        String[][] cases = {{code, "654321", "654322", "两次输入的密码不一致"}, {code, "12345", "12345", "密码不能少于6位"},
+        String[][] cases = {{code, "654321", "654322", "两次输入的密码不一致"}, {code, "12345 ", "12345 ", "密码不能少于6位"},
                 {"", "654321", "654321", "验证码不能为空"}};
         for (String[] c : cases) {
             reset(c[0], c[1], c[2]);

@@ -91,8 +91,9 @@ public class ForgetPasswordActivity extends BaseTitctivity {
 		if (StringUtils.isNotEmpty(loginPassEdit.getText().toString().trim())
 				&& StringUtils.isNotEmpty(reintroducePass.getText().toString()
 						.trim())) {
-			// length() counts the raw text, including any surrounding spaces.
-			if (reintroducePass.length() < 6 || loginPassEdit.length() < 6) {
+			// The length is that of the trimmed text that is sent, so "12345 " is refused.
+			if (reintroducePass.getText().toString().trim().length() < 6
+					|| loginPassEdit.getText().toString().trim().length() < 6) {
 				Toast.makeText(
 						this,
 						getResources()
