@@ -59,10 +59,6 @@ public class JindouActivityTest {
     @Test
     public void loadingMoreAfterAnEmptyFirstPageShowsPageOne() {
         TestSupport.login();
-        Runnable refill = TestSupport.empty("integral_log");
-        JinDouInfor history = TestSupport.open(JinDouInfor.class, null);
-        refill.run();
-        TestSupport.load(history, "getDataFromServer", false);
-        assertEquals(15, TestSupport.rows(TestSupport.list(history, R.id.pull_refresh_list)));
+        assertEquals(15, TestSupport.rows(TestSupport.pullUpAfterEmptyLoad(JinDouInfor.class, "integral_log")));
     }
 }

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.teacher.R;
+import com.example.teacher.server.Reply;
 import com.example.teacher.ui.activity.MotherActivity;
 import com.example.teacher.ui.activity.PrizeExchange;
 import com.example.teacher.ui.activity.PrizeSwapActivity;
@@ -174,11 +175,10 @@ public class ChildrenTest {
 
     @Test
     public void loadingMoreAfterAFailedFirstLoadShowsPageOneAndFlowersCanStillBeSent() {
-        PrizeExchange prizes = openWithout(PrizeExchange.class, "prizes");
-        load(prizes, "getDataFromServer", false);
-        assertEquals(10, rows(list(prizes, R.id.pull_refresh_list)));
-
-        PrizeSwapActivity flowers = openWithout(PrizeSwapActivity.class, "children", "flower_quota");
+        server.route("flowers1/nums", c -> {
+            throw Reply.fail("加载失败");
+        });
+        PrizeSwapActivity flowers = openWithout(PrizeSwapActivity.class, "children");
         load(flowers, "requestData", false);
         ListView list = list(flowers, R.id.lv_prize);
         assertEquals(10, rows(list));
@@ -249,6 +249,7 @@ public class ChildrenTest {
         assertEquals(10, rows(pullUpAfterEmptyLoad(YouerActivity.class, "children")));
         assertEquals(10, rows(pullUpAfterEmptyLoad(RecordActivity.class, "prize_exchanges")));
         assertEquals(10, rows(pullUpAfterEmptyLoad(TaskActivity.class, "tasks")));
+        assertEquals(10, rows(pullUpAfterEmptyLoad(PrizeExchange.class, "prizes")));
     }
 
     @Test
